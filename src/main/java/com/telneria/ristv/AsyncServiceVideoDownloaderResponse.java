@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Vector;
+
+public interface AsyncServiceVideoDownloaderResponse {
+	void processServiceVideofinished(Vector lres);
+}

@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Hashtable;
+
+public interface AsyncThemeDataResponse {
+	void processfinishedDownloadThemeDetail(Hashtable<String, Object> result);
+}

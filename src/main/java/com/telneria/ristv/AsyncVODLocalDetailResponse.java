@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Hashtable;
+
+public interface AsyncVODLocalDetailResponse {	
+	void processfinishedDownloadVodLocalDetail(Hashtable<String, Object> result);
+}

@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Hashtable;
+
+public interface AsyncVodTokenResponse {
+	void processVodTokenFinished(Hashtable<String, Object> result);
+}
