@@ -20,6 +20,7 @@ import android.widget.MediaController;
 import android.widget.Toast;
 import android.widget.VideoView;
 
+import com.amlogic.media.SubtitleMediaPlayer;
 import com.intertrust.wasabi.media.PlaylistProxy;
 import com.intertrust.wasabi.media.PlaylistProxyListener;
 
@@ -46,7 +47,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
     private String clear_src;
 	private HashMap<Integer,String> audios;
 	private HashMap<Integer,String> subtitles;
-	MediaPlayer mMediaPlayer;
+	SubtitleMediaPlayer mMediaPlayer;
 	private ArrayList<String> al;
 	private ArrayList<String>  sal;
 	private Hashtable<String, String> lang_correspondance= new Hashtable<String, String>();
@@ -113,7 +114,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 	  			 videoView.setOnPreparedListener(new OnPreparedListener() {
 	  					@Override
 	  					public void onPrepared(MediaPlayer mediaplayer) {
-						  mMediaPlayer=mediaplayer;
+						  mMediaPlayer=new SubtitleMediaPlayer(mediaplayer);
 	  					  videoView.start();		
 		  				  chooseLanguageFromPMS();
 		  				  if(!prix.equalsIgnoreCase(" ")){

@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Hashtable;
+
+public interface AsyncAirwaveDetailResponse {
+	void processAirwaveFilmFinished(Hashtable<String, Object> result);
+}

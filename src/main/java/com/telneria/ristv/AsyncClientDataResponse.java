@@ -1,0 +1,7 @@
+package com.telneria.ristv;
+
+import java.util.Hashtable;
+
+public interface AsyncClientDataResponse {
+	void processfinishedDownloadClientDetail(Hashtable<String, Object> result);
+}
