@@ -85,9 +85,24 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "getbox_id":
+			return new JSONObject().put("result", roomCode(params.getString(0), params.getString(1), params.getString(2)));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/**
+	 * getbox_id(etab_id, newbox_id, box_id), from rooms.json (each hotel's taken rooms): "1" when the box's
+	 * room is not one of the hotel's (nothing to change), "2" when the new room is taken, else "0".
+	 */
+	static String roomCode(String etab, String newRoom, String room) throws Exception {
+		JSONArray taken = data("rooms.json").optJSONArray(etab);
+		String rooms = taken == null ? "[]" : taken.toString();
+		if (!rooms.contains("\"" + room + "\"")) {
+			return "1";
+		}
+		return rooms.contains("\"" + newRoom + "\"") ? "2" : "0";
 	}
 
 	static JSONObject data(String name) throws Exception {

@@ -7103,13 +7103,11 @@ public void processfinishedDownloadApps(
 		    	   Log.d("staticpid", "on ");
 		    	   
 		    	   sp.edit().putBoolean("staticpid", true).commit();
-		    	   SANTE_ACTIVATED=true;
 		    	   
 		       } else {
 		    	   Log.d("staticpid", "off ");
 		    	   sp.edit().putBoolean("staticpid", false).commit();
 		    	   
-		    	   	SANTE_ACTIVATED=false;
 		    	  
 		    }
 		}
