@@ -71,6 +71,8 @@ public class HotelServer {
 				File file = new File(DATA, "www" + exchange.getRequestURI().getPath());
 				if (file.isFile()) {
 					send(exchange, 200, Files.readAllBytes(file.toPath()));
+				} else if (file.isDirectory()) {
+					send(exchange, 200, listing(file).getBytes(StandardCharsets.UTF_8));
 				} else {
 					send(exchange, 404, new byte[0]);
 				}
@@ -92,6 +94,19 @@ public class HotelServer {
 
 	static JSONObject data(String name) throws Exception {
 		return new JSONObject(new String(Files.readAllBytes(new File(DATA, name).toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** A folder's listing as the local VOD server gives it (nginx autoindex, xml): <file size="bytes">name</file> a file. */
+	static String listing(File folder) {
+		StringBuilder xml = new StringBuilder("<list>");
+		File[] files = folder.listFiles();
+		java.util.Arrays.sort(files);
+		for (File f : files) {
+			if (f.isFile()) {
+				xml.append("<file size=\"").append(f.length()).append("\">").append(f.getName()).append("</file>");
+			}
+		}
+		return xml.append("</list>").toString();
 	}
 
 	private static void send(HttpExchange exchange, int status, byte[] body) throws IOException {

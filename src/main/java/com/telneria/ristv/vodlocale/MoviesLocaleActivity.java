@@ -420,12 +420,10 @@ public class MoviesLocaleActivity extends Activity implements
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean handled = true;
 
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-
 			ImageView remote = (ImageView) findViewById(R.id.remotecontrol);
 			// While the help overlay is visible, Back only hides it. Otherwise Back falls through
-			// to the default handling.
-			if (remote.getVisibility() == View.VISIBLE) {
+			// to the default handling; the colour keys are handled beside Back.
+			if (keyCode == KeyEvent.KEYCODE_BACK && remote.getVisibility() == View.VISIBLE) {
 				remote.setVisibility(View.INVISIBLE);
 			} else if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
 
@@ -455,9 +453,6 @@ public class MoviesLocaleActivity extends Activity implements
 			} else {
 				handled = super.onKeyDown(keyCode, event);
 			}
-		} else {
-			handled = super.onKeyDown(keyCode, event);
-		}
 
 		return handled;
 

@@ -27,12 +27,13 @@ private static VodLocaleCustomAdapter adapter ;
 ArrayList<VodLocaleDataModel> dataModels;
 VideoView mVideoView;
 String catfilm = "";
+String vodserver;
 @Override
 protected void onCreate(Bundle savedInstanceState) {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.activity_vod_locale);
 	Intent i = getIntent();
-	if(i!=null) {
+	if(i!=null && i.getExtras()!=null) {
 		catfilm = i.getStringExtra("catfilm");
 		String catid = i.getStringExtra("catid");
 		String etabid = i.getStringExtra("etabid");
@@ -41,7 +42,9 @@ protected void onCreate(Bundle savedInstanceState) {
 		Log.d("catfilm detail activity", catfilm);
 	}
 	
-	String busOsbUrl = "http://192.168.1.83:8080/vod/"+catfilm;
+	// the local VOD server is the "server" setting, e.g. "http://192.168.1.83:8080/"
+	vodserver = getSharedPreferences("rosarisharedpref", MODE_PRIVATE).getString("server", "");
+	String busOsbUrl = vodserver+"vod/"+catfilm;
 	// fetch the video listing from the server
 	VodLocaleParseServer server = new VodLocaleParseServer();
 	server.delegate = this;
@@ -100,9 +103,9 @@ protected void runVideo(String name,String taille) {
 	// afterwards.
 	try{
               VideoController mediacontroller = new VideoController(
-                      this, mVideoView,"http://192.168.1.83:8080/vod/"+catfilm+"/"+name);  
+                      this, mVideoView,vodserver+"vod/"+catfilm+"/"+name);  
               mediacontroller.setAnchorView(mVideoView);
-              Uri video = Uri.parse("http://192.168.1.83:8080/vod/"+catfilm+"/"+name);
+              Uri video = Uri.parse(vodserver+"vod/"+catfilm+"/"+name);
               mVideoView.setMediaController(mediacontroller);
               mVideoView.setVideoURI(video);
        }
