@@ -1,0 +1,143 @@
+package com.telneria.ristv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.MediaController;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import com.telneria.ristv.vodlocale.ChoiceActivity;
+import com.telneria.ristv.vodlocale.FullScreenVodLocale;
+import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
+import com.telneria.ristv.vodlocale.VodLocaleActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Local VOD: the choice, the categories, a category's files from the local VOD server, full screen. */
+public class LocalVodTest extends HotelCase {
+
+	/** The home VOD tile with local VOD activated opens the choice, whose local button opens the categories. */
+	@Test
+	public void choiceOpensLocalCategories() {
+		registeredBox();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new CategorieButtonVodClickListner(home, null, null, null, null, sp, "local").onClick(null);
+		Intent choice = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChoiceActivity.class.getName(), choice.getComponent().getClassName());
+
+		ChoiceActivity screen = Robolectric.buildActivity(ChoiceActivity.class, choice).setup().get();
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
+		assertEquals(MoviesLocaleActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, green key, exit. */
+	@Test
+	public void categoriesOpenTheirFolder() {
+		registeredBox();
+		sp.edit().putString("lang_from_activity_value", "fr").commit();
+		MoviesLocaleActivity movies = Robolectric.buildActivity(MoviesLocaleActivity.class,
+				new Intent(app, MoviesLocaleActivity.class)).setup().get();
+		LinearLayout apps = (LinearLayout) movies.findViewById(R.id.appsglobalLayout);
+		ImageView logo = (ImageView) movies.findViewById(R.id.logo);
+		waitFor(() -> apps.getChildCount() == 1 && logo.getDrawable() != null);
+		ViewGroup grid = (ViewGroup) apps.getChildAt(0);
+		assertEquals(2, grid.getChildCount());
+		assertEquals("COMÉDIES", ((TextView) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getText().toString());
+
+		grid.getChildAt(0).performClick();
+		Intent folder = shadowOf(movies).getNextStartedActivity();
+		assertEquals(VodLocaleActivity.class.getName(), folder.getComponent().getClassName());
+		assertEquals("action_movies", folder.getStringExtra("catfilm"));
+		assertEquals("12", folder.getStringExtra("catid"));
+		assertEquals("1", folder.getStringExtra("etabid"));
+
+		View remote = movies.findViewById(R.id.remotecontrol);
+		movies.showremotecontrol(null);
+		assertEquals(View.VISIBLE, remote.getVisibility());
+		movies.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(View.INVISIBLE, remote.getVisibility());
+		movies.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
+		assertEquals(RadioActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+		movies.exitbarbutton(null);
+		assertTrue(movies.isFinishing());
+	}
+
+	/** A category's files listed from the local VOD server with their sizes; the chosen one plays with its duration. */
+	@Test
+	public void fileOfCategoryPlays() {
+		VodLocaleActivity vod = playFirstFile();
+		ShadowVideoView video = shadowOf((VideoView) vod.findViewById(R.id.vodlocalevv));
+		assertEquals(server.url() + "vod/action_movies/le_voyage.mp4", video.getVideoURIString());
+		assertEquals("le_voyage.mp4", ((TextView) vod.findViewById(R.id.namevideo)).getText().toString());
+		assertEquals("1.5 KiB", ((TextView) vod.findViewById(R.id.taillevideo)).getText().toString());
+		assertEquals(ShadowVideoView.START, video.getCurrentVideoState());
+		assertEquals("Durée : 1 heure, 2 minutes, 5 secondes",
+				((TextView) vod.findViewById(R.id.dureevideo)).getText().toString());
+	}
+
+	/** The home tile opens the file list without a category: the server's vod/ folder, no crash. */
+	@Test
+	public void homeTileListsTheVodFolder() {
+		registeredBox();
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new CategorieButtonVodLocaleClickListner(home, null, null, null, null, sp).onClick(null);
+		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(0, list.getAdapter().getCount());
+	}
+
+	/** The player's Fullscreen button goes on full screen at the same position. */
+	@Test
+	public void fullScreenResumesAtPosition() {
+		VodLocaleActivity vod = playFirstFile();
+		VideoView video = (VideoView) vod.findViewById(R.id.vodlocalevv);
+		video.seekTo(42000);
+		MediaController controller = ReflectionHelpers.getField(video, "mMediaController");
+		((Button) controller.getChildAt(controller.getChildCount() - 1)).performClick();
+		Intent full = shadowOf(vod).getNextStartedActivity();
+		assertEquals(FullScreenVodLocale.class.getName(), full.getComponent().getClassName());
+
+		FullScreenVodLocale screen = Robolectric.buildActivity(FullScreenVodLocale.class, full).setup().get();
+		VideoView fullview = (VideoView) screen.findViewById(R.id.VideoViewfull);
+		ShadowVideoView fullvideo = shadowOf(fullview);
+		assertEquals(server.url() + "vod/action_movies/le_voyage.mp4", fullvideo.getVideoURIString());
+		fullvideo.getOnPreparedListener().onPrepared(null);
+		assertEquals(42000, fullview.getCurrentPosition());
+		assertEquals(ShadowVideoView.START, fullvideo.getCurrentVideoState());
+	}
+
+	/** Opens the folder action_movies as its category tile does, and plays its first file (1 h 2 min 5 s). */
+	private VodLocaleActivity playFirstFile() {
+		registeredBox();
+		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class, new Intent(app, VodLocaleActivity.class)
+				.putExtra("catid", "12").putExtra("etabid", "1").putExtra("catfilm", "action_movies")).setup().get();
+		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
+		waitFor(() -> list.getAdapter() != null);
+		assertEquals(2, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		ShadowVideoView video = shadowOf((VideoView) vod.findViewById(R.id.vodlocalevv));
+		assertNotNull(video.getOnPreparedListener());
+		video.setDuration(3725000);
+		video.getOnPreparedListener().onPrepared(null);
+		return vod;
+	}
+}
