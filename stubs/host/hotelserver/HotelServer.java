@@ -12,7 +12,11 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.LocalDate;
+import java.time.ZoneOffset;
+import java.time.format.TextStyle;
 import java.util.List;
+import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONArray;
@@ -67,6 +71,9 @@ public class HotelServer {
 					response.put("error", e.getMessage());
 				}
 				send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (exchange.getRequestURI().getPath().endsWith("newone/villeMeteo.php")) {
+				String forecast = weather(exchange.getRequestURI().getQuery());
+				send(exchange, forecast == null ? 404 : 200, forecast == null ? new byte[0] : forecast.getBytes(StandardCharsets.UTF_8));
 			} else {
 				File file = new File(DATA, "www" + exchange.getRequestURI().getPath());
 				if (file.isFile()) {
@@ -85,9 +92,44 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "getServiceVersion": {// (organisation, service id): the slideshow version in services.json
+			JSONObject versions = data("services.json");
+			JSONObject answer = new JSONObject();
+			if (versions.has(params.optString(1))) {
+				answer.put("0", new JSONObject().put("service_version", versions.getString(params.optString(1))));
+			}
+			return answer;
+		}
+		case "getJsonanswer":// (organisation, room, answers as JSON text): the answers saved
+			return new JSONObject().put("saved", new JSONObject(params.getString(2)).length());
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/**
+	 * GET newone/villeMeteo.php?ville=<city>: the city's days in weather.json ([high, low, condition code], °C)
+	 * as the forecast from today on; null for a city it does not know.
+	 */
+	static String weather(String query) throws Exception {
+		String city = query == null ? "" : query.substring(query.indexOf('=') + 1).toLowerCase(Locale.ROOT);
+		JSONObject cities = data("weather.json");
+		if (!cities.has(city)) {
+			return null;
+		}
+		JSONArray days = cities.getJSONArray(city);
+		JSONArray forecasts = new JSONArray();
+		LocalDate date = LocalDate.now();
+		for (int i = 0; i < days.length(); i++, date = date.plusDays(1)) {
+			JSONArray day = days.getJSONArray(i);
+			forecasts.put(new JSONObject().put("day", date.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH))
+					.put("date", String.valueOf(date.atTime(12, 0).toEpochSecond(ZoneOffset.UTC)))
+					.put("high", day.getString(0)).put("low", day.getString(1)).put("code", day.getString(2)));
+		}
+		JSONObject today = forecasts.getJSONObject(0);
+		return new JSONObject().put("location", new JSONObject().put("city", city))
+				.put("current_observation", new JSONObject().put("condition", new JSONObject().put("temperature", today.get("high")).put("code", today.get("code"))))
+				.put("forecasts", forecasts).toString();
 	}
 
 	static JSONObject data(String name) throws Exception {

@@ -292,7 +292,9 @@ public class ButtonDetailServicaClickListner implements View.OnClickListener,Asy
 		{ 
 			// The version is saved only when the task returned at least two elements. The activity
 			// opens either way, but without a save the next click compares against the old value.
+			// The field is updated too, since the next click on this tile compares against it.
 			sp.edit().putInt("service_"+catid,(int) result.get(1)).apply();
+			service_version = (int) result.get(1);
 			Log.d("service_version", "done"+result.get(1));
 		}		
 		sp = ctx.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);	

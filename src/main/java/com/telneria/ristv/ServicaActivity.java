@@ -93,7 +93,8 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 		Hashtable<String, Integer> catdispatcher = new Hashtable<String, Integer>();
 		getLogo(false);
 		adaptLayoutToSupportType();
-		final String service_choosed = getIntent().getStringExtra("categorie_choosed");
+		// the blue key and the companion's "service" command send no category: the first one, "service"
+		final String service_choosed = getIntent().hasExtra("categorie_choosed") ? getIntent().getStringExtra("categorie_choosed") : "service";
 		Log.d("service chossed", service_choosed);
 			getRemoteSousCatServica("6", catdispatcher,false,service_choosed);
 

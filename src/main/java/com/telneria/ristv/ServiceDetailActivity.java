@@ -296,6 +296,11 @@ public class ServiceDetailActivity extends Activity
 				return true;
 			}
 
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				ServiceDetailActivity.this.onReceivedError(view, errorCode, description, failingUrl);
+			}
+
 		});
 		
 		webview.loadUrl(content);
@@ -316,6 +321,11 @@ public class ServiceDetailActivity extends Activity
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				view.loadUrl(url);
 				return true;
+			}
+
+			@Override
+			public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+				ServiceDetailActivity.this.onReceivedError(view, errorCode, description, failingUrl);
 			}
 
 		});

@@ -284,7 +284,7 @@ public class WeatherActivity extends Activity implements AsyncResponseWeather {
 		}
 		spinner.setSelection(pos);
 
-		new SpinnerListener(sp, spinner);
+		final SpinnerListener spinnerlistener = new SpinnerListener(sp, spinner);
 		final EditText ville_filter = (EditText) findViewById(R.id.listvillehelperweather);
 		ville_filter.addTextChangedListener(new AddListenerOnTextChange(this, ville_filter, spinner, adapter,
 				myResArray));
@@ -292,6 +292,7 @@ public class WeatherActivity extends Activity implements AsyncResponseWeather {
 
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
+				spinnerlistener.onItemSelected(parent, view, position, id);
 				String item = (String) parent.getItemAtPosition(position);
 				spinner.setSelection(position);
 				Log.d("Spinner", sp.getString("localtimezone", "noithing to fear"));
