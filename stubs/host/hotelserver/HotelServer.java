@@ -71,7 +71,7 @@ public class HotelServer {
 					response.put("error", e.getMessage());
 				}
 				send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
-			} else if (exchange.getRequestURI().getPath().endsWith("newone/villeMeteo.php")) {
+			} else if (exchange.getRequestURI().getPath().endsWith("villeMeteo.php")) {// the app asks <server>/ + "/newone/villeMeteo.php": after "//" the URI takes newone for a host
 				String forecast = weather(exchange.getRequestURI().getQuery());
 				send(exchange, forecast == null ? 404 : 200, forecast == null ? new byte[0] : forecast.getBytes(StandardCharsets.UTF_8));
 			} else {

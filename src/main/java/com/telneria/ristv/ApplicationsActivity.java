@@ -2,6 +2,7 @@ package com.telneria.ristv;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -14,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.util.Hashtable;
 import java.util.Iterator;
@@ -69,7 +71,12 @@ public class ApplicationsActivity extends Activity implements AsyncGamesResponse
 						sp.getString("room", ""), sp.getString("lang_from_activity_value", "fr"), sp));
 
 				ImageView icon = new ImageView(this);
-				icon.setImageURI(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/" + row.getString("path")));
+				try {
+					icon.setImageBitmap(BitmapFactory.decodeStream(getContentResolver().openInputStream(
+							Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/" + row.getString("path")))));
+				} catch (FileNotFoundException e) {
+					e.printStackTrace();
+				}
 				appLL.addView(icon, new LinearLayout.LayoutParams(iconsize, iconsize));
 				TextView apptextview = new TextView(this);
 				apptextview.setText(name.toUpperCase(Locale.FRANCE));
