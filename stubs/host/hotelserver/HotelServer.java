@@ -85,9 +85,23 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "getJsonrss":
+			return rss(params.getString(0));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/** getJsonrss(organisation): the hotel's feeds from rss.json, each link served here under www/. */
+	JSONObject rss(String organisation) throws Exception {
+		JSONObject all = data("rss.json");
+		JSONObject feeds = all.has(organisation) ? all.getJSONObject(organisation) : new JSONObject();
+		JSONObject result = new JSONObject();
+		for (java.util.Iterator<String> keys = feeds.keys(); keys.hasNext();) {
+			String key = keys.next();
+			result.put(key, new JSONObject().put("rss", url() + feeds.getJSONObject(key).getString("rss")));
+		}
+		return result;
 	}
 
 	static JSONObject data(String name) throws Exception {

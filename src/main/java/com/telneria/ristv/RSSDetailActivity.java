@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.util.Arrays;
 import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Locale;
@@ -60,15 +61,14 @@ public class RSSDetailActivity extends Activity implements AsyncLogoResponse
         // it.
         sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
         adaptLayoutToSupportType();
-        // The intent must carry the titles, descs and pubdates arrays. The logs below read index
-        // 1, so each array needs at least two entries.
+        // The intent must carry the titles, descs and pubdates arrays (a feed may hold one item).
         Bundle b = getIntent().getExtras();
         String[] pubdates = b.getStringArray("pubdates");
-        Log.d("pubdates", pubdates[1]);
+        Log.d("pubdates", Arrays.toString(pubdates));
         String[] descs = b.getStringArray("descs");
-        Log.d(" descs", descs[1]);
+        Log.d(" descs", Arrays.toString(descs));
         String[] titles = b.getStringArray("titles");
-        Log.d("titles", titles[1]);
+        Log.d("titles", Arrays.toString(titles));
         // descs and pubdates must be at least as long as titles, because displayRSS indexes them
         // with the titles index.
         displayRSS(titles, descs, pubdates);

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.util.Vector;
 
 /**
- * Downloads the RSS feed at the given link into the app's xml/rss.xml file.
+ * Downloads the RSS feed at the given link into the app's xml/rss<hash of link>.xml file.
  */
 public class RSSStreamTask extends AsyncTask<Vector, Integer, Vector>
 {
@@ -55,7 +55,7 @@ public class RSSStreamTask extends AsyncTask<Vector, Integer, Vector>
   }
 
   /**
-   * Returns a vector whose first element is the path of rss.xml. Each failing step sets erreur and
+   * Returns a vector whose first element is the path of the feed's file. Each failing step sets erreur and
    * appends "error" after it.
    */
   @Override
@@ -68,7 +68,8 @@ public class RSSStreamTask extends AsyncTask<Vector, Integer, Vector>
       savedir.mkdirs();
     }
 
-    File file = new File(mContext.getFilesDir(), "/xml/rss.xml");
+    // one file per feed: the next feed's download must not overwrite a file not read yet
+    File file = new File(mContext.getFilesDir(), "/xml/rss" + link.hashCode() + ".xml");
     imagewithnames = new Vector();
     createFile(file);
     imagewithnames.add(file.getAbsolutePath());

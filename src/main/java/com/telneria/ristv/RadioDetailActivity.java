@@ -281,9 +281,8 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 	@Override
 	protected void onPause() {
 		super.onPause();
-		if (mp.isPlaying()) {
-		    mp.stop();
-		    mp.reset();
+		if (myVideoView.isPlaying()) {
+		    myVideoView.stopPlayback();
 		}
 		try{
 			unregisterReceiver(run_landing_receiver);
@@ -297,9 +296,8 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 	@Override
 	protected void onStop() {
 		super.onStop();
-		if (mp.isPlaying()) {
-		    mp.stop();
-		    mp.reset();
+		if (myVideoView.isPlaying()) {
+		    myVideoView.stopPlayback();
 		}
 	}
 

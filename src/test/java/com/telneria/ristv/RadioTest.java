@@ -1,0 +1,122 @@
+package com.telneria.ristv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.ViewGroup;
+import android.widget.GridLayout;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowVideoView;
+
+/** Radio: home tile → categories → stations → playing, the RSS ticker and its detail, the template-5 player. */
+public class RadioTest extends HotelCase {
+
+	/** The radio categories, opened as the home tile opens them; returns the tiles' grid. */
+	private GridLayout categories(Activity[] screen) {
+		registeredBox();
+		screen[0] = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
+		ViewGroup apps = screen[0].findViewById(R.id.appsglobalLayout);
+		waitFor(() -> apps.getChildCount() > 0);
+		return (GridLayout) apps.getChildAt(0);
+	}
+
+	/** The stations of the first category, opened by clicking its tile. */
+	private ActivityController<RadioDetailActivity> stations() {
+		Activity[] screen = new Activity[1];
+		categories(screen).getChildAt(0).performClick();
+		Intent detail = shadowOf(screen[0]).getNextStartedActivity();
+		ActivityController<RadioDetailActivity> controller = Robolectric.buildActivity(RadioDetailActivity.class, detail).setup();
+		ViewGroup apps = controller.get().findViewById(R.id.appsglobalLayout);
+		waitFor(() -> apps.getChildCount() > 0);
+		return controller;
+	}
+
+	private static ViewGroup tile(Activity a, int i) {
+		return (ViewGroup) ((ViewGroup) ((ViewGroup) a.findViewById(R.id.appsglobalLayout)).getChildAt(0)).getChildAt(i);
+	}
+
+	@Test
+	public void categoriesShowActiveRowsAndOpenTheirStations() {
+		sp.edit().putString("lang_from_activity_value", "en").commit();
+		Activity[] screen = new Activity[1];
+		GridLayout grid = categories(screen);
+		assertEquals(2, grid.getChildCount());
+		ViewGroup jazz = (ViewGroup) grid.getChildAt(1);
+		assertEquals("JAZZ", ((TextView) jazz.getChildAt(1)).getText().toString());
+		assertEquals("FRENCH RADIOS", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(1)).getText().toString());
+		assertNotNull(((ImageButton) jazz.getChildAt(0)).getDrawable());
+		jazz.performClick();
+		Intent detail = shadowOf(screen[0]).getNextStartedActivity();
+		assertEquals(RadioDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("13", detail.getStringExtra("catid"));
+		assertEquals("1", detail.getStringExtra("etabid"));
+	}
+
+	@Test
+	public void aStationPlaysItsAddressUntilTheScreenIsLeft() {
+		ActivityController<RadioDetailActivity> controller = stations();
+		RadioDetailActivity radio = controller.get();
+		VideoView player = radio.findViewById(R.id.video_viewradio);
+		ShadowVideoView shadow = shadowOf(player);
+		tile(radio, 0).getChildAt(0).performClick();
+		assertEquals("udp://@239.1.1.10:1234", shadow.getVideoURIString());
+		assertEquals("FIP", ((TextView) radio.findViewById(R.id.radiotitle)).getText().toString());
+		assertFalse(tile(radio, 1).getChildAt(0).isClickable());
+		shadow.getOnPreparedListener().onPrepared(null);
+		assertTrue(player.isPlaying());
+		// a port "vide" plays the address as it is
+		tile(radio, 1).getChildAt(0).performClick();
+		assertEquals("rtp://@239.1.1.11:5004", shadow.getVideoURIString());
+		shadow.getOnPreparedListener().onPrepared(null);
+		controller.pause();
+		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void theTickerShowsTheHotelFeedsAndOpensTheirDetail() throws Exception {
+		RadioDetailActivity radio = stations().get();
+		TextView ticker = radio.findViewById(R.id.scroller);
+		waitFor(() -> ticker.getText().toString().contains("Sommet sur le climat à Genève")
+				&& ticker.getText().toString().contains("Marché de Noël sur la place"));
+		assertEquals("1", server.calls("getJsonrss").get(0).getJSONArray("params").getString(0));
+		radio.findViewById(R.id.fluxrss).performClick();
+		Intent rss = shadowOf(radio).getNextStartedActivity();
+		RSSDetailActivity detail = Robolectric.buildActivity(RSSDetailActivity.class, rss).setup().get();
+		ViewGroup page = detail.findViewById(R.id.rsspage);
+		assertEquals(1, page.getChildCount());
+		ViewGroup item = (ViewGroup) page.getChildAt(0);
+		assertEquals("MARCHÉ DE NOËL SUR LA PLACE", ((TextView) item.getChildAt(0)).getText().toString());
+		assertEquals("Sat, 12 Dec 2026 10:00:00 +0100", ((TextView) item.getChildAt(1)).getText().toString());
+		assertTrue(((TextView) item.getChildAt(2)).getText().toString().startsWith("Tous les soirs"));
+	}
+
+	@Test
+	public void template5OpensTheSingleStationPlayer() {
+		sp.edit().putString("template", "5").commit();
+		RadioDetailActivity radio = stations().get();
+		tile(radio, 0).performClick();
+		Intent single = shadowOf(radio).getNextStartedActivity();
+		assertEquals("udp://@239.1.1.10:1234", single.getStringExtra("uri"));
+		RadioDetailSingleActivity player = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup().get();
+		ShadowVideoView stream = shadowOf((VideoView) player.findViewById(R.id.radioplayer));
+		assertEquals("udp://@239.1.1.10:1234", stream.getVideoURIString());
+		assertEquals("android.resource://com.telneria.ristv/" + R.raw.radiovideosbg,
+				shadowOf((VideoView) player.findViewById(R.id.animationbgplayer)).getVideoURIString());
+		assertTrue(((ImageView) player.findViewById(R.id.radio_icon)).getDrawable() instanceof BitmapDrawable);
+		stream.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
+		assertTrue(((VideoView) player.findViewById(R.id.radioplayer)).isPlaying());
+	}
+}
