@@ -106,6 +106,8 @@ public class HotelServer {
 		}
 		case "getJsonanswer":// (organisation, room, answers as JSON text): the answers saved
 			return new JSONObject().put("saved", new JSONObject(params.getString(2)).length());
+		case "getJsonrss":
+			return rss(params.getString(0));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
@@ -147,6 +149,17 @@ public class HotelServer {
 		return new JSONObject().put("location", new JSONObject().put("city", city))
 				.put("current_observation", new JSONObject().put("condition", new JSONObject().put("temperature", today.get("high")).put("code", today.get("code"))))
 				.put("forecasts", forecasts).toString();
+	}
+	/** getJsonrss(organisation): the hotel's feeds from rss.json, each link served here under www/. */
+	JSONObject rss(String organisation) throws Exception {
+		JSONObject all = data("rss.json");
+		JSONObject feeds = all.has(organisation) ? all.getJSONObject(organisation) : new JSONObject();
+		JSONObject result = new JSONObject();
+		for (java.util.Iterator<String> keys = feeds.keys(); keys.hasNext();) {
+			String key = keys.next();
+			result.put(key, new JSONObject().put("rss", url() + feeds.getJSONObject(key).getString("rss")));
+		}
+		return result;
 	}
 
 	static JSONObject data(String name) throws Exception {
