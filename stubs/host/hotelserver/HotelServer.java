@@ -67,6 +67,8 @@ public class HotelServer {
 					response.put("error", e.getMessage());
 				}
 				send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
+			} else if (exchange.getRequestURI().getPath().endsWith("newone/villeMeteo.php")) {
+				send(exchange, 200, weather(exchange.getRequestURI().getQuery().replaceFirst("^ville=", "")).toString().getBytes(StandardCharsets.UTF_8));
 			} else {
 				File file = new File(DATA, "www" + exchange.getRequestURI().getPath());
 				if (file.isFile()) {
@@ -88,6 +90,23 @@ public class HotelServer {
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/** The weather of a city of weather.json: now, and a forecast for each day from today on. */
+	static JSONObject weather(String ville) throws Exception {
+		JSONObject city = data("weather.json").getJSONObject(ville.toLowerCase());
+		JSONArray forecasts = new JSONArray();
+		JSONArray days = city.getJSONArray("days");
+		java.time.LocalDate day = java.time.LocalDate.now();
+		for (int i = 0; i < days.length(); i++, day = day.plusDays(1)) {
+			JSONArray d = days.getJSONArray(i);
+			forecasts.put(new JSONObject().put("day", day.getDayOfWeek().getDisplayName(java.time.format.TextStyle.SHORT, java.util.Locale.ENGLISH))
+					.put("date", String.valueOf(day.atStartOfDay(java.time.ZoneOffset.UTC).toEpochSecond()))
+					.put("high", d.getString(0)).put("low", d.getString(1)).put("code", d.getString(2)));
+		}
+		return new JSONObject().put("location", new JSONObject().put("city", city.getString("city")))
+				.put("current_observation", new JSONObject().put("condition", new JSONObject().put("temperature", city.getString("temperature")).put("code", city.getString("code"))))
+				.put("forecasts", forecasts);
 	}
 
 	static JSONObject data(String name) throws Exception {
