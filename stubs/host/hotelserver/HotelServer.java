@@ -67,7 +67,7 @@ public class HotelServer {
 					response.put("error", e.getMessage());
 				}
 				send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
-			} else if (exchange.getRequestURI().getPath().endsWith("newone/villeMeteo.php")) {
+			} else if (exchange.getRequestURI().toString().contains("newone/villeMeteo.php")) {
 				send(exchange, 200, weather(exchange.getRequestURI().getQuery().replaceFirst("^ville=", "")).toString().getBytes(StandardCharsets.UTF_8));
 			} else {
 				File file = new File(DATA, "www" + exchange.getRequestURI().getPath());

@@ -1481,8 +1481,8 @@ private void registerServiceReceiver() {
 		public void hidemessageperso(View v){
 	         LinearLayout welcomemessage = (LinearLayout)findViewById(R.id.messagepersocontainer);
 	         LinearLayout clearcontainer = (LinearLayout)findViewById(R.id.clearcontainer);
-		welcomemessage.setVisibility(View.VISIBLE);
-		clearcontainer.setVisibility(View.GONE);
+		welcomemessage.setVisibility(View.GONE);
+		clearcontainer.setVisibility(View.VISIBLE);
 	}
 		
 	private void playSound(String string) {
@@ -1726,7 +1726,7 @@ private void registerServiceReceiver() {
 					parentactivationfield.setVisibility(View.VISIBLE);
 					parentactivationfield.setText(parentactivationfield.getText()+" "+client.getLast_name()+" "+client.getFirst_name());
 					if(!sp.getString("organisation_id", "").equalsIgnoreCase("520126171")){
-						parentactivationfield.setText(getResources().getString(R.string.message_abonnement)+" : "+client.getCheckoutForDisplay());
+						parentactivationfield.append("\n"+getResources().getString(R.string.message_abonnement)+" : "+client.getCheckoutForDisplay());
 					}
 					
 					if(sp.getString("organisation_id", "").equalsIgnoreCase("9482897")){
@@ -1741,7 +1741,7 @@ private void registerServiceReceiver() {
 						
 					}else{
 						
-						parentactivationfield.setText(getResources().getString(R.string.tvactivationtextgeneric));
+						parentactivationfield.setText(getResources().getString(R.string.tvactivationtextgeneric)+parentactivationfield.getText());
 					}
 					
 					// Templates 3, 4 and 5 use fixed sizes: 17sp for organisation 8954683, 14sp
@@ -3026,7 +3026,7 @@ private void getRemoteCategories(boolean update) {
 			catgridlayouts[cat].setColumnCount(7);
 			catgridlayouts[cat].setRowCount(3);
 
-			catgridlayouts[cat].setTag(catnames.get(cat));
+			catgridlayouts[cat].setTag(catnames.get(catids.get(cat)));
 			catgridlayouts[cat].setVisibility(View.GONE);
 			
 			catdispatcher.put(catids.get(cat), cat);
@@ -5656,8 +5656,8 @@ public void processfinishedDownloadApps(
         spinner.setAdapter(adapter);
 
 
-        // The initial selection is the index of "Vallorcine" in the sorted list, not in resource
-        // order.
+        // The initial selection is the stored city position, or else the index of "Vallorcine"
+        // in the sorted list, not in resource order.
         String compareValue = "Vallorcine";
         int spinnerPosition = (compareValue.equals(null)) ? 0 : adapter
                 .getPosition(compareValue);
@@ -5667,7 +5667,7 @@ public void processfinishedDownloadApps(
         Integer pos = sp.getInt("localtimezoneselected",
                 spinnerPosition);
 
-        spinner.setSelection(spinnerPosition);
+        spinner.setSelection(pos);
 
 
         SpinnerListener splistener = new SpinnerListener(sp, spinner);
