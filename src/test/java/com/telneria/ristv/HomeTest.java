@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.telneria.ristv.datetime.UpdateDateTimeTask;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
 
 import java.util.concurrent.TimeUnit;
@@ -78,6 +79,9 @@ public class HomeTest extends HotelCase {
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		TextView clock = home.findViewById(R.id.parentclockfield);
 		waitFor(() -> clock.getText().toString().matches("\\d\\d:\\d\\d "));
+		// the clock task, run on a timer as a TimerTask is
+		new java.util.Timer().schedule(new UpdateDateTimeTask(clock), 0);
+		waitFor(() -> clock.getText().toString().matches("\\d\\d:\\d\\d:\\d\\d"));
 	}
 
 	@Test

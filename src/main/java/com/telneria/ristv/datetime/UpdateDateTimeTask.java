@@ -19,6 +19,7 @@ public class UpdateDateTimeTask extends TimerTask{
 				 
 		SimpleDateFormat sdf = new SimpleDateFormat("hh:mm:ss");
 		Log.d("UpdateTask ","UpdateTask called");
-        mClock.setText(sdf.format(new Date(System.currentTimeMillis())));
+        // run() is on the Timer's thread: the text is set on the clock view's own thread
+        mClock.post(new Runnable() { public void run() { mClock.setText(sdf.format(new Date(System.currentTimeMillis()))); } });
     }
 }
