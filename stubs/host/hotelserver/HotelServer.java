@@ -72,8 +72,8 @@ public class HotelServer {
 				}
 				send(exchange, 200, response.toString().getBytes(StandardCharsets.UTF_8));
 			} else if (exchange.getRequestURI().getPath().endsWith("villeMeteo.php")) {// the app asks <server>/ + "/newone/villeMeteo.php": after "//" the URI takes newone for a host
-				String forecast = weather(exchange.getRequestURI().getQuery());
-				send(exchange, forecast == null ? 404 : 200, forecast == null ? new byte[0] : forecast.getBytes(StandardCharsets.UTF_8));
+				JSONObject forecast = weather(exchange.getRequestURI().getQuery());
+				send(exchange, forecast == null ? 404 : 200, forecast == null ? new byte[0] : forecast.toString().getBytes(StandardCharsets.UTF_8));
 			} else {
 				File file = new File(DATA, "www" + exchange.getRequestURI().getPath());
 				if (file.isFile()) {
@@ -126,30 +126,6 @@ public class HotelServer {
 		return rooms.contains("\"" + newRoom + "\"") ? "2" : "0";
 	}
 
-	/**
-	 * GET newone/villeMeteo.php?ville=<city>: the city's days in weather.json ([high, low, condition code], °C)
-	 * as the forecast from today on; null for a city it does not know.
-	 */
-	static String weather(String query) throws Exception {
-		String city = query == null ? "" : query.substring(query.indexOf('=') + 1).toLowerCase(Locale.ROOT);
-		JSONObject cities = data("weather.json");
-		if (!cities.has(city)) {
-			return null;
-		}
-		JSONArray days = cities.getJSONArray(city);
-		JSONArray forecasts = new JSONArray();
-		LocalDate date = LocalDate.now();
-		for (int i = 0; i < days.length(); i++, date = date.plusDays(1)) {
-			JSONArray day = days.getJSONArray(i);
-			forecasts.put(new JSONObject().put("day", date.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH))
-					.put("date", String.valueOf(date.atTime(12, 0).toEpochSecond(ZoneOffset.UTC)))
-					.put("high", day.getString(0)).put("low", day.getString(1)).put("code", day.getString(2)));
-		}
-		JSONObject today = forecasts.getJSONObject(0);
-		return new JSONObject().put("location", new JSONObject().put("city", city))
-				.put("current_observation", new JSONObject().put("condition", new JSONObject().put("temperature", today.get("high")).put("code", today.get("code"))))
-				.put("forecasts", forecasts).toString();
-	}
 	/** getJsonrss(organisation): the hotel's feeds from rss.json, each link served here under www/. */
 	JSONObject rss(String organisation) throws Exception {
 		JSONObject all = data("rss.json");
@@ -160,6 +136,28 @@ public class HotelServer {
 			result.put(key, new JSONObject().put("rss", url() + feeds.getJSONObject(key).getString("rss")));
 		}
 		return result;
+	}
+
+	/** GET newone/villeMeteo.php?ville=<city>: the weather of a city of weather.json, now and for each day from today on; null for a city it does not know. */
+	static JSONObject weather(String query) throws Exception {
+		JSONObject cities = data("weather.json");
+		String ville = query == null ? "" : query.substring(query.indexOf('=') + 1).toLowerCase(Locale.ROOT);
+		if (!cities.has(ville)) {
+			return null;
+		}
+		JSONObject city = cities.getJSONObject(ville);
+		JSONArray forecasts = new JSONArray();
+		JSONArray days = city.getJSONArray("days");
+		LocalDate day = LocalDate.now();
+		for (int i = 0; i < days.length(); i++, day = day.plusDays(1)) {
+			JSONArray d = days.getJSONArray(i);
+			forecasts.put(new JSONObject().put("day", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH))
+					.put("date", String.valueOf(day.atStartOfDay(ZoneOffset.UTC).toEpochSecond()))
+					.put("high", d.getString(0)).put("low", d.getString(1)).put("code", d.getString(2)));
+		}
+		return new JSONObject().put("location", new JSONObject().put("city", city.getString("city")))
+				.put("current_observation", new JSONObject().put("condition", new JSONObject().put("temperature", city.getString("temperature")).put("code", city.getString("code"))))
+				.put("forecasts", forecasts);
 	}
 
 	static JSONObject data(String name) throws Exception {
