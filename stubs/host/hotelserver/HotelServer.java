@@ -152,7 +152,7 @@ public class HotelServer {
 		for (int i = 0; i < days.length(); i++, day = day.plusDays(1)) {
 			JSONArray d = days.getJSONArray(i);
 			forecasts.put(new JSONObject().put("day", day.getDayOfWeek().getDisplayName(TextStyle.SHORT, Locale.ENGLISH))
-					.put("date", String.valueOf(day.atStartOfDay(ZoneOffset.UTC).toEpochSecond()))
+					.put("date", String.valueOf(day.atTime(12, 0).toEpochSecond(ZoneOffset.UTC)))
 					.put("high", d.getString(0)).put("low", d.getString(1)).put("code", d.getString(2)));
 		}
 		return new JSONObject().put("location", new JSONObject().put("city", city.getString("city")))

@@ -51,6 +51,7 @@ public abstract class HotelCase {
 				.putString("serverjson", server.url() + "json/server2.php")
 				.putString("organisation_id", "1")
 				.putString("room", "101")
+				.putString("theme", "2")// the theme that the companion's theme.data names, as received at setup
 				.commit();
 	}
 
