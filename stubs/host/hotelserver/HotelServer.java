@@ -85,9 +85,29 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "getfilmdetails":
+			return new JSONObject().put("0", data("films.json").getJSONObject(params.getString(0)));
+		case "CmdMovie":
+			// the PMS bills the room for the film and answers with the film billed
+			return data("films.json").getJSONObject(params.getString(3)).getString("idfilm");
+		case "getJsonvod":
+			return localVod(params.getString(1));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/** The local VOD films of one category, their Src served by this server. */
+	private JSONObject localVod(String catid) throws Exception {
+		JSONObject films = data("vod.json"), found = new JSONObject();
+		for (java.util.Iterator<String> keys = films.keys(); keys.hasNext();) {
+			String key = keys.next();
+			JSONObject film = films.getJSONObject(key);
+			if (catid.equals(film.getString("catvod_id"))) {
+				found.put(key, film.put("Src", url() + film.getString("Src")));
+			}
+		}
+		return found;
 	}
 
 	static JSONObject data(String name) throws Exception {
