@@ -50,9 +50,8 @@ public class ButtonVodCatDetailClickListner implements View.OnClickListener{
 				else{
 					// if not show regular movie adulte password
 					if(catid.equalsIgnoreCase("adulte")){
-						// adultepass is read as a String here and as a boolean in the branch
-						// below, so the stored type of this key decides which branch can read it.
-						if(sp.getString("adultepass", "false").equalsIgnoreCase("true")){
+						// adultepass is a boolean, as in the branch below.
+						if(sp.getBoolean("adultepass", false)){
 							showAdultCatPassword();
 						}
 						else{

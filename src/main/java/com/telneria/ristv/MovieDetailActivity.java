@@ -190,6 +190,9 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 			ImageView remote=(ImageView)findViewById(R.id.remotecontrol);
 			if(remote.getVisibility()==View.VISIBLE)
 				remote.setVisibility(View.INVISIBLE);
+			else
+				handled=super.onKeyDown(keyCode, event);
+		}
 			else if(keyCode==KeyEvent.KEYCODE_PROG_RED)
 			{
 				Intent iptvipintent=this.getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");
@@ -211,9 +214,6 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 			{
 				Log.d("yellow","clickecd "+keyCode);
 			}
-			else
-				handled=super.onKeyDown(keyCode, event);
-		}
 		else
 			handled=super.onKeyDown(keyCode, event);
 		return handled;

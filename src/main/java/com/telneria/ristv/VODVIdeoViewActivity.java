@@ -382,7 +382,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 		
 		  for(int u=0; u<salsaver.size();u++){
 			  if(item.toString().equalsIgnoreCase(salsaver.get(u))){
-				  Integer returnvalue=u;
+				  Integer returnvalue=Integer.valueOf(salsaver.get(u));
 				  return returnvalue;
 			  }
 		  }

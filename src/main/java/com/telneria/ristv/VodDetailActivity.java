@@ -124,10 +124,10 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
                     // Members that are not JSON objects are skipped and produce no tile.
                     if(theresultapp.get(key) instanceof JSONObject){
                         JSONObject row = (JSONObject) theresultapp.get(key);
-                        // The prefix is "serverimagesairwaves", falling back to "serverimages" and
+                        // The prefix is "serverimagesairwave", falling back to "serverimages" and
                         // then to "". For example, prefix "img/" and image "a.jpg" give
                         // "img/a.jpg".
-                        remotemovieimage.add(sp.getString("serverimagesairwaves",sp.getString("serverimages",""))+row.get("images"));
+                        remotemovieimage.add(sp.getString("serverimagesairwave",sp.getString("serverimages",""))+row.get("images"));
                         localmovieimage.add((String) row.get("images"));
                         // idfilm is used as the displayed movie name.
                         remotemoviename.add((String) row.get("idfilm"));
@@ -377,8 +377,8 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
         return new BitmapDrawable(getResources(), bitmap);
     }
     /**
-     * Back with the help image visible only hides it and consumes the key. Other keys get the
-     * default handling.
+     * Back with the help image visible only hides it and consumes the key. The red, green and
+     * yellow keys are handled below; other keys get the default handling.
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled=true;
@@ -387,6 +387,9 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
             ImageView remote=(ImageView)findViewById(R.id.remotecontrol);
             if(remote.getVisibility()==View.VISIBLE){
                 remote.setVisibility(View.INVISIBLE);
+            }else{
+                handled= super.onKeyDown(keyCode, event);
+            }
             }else if(keyCode== KeyEvent.KEYCODE_PROG_RED){
                 if(sp.getString("organisation_id","").equalsIgnoreCase("9041412")){
                     launchTV();
@@ -434,10 +437,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
             else if(keyCode== KeyEvent.KEYCODE_PROG_YELLOW){
                 Log.d("yellow","clickecd "+keyCode);
             }
-            else{
-                handled= super.onKeyDown(keyCode, event);
-            }
-        }else{
+        else{
             handled= super.onKeyDown(keyCode, event);
         }
         return handled;

@@ -1,0 +1,211 @@
+package com.telneria.ristv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.media.MediaFormat;
+import android.media.MediaPlayer;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.TextView;
+import android.widget.VideoView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+public class VodTest extends HotelCase {
+
+	@Test
+	public void categoriesAskTheAdultCode() {
+		registeredBox();
+		sp.edit().putBoolean("adultepass", true).commit();
+		VODActivity vod = openVod();
+		click(vod, "ACTION");
+		Intent films = next();
+		assertEquals(VodDetailActivity.class.getName(), films.getComponent().getClassName());
+		assertEquals("Action", films.getStringExtra("catid"));
+		assertNull(adultCode(vod, "1111"));
+		// another hotel's global VOD password leaves the adult code in force
+		sp.edit().putString("GlobalVODPassword", "true").commit();
+		assertEquals("adulte", adultCode(vod, "2583").getStringExtra("catid"));
+	}
+
+	@Test
+	public void filmsOfACategory() {
+		airwaveBox();
+		VodDetailActivity films = openFilms();
+		ViewGroup tile = (ViewGroup) find(films.getWindow().getDecorView(), "SISTERS").getParent();
+		assertNotNull(((ImageButton) tile.getChildAt(0)).getDrawable());
+		tile.performClick();
+		Intent detail = next();
+		assertEquals("sisters", detail.getStringExtra("name"));
+		assertEquals(server.url() + "AirWave/sisters.png", detail.getStringExtra("image"));
+		greenKeyOpensRadio(films);
+	}
+
+	@Test
+	public void filmDetail() {
+		MovieDetailActivity movie = openFilm();
+		assertEquals("|  Price  4.99 EUR  / 24 hours", text(movie, R.id.movieprix));
+		assertEquals("COMEDIE", text(movie, R.id.moviedetailinformationscat));
+		assertEquals("1 h 58 min", text(movie, R.id.moviedetailinformationsduree));
+		assertEquals("2015", text(movie, R.id.moviedetailinformationsdortie));
+		assertEquals("TWO SISTERS THROW ONE LAST PARTY.", text(movie, R.id.moviedetailinformationsresume));
+		assertEquals("[\"sisters\",\"1\"]", server.calls("getfilmdetails").get(0).opt("params").toString());
+		movie.findViewById(R.id.lancerfilmtrailer).performClick();
+		assertEquals(server.url() + "AirWave/sisters/sisters_trailer.mp4", next().getStringExtra("src"));
+		greenKeyOpensRadio(movie);
+	}
+
+	@Test
+	public void rentalPaidThenPlayed() {
+		MovieDetailActivity movie = openFilm();
+		sp.edit().putString("serverpms", "http://127.0.0.1/").putString("serverpmsport", "" + server.port())
+				.putString("pms_lang", "en").commit();
+		movie.findViewById(R.id.lancerfilm).performClick();
+		for (int i = 0; i < 3; i++) {
+			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+		Intent play = next();
+		VODVIdeoViewActivity player = Robolectric.buildActivity(VODVIdeoViewActivity.class, play).setup().get();
+		VideoView video = player.findViewById(R.id.video_view);
+		assertEquals(server.url() + "AirWave/sisters/sisters.mp4", shadowOf(video).getVideoURIString());
+		BoxPlayer box = new BoxPlayer();
+		shadowOf(video).getOnPreparedListener().onPrepared(box);
+		waitFor(() -> !sp.getString("filmvalid_sisters", "").isEmpty());
+		assertEquals("[\"101\",\"4.99\",\"" + play.getStringExtra("p#") + "\",\"sisters\"]",
+				server.calls("CmdMovie").get(0).opt("params").toString());
+		assertEquals(1, box.selected);
+		player.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals(0, player.mMediaPlayer.subtitleOpenedIdx());
+		// rented for 24 h: the film plays without asking again
+		movie.findViewById(R.id.lancerfilm).performClick();
+		assertEquals(VODVIdeoViewActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	@Test
+	public void localFilmStreamedWithoutUsb() {
+		registeredBox();
+		sp.edit().putString("vodmode", "localvod").commit();
+		click(openVod(), "ACTION");
+		Intent list = next();
+		assertEquals("3", list.getStringExtra("catid"));
+		PuteauVodDetailActivity films = Robolectric.buildActivity(PuteauVodDetailActivity.class, list).setup().get();
+		waitFor(() -> find(films.getWindow().getDecorView(), "VISITE DE L HOTEL") != null);
+		click(films, "VISITE DE L HOTEL");
+		VodLocalPlayerActivity player = Robolectric.buildActivity(VodLocalPlayerActivity.class, next()).setup().get();
+		VideoView video = player.findViewById(R.id.vodLocalVideoView);
+		assertEquals(server.url() + "vod/local7.mp4", shadowOf(video).getVideoURIString());
+	}
+
+	/** The box's player: the film's tracks as the media holds them, French then English. */
+	static class BoxPlayer extends MediaPlayer {
+		int selected = -1;
+
+		@Override
+		public TrackInfo[] getTrackInfo() {
+			return new TrackInfo[] {track(TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "fre"), track(TrackInfo.MEDIA_TRACK_TYPE_AUDIO, "eng"),
+					track(TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, "fre"), track(TrackInfo.MEDIA_TRACK_TYPE_TIMEDTEXT, "eng")};
+		}
+
+		@Override
+		public void selectTrack(int index) {
+			selected = index;
+		}
+
+		@Override
+		public void seekTo(int msec) {
+		}
+
+		private static TrackInfo track(int type, String language) {
+			return ReflectionHelpers.callConstructor(TrackInfo.class, ClassParameter.from(int.class, type),
+					ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat("text/vtt", language)));
+		}
+	}
+
+	private void airwaveBox() {
+		registeredBox();
+		sp.edit().putString("serverimagesairwave", server.url() + "AirWave/")
+				.putString("serverjsonairwave", server.url() + "AirWave/server.php").commit();
+	}
+
+	private VODActivity openVod() {
+		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+		new CategorieButtonVodClickListner(home, null, null, null, null, sp, "airwave").onClick(null);
+		VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
+		waitFor(() -> find(vod.getWindow().getDecorView(), "ADULTE") != null);
+		return vod;
+	}
+
+	private VodDetailActivity openFilms() {
+		click(openVod(), "ACTION");
+		VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class, next()).setup().get();
+		waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);
+		return films;
+	}
+
+	private MovieDetailActivity openFilm() {
+		airwaveBox();
+		click(openFilms(), "SISTERS");
+		MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class, next()).setup().get();
+		waitFor(() -> "SISTERS".equals(text(movie, R.id.moviedetailinformationstitle)));
+		return movie;
+	}
+
+	private Intent adultCode(Activity vod, String code) {
+		click(vod, "ADULTE");
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.passwordedittext)).setText(code);
+		dialog.findViewById(R.id.ok).performClick();
+		return next();
+	}
+
+	private void greenKeyOpensRadio(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
+		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	private static void click(Activity activity, String text) {
+		find(activity.getWindow().getDecorView(), text).performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+}
