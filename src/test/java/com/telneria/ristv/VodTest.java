@@ -20,15 +20,31 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.telneria.ristv.util.RPCServiceVideoDownloadertask;
+import com.telneria.ristv.util.RPCServiceVideoSizetask;
+
+import java.io.File;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.internal.bytecode.ShadowConstants;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 public class VodTest extends HotelCase {
+	@Rule
+	public TemporaryFolder usb = new TemporaryFolder();
 
 	@Test
 	public void categoriesAskTheAdultCode() {
@@ -68,7 +84,9 @@ public class VodTest extends HotelCase {
 		assertEquals("TWO SISTERS THROW ONE LAST PARTY.", text(movie, R.id.moviedetailinformationsresume));
 		assertEquals("[\"sisters\",\"1\"]", server.calls("getfilmdetails").get(0).opt("params").toString());
 		movie.findViewById(R.id.lancerfilmtrailer).performClick();
-		assertEquals(server.url() + "AirWave/sisters/sisters_trailer.mp4", next().getStringExtra("src"));
+		VODVIdeoViewActivityTrailer trailer = Robolectric.buildActivity(VODVIdeoViewActivityTrailer.class, next()).setup().get();
+		assertEquals(server.url() + "AirWave/sisters/sisters_trailer.mp4",
+				shadowOf((VideoView) trailer.findViewById(R.id.video_view_trailer)).getVideoURIString());
 		greenKeyOpensRadio(movie);
 	}
 
@@ -101,7 +119,10 @@ public class VodTest extends HotelCase {
 	}
 
 	@Test
-	public void localFilmStreamedWithoutUsb() {
+	@Config(shadows = {UsbMount.Player.class, UsbMount.Size.class, UsbMount.Download.class},
+			instrumentedPackages = {"com.telneria.ristv.VodLocalPlayerActivity", "com.telneria.ristv.util.RPCServiceVideo"})
+	public void localFilmStreamedOrCachedOnUsb() throws Exception {
+		UsbMount.root = usb.getRoot().getPath();
 		registeredBox();
 		sp.edit().putString("vodmode", "localvod").commit();
 		click(openVod(), "ACTION");
@@ -110,9 +131,17 @@ public class VodTest extends HotelCase {
 		PuteauVodDetailActivity films = Robolectric.buildActivity(PuteauVodDetailActivity.class, list).setup().get();
 		waitFor(() -> find(films.getWindow().getDecorView(), "VISITE DE L HOTEL") != null);
 		click(films, "VISITE DE L HOTEL");
-		VodLocalPlayerActivity player = Robolectric.buildActivity(VodLocalPlayerActivity.class, next()).setup().get();
-		VideoView video = player.findViewById(R.id.vodLocalVideoView);
-		assertEquals(server.url() + "vod/local7.mp4", shadowOf(video).getVideoURIString());
+		Intent play = next();
+		assertEquals(server.url() + "vod/local7.mp4", localPlayer(play));
+		// a USB stick plugged in: the film is downloaded onto it, then played from it
+		File stick = new File(usb.getRoot(), "storage/external_storage/sda1");
+		stick.mkdirs();
+		File film = new File(stick, "local7.mp4");
+		assertEquals(film.getPath(), localPlayer(play));
+		assertEquals(new File("stubs/hotel_server/www/vod/local7.mp4").length(), film.length());
+		film.setLastModified(0);
+		assertEquals(film.getPath(), localPlayer(play));
+		assertEquals(0, film.lastModified());
 	}
 
 	/** The box's player: the film's tracks as the media holds them, French then English. */
@@ -138,6 +167,54 @@ public class VodTest extends HotelCase {
 			return ReflectionHelpers.callConstructor(TrackInfo.class, ClassParameter.from(int.class, type),
 					ClassParameter.from(MediaFormat.class, MediaFormat.createSubtitleFormat("text/vtt", language)));
 		}
+	}
+
+	/** The box's USB mounts, looked for under a test folder in place of the box's root. */
+	public static class UsbMount {
+		static String root;
+
+		static String mount(Object real, String path) {
+			Class<?> c = real.getClass();
+			return ReflectionHelpers.callInstanceMethod(c, real, ShadowConstants.ROBO_PREFIX + c.getName().replace('.', '_') + "$getSaveDir",
+					ClassParameter.from(String.class, root + path));
+		}
+
+		@Implements(value = VodLocalPlayerActivity.class, isInAndroidSdk = false)
+		public static class Player extends ShadowActivity {
+			@RealObject Object real;
+
+			@Implementation
+			protected String getSaveDir(String path) {
+				return mount(real, path);
+			}
+		}
+
+		@Implements(value = RPCServiceVideoSizetask.class, isInAndroidSdk = false)
+		public static class Size extends ShadowPausedAsyncTask<Object, Object, Object> {
+			@RealObject Object real;
+
+			@Implementation
+			protected String getSaveDir(String path) {
+				return mount(real, path);
+			}
+		}
+
+		@Implements(value = RPCServiceVideoDownloadertask.class, isInAndroidSdk = false)
+		public static class Download extends ShadowPausedAsyncTask<Object, Object, Object> {
+			@RealObject Object real;
+
+			@Implementation
+			protected String getSaveDir(String path) {
+				return mount(real, path);
+			}
+		}
+	}
+
+	private String localPlayer(Intent play) {
+		VodLocalPlayerActivity player = Robolectric.buildActivity(VodLocalPlayerActivity.class, play).setup().get();
+		VideoView video = player.findViewById(R.id.vodLocalVideoView);
+		waitFor(() -> shadowOf(video).getVideoURIString() != null);
+		return shadowOf(video).getVideoURIString();
 	}
 
 	private void airwaveBox() {
