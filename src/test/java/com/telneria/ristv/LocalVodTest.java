@@ -59,13 +59,13 @@ public class LocalVodTest extends HotelCase {
 		waitFor(() -> apps.getChildCount() == 1 && logo.getDrawable() != null);
 		ViewGroup grid = (ViewGroup) apps.getChildAt(0);
 		assertEquals(2, grid.getChildCount());
-		assertEquals("COMÉDIES", ((TextView) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getText().toString());
+		assertEquals("ADULTES", ((TextView) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getText().toString());
 
 		grid.getChildAt(0).performClick();
 		Intent folder = shadowOf(movies).getNextStartedActivity();
 		assertEquals(VodLocaleActivity.class.getName(), folder.getComponent().getClassName());
 		assertEquals("action_movies", folder.getStringExtra("catfilm"));
-		assertEquals("12", folder.getStringExtra("catid"));
+		assertEquals("3", folder.getStringExtra("catid"));
 		assertEquals("1", folder.getStringExtra("etabid"));
 
 		View remote = movies.findViewById(R.id.remotecontrol);
@@ -129,7 +129,7 @@ public class LocalVodTest extends HotelCase {
 	private VodLocaleActivity playFirstFile() {
 		registeredBox();
 		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class, new Intent(app, VodLocaleActivity.class)
-				.putExtra("catid", "12").putExtra("etabid", "1").putExtra("catfilm", "action_movies")).setup().get();
+				.putExtra("catid", "3").putExtra("etabid", "1").putExtra("catfilm", "action_movies")).setup().get();
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
