@@ -92,7 +92,7 @@ public class LocalVodTest extends HotelCase {
 				((TextView) vod.findViewById(R.id.dureevideo)).getText().toString());
 	}
 
-	/** The home tile opens the file list without a category: the server's vod/ folder, no crash. */
+	/** The home tile opens the file list without a category: the server's vod/ folder (its one file, local7.mp4), no crash. */
 	@Test
 	public void homeTileListsTheVodFolder() {
 		registeredBox();
@@ -102,7 +102,7 @@ public class LocalVodTest extends HotelCase {
 				shadowOf(home).getNextStartedActivity()).setup().get();
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	/** The player's Fullscreen button goes on full screen at the same position. */
