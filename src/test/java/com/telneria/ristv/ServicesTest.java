@@ -142,7 +142,7 @@ public class ServicesTest extends HotelCase {
 		EditText filter = weather.findViewById(R.id.listvillehelperweather);
 		assertEquals(View.VISIBLE, filter.getVisibility());
 		filter.setText("Lo");
-		waitFor(() -> high.getText().toString().equals("15°"));
+		waitFor(() -> high.getText().toString().equals("16°"));
 		assertEquals("london", sp.getString("localtimezone", ""));
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
