@@ -87,7 +87,7 @@ public class HomeTest extends HotelCase {
 	@Test
 	public void themeFromTheCompanionIsStoredAndTheHomeRebuilt() {
 		registeredBox();
-		sp.edit().putBoolean("lang_from_activity_choosed", true).commit();
+		sp.edit().putBoolean("lang_from_activity_choosed", true).remove("theme").commit();// no theme stored yet
 		RisActivity home = Robolectric.buildActivity(RisActivity.class).setup().get();
 		waitFor(() -> "2".equals(sp.getString("theme", "0")));
 		assertTrue(home.isFinishing());
