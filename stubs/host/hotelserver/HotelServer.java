@@ -85,9 +85,51 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "putEtabIdAndGetRoomsTypes":
+			return roomTypes(params.optString(0));
+		case "putRoomType":
+			return registerRoom(params.optString(0), params.optString(1), params.optString(2));
+		case "getBoxMac":
+			JSONObject box = setup().getJSONObject("boxes").optJSONObject(params.optString(0));
+			return box != null ? box : new JSONObject().put("reponse", "false");
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/** The rooms registered by putRoomType: {"organisation","room","roomtype"}. */
+	public final List<JSONObject> registrations = new CopyOnWriteArrayList<>();
+	private JSONObject setup;
+
+	/** The hotel's organisations (their room types) and its boxes by MAC address, from setup.json; the tests may register more. */
+	public JSONObject setup() throws Exception {
+		if (setup == null) {
+			setup = data("setup.json");
+		}
+		return setup;
+	}
+
+	/** The organisation's room types as rows keyed "0", "1"…; an unknown organisation has none. */
+	JSONObject roomTypes(String organisation) throws Exception {
+		JSONObject rows = new JSONObject();
+		JSONArray types = setup().getJSONObject("organisations").optJSONArray(organisation);
+		for (int i = 0; types != null && i < types.length(); i++) {
+			rows.put(String.valueOf(i), new JSONObject(types.getJSONObject(i).toString()).put("etab_id", organisation));
+		}
+		return rows;
+	}
+
+	/** A room registered with a room type of its organisation; the registration is recorded. */
+	JSONObject registerRoom(String roomType, String organisation, String room) throws Exception {
+		JSONObject rows = roomTypes(organisation);
+		boolean known = false;
+		for (int i = 0; i < rows.length(); i++) {
+			known |= rows.getJSONObject(String.valueOf(i)).getString("id").equals(roomType);
+		}
+		if (known) {
+			registrations.add(new JSONObject().put("organisation", organisation).put("room", room).put("roomtype", roomType));
+		}
+		return new JSONObject().put("result", known);
 	}
 
 	static JSONObject data(String name) throws Exception {
