@@ -296,6 +296,8 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 			try{
 				//clear the list shown by the adapter
 				adapter.clear();
+				arraylistitemcapabilities.clear();
+				arraylistitemlevel.clear();
 				adapter.notifyDataSetChanged();
 				results = wifi.getScanResults();
 				size = results.size();
