@@ -6188,7 +6188,7 @@ public void processfinishedDownloadApps(
 						// The progress dialog is not removed on this path, only on failure.
 						createSharedFile(organisation_id, room, roomtype_id, server, ristvlanguage, true, mode_sante, epg_activated,access_tv_in_checkout,servicequists_id);
 					}else{
-						removeSetupDialog();
+						removeWaitingDialog("processPutRoomTypefinished");
 						showDialog("Server error","Error in communication with the server, please try again.");
 						//there was an error, cannot move to the next step.
 					}
@@ -6570,7 +6570,8 @@ public void processfinishedDownloadApps(
 
 
         Log.d("rooooom",""+sp.getInt("roomtypeselected",0));
-        Integer pos = sp.getInt("roomtypeselected",0);
+        // roomtypeselected holds a room-type id: preselect the row of that id (the first row if none)
+        Integer pos = Math.max(0, remote_room_types_ids.indexOf(""+sp.getInt("roomtypeselected",0)));
         // An empty list only shows the toast; the room group controls stay hidden and the continue
         // button is not enabled.
         if(spinner.getAdapter().getCount() == 0){

@@ -79,6 +79,7 @@ public  SharedDataHelper (Context context,boolean update) {
 			try 
 			{
 				os.writeBytes(tmpCmd + "\n");
+				os.flush();
 				byte buff[] = new byte[1024];
 				int readed;
 				while (is.available() <= 0 && counter < 2)
@@ -94,6 +95,7 @@ public  SharedDataHelper (Context context,boolean update) {
 	    					{
 	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider\n");
 	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider/shared.json\n");
+	    						os.flush();
 	    					}
 	                    }
 	                } catch (Exception e) {

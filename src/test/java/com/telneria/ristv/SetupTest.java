@@ -31,13 +31,16 @@ import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Locale;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
 
 /** The first-run setup: the registration screen, language and time, network, and the box's registration. */
 public class SetupTest extends HotelCase {
@@ -168,5 +171,92 @@ public class SetupTest extends HotelCase {
 		assertEquals(app.getString(R.string.connectionestablished), text(R.id.connectivitystatus));
 		click(R.string.setup2continue);
 		assertEquals(app.getString(R.string.enterroomnumber), ((EditText) view(R.id.room_id)).getHint().toString());
+	}
+
+	void staticAddresses(String ip) {
+		click(R.string.lanconf);
+		click(R.string.staticip);
+		((EditText) view(R.id.ip_address)).setText(ip);
+		((EditText) view(R.id.mask)).setText("255.255.255.0");
+		((EditText) view(R.id.gateway)).setText("10.0.0.1");
+		((EditText) view(R.id.dns)).setText("10.0.0.2");
+		click(R.string.setup2ethersave);
+	}
+
+	@Test
+	public void ethernetDhcpOrStaticWithCheckedAddresses() {
+		start();
+		click(R.string.setup2back);
+		click(R.string.lanconf);
+		click(R.string.setup2ethersave);
+		waitFor(() -> su().contains("dhclient eth0"));
+		staticAddresses("10.0.0.256");
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("Invalid IP address"));
+		assertFalse(sp.contains("ip_address"));
+		staticAddresses("10.0.0.5");
+		waitFor(() -> su().contains("setprop net.eth0.dns2 10.0.0.2"));
+		assertTrue(su().contains("ifconfig eth0 10.0.0.5 netmask 255.255.255.0 up \nroute add default gw 10.0.0.1 dev eth0 \n"));
+		assertFalse(su().contains("10.0.0.256"));
+		assertEquals("10.0.0.5", sp.getString("ip_address", ""));
+		assertTrue(((RadioButton) view(R.id.ethernet_Configuration)).isChecked());
+	}
+
+	/** The user points the box at the hotel server stand-in, on this machine. */
+	void localServer() {
+		((EditText) view(R.id.local_server_ip)).setText("127.0.0.1");
+		((EditText) view(R.id.local_server_port)).setText(String.valueOf(server.port()));
+		view(R.id.localservertogglebutton).performClick();
+	}
+
+	void organisation(String id) {
+		((EditText) view(R.id.etab_id)).setText(id);
+		click(R.string.registerboxtoorganisation);
+		waitFor(() -> !activity.regprogressDialog.isShowing());
+	}
+
+	@Test
+	public void registrationByOrganisationToRestart() throws IOException {
+		start();
+		localServer();
+		organisation("1");
+		Spinner types = (Spinner) view(R.id.roomgroupspinner);
+		assertEquals(4, types.getCount());
+		assertEquals(View.VISIBLE, view(R.id.linearlayoutroomgconfig).getVisibility());
+		types.setSelection(1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(2, sp.getInt("roomtypeselected", 0));
+		assertEquals("R-BoxIp", sp.getString("support_type", ""));
+		// an unknown organisation has no room types, and the server refuses its registration
+		organisation("999");
+		assertEquals("Incorrect hotel ID or no room type in this Hotel, please check this settings again!", ShadowToast.getTextOfLatestToast());
+		((EditText) view(R.id.room_id)).setText("101");
+		click(R.string.continueandlaunchapplication);
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertEquals("Error in communication with the server, please try again.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		assertFalse(RisActivity.progressDialog.isShowing());
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		// registered again, the room type chosen stays chosen
+		organisation("1");
+		assertEquals("R-BoxIp", types.getSelectedItem());
+		click(R.string.continueandlaunchapplication);
+		waitFor(() -> !server.registrations.isEmpty());
+		assertEquals("{\"organisation\":\"1\",\"room\":\"101\",\"roomtype\":\"2\"}", server.registrations.get(0).toString());
+		File shared = new File(app.getFilesDir(), "shared_by_provider/shared.json");
+		waitFor(shared::exists);
+		assertTrue(su().contains("> /data/shared_by_provider/shared.json\nchmod 777 /data/shared_by_provider\n"));
+		assertTrue(new String(Files.readAllBytes(shared.toPath())).contains("'room':'101','roomtype_id':'2','server':'" + server.url() + "'"));
+		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+		Intent grab = companion.received.get(companion.received.size() - 1);
+		assertEquals("com.telneria.rosariservice.GRAB_DATA", grab.getAction());
+		assertEquals(server.url() + "json/server2.php", grab.getStringExtra("serverjson"));
+		assertEquals("R-BoxIp", grab.getStringExtra("room_type"));
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals("com.telneria.rosariservice.ACTIVATE_UPDATE", companion.received.get(companion.received.size() - 1).getAction());
+		assertFalse(sp.getBoolean("nosetup", true));
+		assertTrue(activity.isFinishing());
+		Intent restart = shadowOf(activity).getNextStartedActivity();
+		RisActivity restarted = Robolectric.buildActivity(RisActivity.class, restart).setup().get();
+		assertEquals(LanguageActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
 	}
 }
