@@ -29,10 +29,12 @@ import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -58,10 +60,9 @@ public class SetupTest extends HotelCase {
 		System.clearProperty("robolectric.useRealSpinnerSelection");
 	}
 
-	RisActivity start() {
+	void start() {
 		suStart = su().length();
 		activity = Robolectric.buildActivity(RisActivity.class).setup().get();
-		return activity;
 	}
 
 	View view(int id) {
@@ -70,7 +71,7 @@ public class SetupTest extends HotelCase {
 
 	/** Clicks the view that shows this text, as the user does. */
 	void click(int string) {
-		java.util.ArrayList<View> found = new java.util.ArrayList<>();
+		ArrayList<View> found = new ArrayList<>();
 		activity.getWindow().getDecorView().findViewsWithText(found, app.getString(string), View.FIND_VIEWS_WITH_TEXT);
 		assertEquals(1, found.size());
 		found.get(0).performClick();
@@ -169,6 +170,7 @@ public class SetupTest extends HotelCase {
 		app.sendBroadcast(connected);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(app.getString(R.string.connectionestablished), text(R.id.connectivitystatus));
+		assertTrue(view(R.id.continuetoroomnumber).isEnabled());
 		click(R.string.setup2continue);
 		assertEquals(app.getString(R.string.enterroomnumber), ((EditText) view(R.id.room_id)).getHint().toString());
 	}
@@ -186,6 +188,8 @@ public class SetupTest extends HotelCase {
 	@Test
 	public void ethernetDhcpOrStaticWithCheckedAddresses() {
 		start();
+		click(R.string.setup2back);
+		click(R.string.lanconf);
 		click(R.string.setup2back);
 		click(R.string.lanconf);
 		click(R.string.setup2ethersave);
@@ -231,9 +235,8 @@ public class SetupTest extends HotelCase {
 		assertEquals("Incorrect hotel ID or no room type in this Hotel, please check this settings again!", ShadowToast.getTextOfLatestToast());
 		((EditText) view(R.id.room_id)).setText("101");
 		click(R.string.continueandlaunchapplication);
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
-		assertEquals("Error in communication with the server, please try again.",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		waitFor(() -> "Error in communication with the server, please try again."
+				.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		assertFalse(RisActivity.progressDialog.isShowing());
 		ShadowAlertDialog.getLatestAlertDialog().cancel();
 		// registered again, the room type chosen stays chosen
@@ -258,5 +261,24 @@ public class SetupTest extends HotelCase {
 		Intent restart = shadowOf(activity).getNextStartedActivity();
 		RisActivity restarted = Robolectric.buildActivity(RisActivity.class, restart).setup().get();
 		assertEquals(LanguageActivity.class.getName(), shadowOf(restarted).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void registrationByMacAddress() throws Exception {
+		start();
+		localServer();
+		click(R.string.already_registered);
+		waitFor(() -> "Box not registered in the system, please contact sys admin.".equals(ShadowToast.getTextOfLatestToast()));
+		// the hotel registers this box under the MAC address it reads from eth0
+		JSONObject boxes = server.setup().getJSONObject("boxes");
+		boxes.put(String.valueOf(activity.getMacAddress()), boxes.get("00:1A:2B:3C:4D:5E"));
+		click(R.string.already_registered);
+		waitFor(() -> su().contains("rm /system/priv-app/Launcher2.apk") && su().contains("> /data/shared_by_provider/shared.json"));
+		assertEquals("1", sp.getString("organisation_id", ""));
+		assertEquals("102", sp.getString("room", ""));
+		assertEquals("R-BoxIp", sp.getString("support_type", ""));
+		assertEquals(2, sp.getInt("roomtypeselected", 0));
+		assertEquals("3", sp.getString("theme", ""));
+		assertEquals("4", sp.getString("template", ""));
 	}
 }
