@@ -90,8 +90,7 @@ public class HotelServer {
 		case "putRoomType":
 			return registerRoom(params.optString(0), params.optString(1), params.optString(2));
 		case "getBoxMac":
-			JSONObject box = setup().getJSONObject("boxes").optJSONObject(params.optString(0));
-			return box != null ? box : new JSONObject().put("reponse", "false");
+			return box(params.optString(0));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
@@ -130,6 +129,12 @@ public class HotelServer {
 			registrations.add(new JSONObject().put("organisation", organisation).put("room", room).put("roomtype", roomType));
 		}
 		return new JSONObject().put("result", known);
+	}
+
+	/** The box registered under this MAC address, or the hotel's answer for an unknown box. */
+	JSONObject box(String mac) throws Exception {
+		JSONObject box = setup().getJSONObject("boxes").optJSONObject(mac);
+		return box != null ? box : new JSONObject().put("reponse", "false");
 	}
 
 	static JSONObject data(String name) throws Exception {
