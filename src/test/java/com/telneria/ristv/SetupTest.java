@@ -62,6 +62,7 @@ public class SetupTest extends HotelCase {
 
 	void start() {
 		suStart = su().length();
+		sp.edit().putString("theme", "2").commit();// the companion's theme.data, else the launcher restarts once to take it
 		activity = Robolectric.buildActivity(RisActivity.class).setup().get();
 	}
 
