@@ -2,6 +2,7 @@
 package start;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -22,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -36,6 +38,11 @@ public class StartScreen {
 		CompanionReceiver.register(RuntimeEnvironment.getApplication());
 		Activity activity = Robolectric.buildActivity(RisActivity.class).setup().get();
 		ShadowLooper.idleMainLooper();
+		Intent next;
+		while (activity.isFinishing() && (next = Shadows.shadowOf(activity).getNextStartedActivity()) != null) {// the screen it moved on to
+			activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
+			ShadowLooper.idleMainLooper();
+		}
 		View root = activity.getWindow().getDecorView();
 		System.out.println("Screen: " + activity.getClass().getSimpleName());
 		printTexts(root);
