@@ -85,9 +85,20 @@ public class HotelServer {
 		switch (method) {
 		case "log":
 			return "ok";
+		case "message":
+			return pmsAcknowledge(params.getString(0), params.getString(1), params.getString(2));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
+	}
+
+	/** PMS middleware: a guest's room acknowledges an RPost message; the check-in must be that room's (pms.json). */
+	static String pmsAcknowledge(String room, String checkinid, String messageid) throws Exception {
+		JSONObject checkin = data("pms.json").getJSONObject("checkins").optJSONObject(checkinid);
+		if (checkin == null || !room.equals(checkin.getString("room"))) {
+			throw new IllegalArgumentException("no check-in " + checkinid + " in room " + room);
+		}
+		return "ok " + messageid;
 	}
 
 	static JSONObject data(String name) throws Exception {

@@ -72,7 +72,7 @@ public abstract class IConnectToRabbitMQ {
 	/**
 	 * Stops the consumer loop and closes the channel and the connection.
 	 */
-	public void dispose() {
+	public void Dispose() {
 		Running = false;
 		try {
 			if (mModel != null && mModel.isOpen()) {

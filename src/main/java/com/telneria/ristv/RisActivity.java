@@ -2455,6 +2455,7 @@ private void getRemoteCategories(boolean update) {
 			filter.addAction("com.telneria.rosariservice.REFRESH_LAUNCHER");
 			filter.addAction("com.telneria.rosariservice.GET_LAUNCHER_DATA");
 			filter.addAction("com.telneria.rosariservice.SET_SUB_DELAY");
+			filter.addAction("com.telneria.rosariservice.CHECKOUT_TRIGERRED");
 			
 			
 			registerReceiver(run_landing_receiver, filter);
@@ -2489,7 +2490,7 @@ private void getRemoteCategories(boolean update) {
 		}
 
 		if (!nosetup) {
-
+			registerForPush();
 		}
 	
 		// Register the BroadcastReceiver for wifi scan result
@@ -2538,7 +2539,7 @@ private void getRemoteCategories(boolean update) {
 	protected void onPause() {
 
 		if (mConsumer != null)
-			mConsumer.dispose();
+			mConsumer.Dispose();
 
 		try {
 			// unregisterReceiver throws for a receiver that is not registered, so each call is
@@ -3030,6 +3031,7 @@ private void getRemoteCategories(boolean update) {
 			catgridlayouts[cat].setVisibility(View.GONE);
 			
 			catdispatcher.put(catids.get(cat), cat);
+			getRemoteApss(catids.get(cat), catdispatcher, update);
 			
 			// creation des parametres de l'images
 			LinearLayout.LayoutParams cattextbuttonparam = new LinearLayout.LayoutParams(
@@ -4348,6 +4350,7 @@ public void processfinishedDownloadApps(
 		getRemoteAppsImage(
 				remoteappimage, remoteappname,remoteapppackage,
 				remoteappcatid, catdispatcher); 
+		getRemoteAppsApks(remoteapppackagetoinstall);
 
 
 	}
@@ -6850,7 +6853,7 @@ public void processfinishedDownloadApps(
 				
 				Log.d("messageid", messageid+" ");
 				
-				if(messageid!=null && messageid != "none"){
+				if(messageid!=null && !messageid.equals("none")){
 					
 					sendRpostAcknowledgmentToFias(messageid);
 				}
@@ -7314,6 +7317,9 @@ public void processfinishedDownloadApps(
 						sp.edit().putString("server", "http://" + server+theport+"/").commit();
 						sp.edit().putString("serverimages", "http://" + server+theport+"/ipso/web/uploads/").commit();
 						sp.edit().putString("serverjson", "http://" + server+theport+"/json/server2.php").commit();
+						// the PMS middleware (RPost acknowledgment, VOD payment) is on the same server
+						sp.edit().putString("serverpms", "http://" + server+"/").commit();
+						sp.edit().putString("serverpmsport", theport.replace(":", "")).commit();
 						
 						int room_id=sp.getInt("roomtypeselected", 0);
 						String room_id_string=""+room_id;

@@ -64,7 +64,6 @@ public class ApkAsyncInstaller  extends AsyncTask<String, Integer, String> {
                     os.flush();
                     os.writeBytes("pm uninstall -k com.telneria.ristv | pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk \n");
                     os.flush();
-                    process.waitFor();
                     
                     os.writeBytes("exit\n");  
                     os.flush();
