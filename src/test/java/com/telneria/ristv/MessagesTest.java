@@ -47,6 +47,7 @@ public class MessagesTest extends HotelCase {
 	private ActivityController<RisActivity> home;
 
 	private RisActivity startHome() {
+		RisActivity.progressDialog = null; // a static of the box's process, which each test starts anew
 		sp.edit().putBoolean("lang_from_activity_choosed", true).commit();
 		home = Robolectric.buildActivity(RisActivity.class).setup();
 		return home.get();
@@ -175,6 +176,15 @@ public class MessagesTest extends HotelCase {
 		RisActivity a = startHome();
 		shadowOf(a).clearNextStartedActivities();
 
+		// during the first-run setup the companion tells what it downloads
+		sp.edit().putBoolean("nosetup", true).commit();
+		a.sendBroadcast(new Intent(P + "dialog").putExtra("message", "Téléchargement des vidéos"));
+		idle();
+		assertTrue(RisActivity.progressDialog.isShowing());
+		assertEquals("Téléchargement des vidéos", shadowOf(RisActivity.progressDialog).getMessage().toString());
+		RisActivity.removeWaitingDialog("test");
+		sp.edit().putBoolean("nosetup", false).commit();
+
 		a.sendBroadcast(new Intent(P + "CHECKIN_TRIGERRED").putExtra("hasaccess_to_tv", true));
 		waitFor(() -> "Jean".equals(sp.getString("client_name", "")));
 		idle();
@@ -202,13 +212,6 @@ public class MessagesTest extends HotelCase {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(RisActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		}
-
-		sp.edit().putBoolean("nosetup", true).commit();
-		a.sendBroadcast(new Intent(P + "dialog").putExtra("message", "Téléchargement des vidéos"));
-		idle();
-		assertTrue(RisActivity.progressDialog.isShowing());
-		assertEquals("Téléchargement des vidéos", shadowOf(RisActivity.progressDialog).getMessage().toString());
-		RisActivity.removeWaitingDialog("test");
 
 		a.sendBroadcast(new Intent(P + "CLEAR_DATA_FINISHED").putExtra("withcheckout", true));
 		idle();
@@ -246,11 +249,12 @@ public class MessagesTest extends HotelCase {
 		assertTrue(RisActivity.progressDialog.isShowing());
 		assertEquals("Setup application : com.hotel.tvguide.apk", shadowOf(RisActivity.progressDialog).getMessage().toString());
 
-		// the system announces the installed package
-		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.hotel.tvguide")));
+		// the system announces the installed package (without its package: data, which Robolectric's
+		// manifest receivers, registered by action only, would not match)
+		app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED));
 		idle();
-		assertFalse(RisActivity.progressDialog.isShowing());
 		assertEquals(0, RisActivity.totalnumberofapps);
+		assertFalse(RisActivity.progressDialog.isShowing());
 	}
 
 	@Test
@@ -260,23 +264,24 @@ public class MessagesTest extends HotelCase {
 		File apk = new File(a.getFilesDir(), "com.telneria.ristv/apk/ristv.apk");
 		File suLog = new File(System.getenv("SU_LOG"));
 
+		// forced: at once, push messages held meanwhile
+		new AppUpdater(a, true).update();
+		assertTrue(RisActivity.flag);
+		waitFor(() -> !RisActivity.flag);
+		assertEquals("PK fake ristv apk\n", read(apk));
+		waitFor(() -> read(suLog).contains("pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk"));
+
+		// asked: refused, asked again a day later, accepted
+		apk.delete();
 		new AppUpdater(a).update();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		idle();
 		assertFalse(apk.exists());
-		// asked again a day later
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24).plusSeconds(1));
 		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(ask.isShowing());
 		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		assertTrue(RisActivity.flag);
-		waitFor(() -> !RisActivity.flag);
-		assertEquals("PK fake ristv apk\n", read(apk));
-
-		// a forced update runs at once
-		apk.delete();
-		new AppUpdater(a, true).update();
+		idle();
 		waitFor(() -> apk.exists() && !RisActivity.flag);
-		waitFor(() -> read(suLog).contains("pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk"));
 	}
 }
