@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -102,12 +103,12 @@ public class MessagesTest extends HotelCase {
 		// a message without id: "none" comes as a new string from the RPost app, and is not acknowledged
 		a.sendBroadcast(rpost("Bonjour", new String("none")));
 		idle();
-		a.closeRpostMessage(null);
+		((ViewGroup) bar).getChildAt(1).performClick();
 		a.sendBroadcast(rpost("Bonne nuit", "M8"));
 		idle();
 		a.closeRpostMessage(null);
-		waitFor(() -> server.calls("message").size() == 2);
-		assertEquals("M8", server.calls("message").get(1).getJSONArray("params").getString(2));
+		waitFor(() -> server.calls("message").toString().contains("M8"));
+		assertEquals(2, server.calls("message").size());
 
 		ArrayList<RpostMessage> messages = new ArrayList<>();
 		messages.add(new RpostMessage("fromout", "Votre taxi est arrivé", "12:05"));
@@ -121,7 +122,7 @@ public class MessagesTest extends HotelCase {
 	@Test
 	public void pushMessagesThroughBroker() throws Exception {
 		registeredBox();
-		sp.edit().putString("room", "701").commit();
+		sp.edit().putString("room", "701").commit(); // a queue of its own: other tests' boxes (room 101) may still listen on theirs
 		ConnectionFactory factory = new ConnectionFactory();
 		factory.setHost("127.0.0.1");
 		try (Connection connection = factory.newConnection()) {
