@@ -121,6 +121,8 @@ public class HotelServer {
 			return registerRoom(params.optString(0), params.optString(1), params.optString(2));
 		case "getBoxMac":
 			return box(params.optString(0));
+		case "message":
+			return pmsAcknowledge(params.getString(0), params.getString(1), params.getString(2));
 		default:
 			throw new IllegalArgumentException("Method not found: " + method);
 		}
@@ -224,6 +226,14 @@ public class HotelServer {
 	JSONObject box(String mac) throws Exception {
 		JSONObject box = setup().getJSONObject("boxes").optJSONObject(mac);
 		return box != null ? box : new JSONObject().put("reponse", "false");
+	}
+	/** PMS middleware: a guest's room acknowledges an RPost message; the check-in must be that room's (pms.json). */
+	static String pmsAcknowledge(String room, String checkinid, String messageid) throws Exception {
+		JSONObject checkin = data("pms.json").getJSONObject("checkins").optJSONObject(checkinid);
+		if (checkin == null || !room.equals(checkin.getString("room"))) {
+			throw new IllegalArgumentException("no check-in " + checkinid + " in room " + room);
+		}
+		return "ok " + messageid;
 	}
 
 	static JSONObject data(String name) throws Exception {
