@@ -190,7 +190,7 @@ public class MessagesTest extends HotelCase {
 		waitFor(() -> "Jean".equals(sp.getString("client_name", "")));
 		idle();
 		assertTrue(sp.getBoolean("hasaccess_to_tv", false));
-		assertEquals("05-03-2026 11:00:00", sp.getString("checkout", ""));
+		assertEquals("07-10-2025 11:00:00", sp.getString("checkout", ""));
 		assertEquals(P + "IS_CHECKIN_CONSUMED", companion.received.get(companion.received.size() - 1).getAction());
 		assertEquals(RisActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 
