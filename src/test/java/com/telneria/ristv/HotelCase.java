@@ -32,6 +32,7 @@ public abstract class HotelCase {
 	@Before
 	public void startHotel() throws Exception {
 		server = new HotelServer();
+		RisActivity.progressDialog = null; // a static of the box's process, which each test starts anew
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildContentProvider(CompanionProvider.class).create(CompanionProvider.AUTHORITY);
 		companion = CompanionReceiver.register(app);
