@@ -163,8 +163,8 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 		
 		Log.d("emojis CLicked", v.getTag()+"");
 		
-		if(reponse.containsKey(questionsids.get(questionactuelle))) {
-			reponse.remove(questionsids.get(questionactuelle));
+		if(reponse.containsKey(questionactuelle)) {
+			reponse.remove(questionactuelle);
 		}
 		reponse.put(questionsids.get(questionactuelle), v.getTag()+"");
 		
