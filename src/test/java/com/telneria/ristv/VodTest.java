@@ -20,7 +20,6 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.telneria.ristv.util.RPCServiceVideoDownloadertask;
 import com.telneria.ristv.util.RPCServiceVideoSizetask;
 
 import java.io.File;
@@ -119,7 +118,7 @@ public class VodTest extends HotelCase {
 	}
 
 	@Test
-	@Config(shadows = {UsbMount.Player.class, UsbMount.Size.class, UsbMount.Download.class},
+	@Config(shadows = {UsbMount.Player.class, UsbMount.Size.class},
 			instrumentedPackages = {"com.telneria.ristv.VodLocalPlayerActivity", "com.telneria.ristv.util.RPCServiceVideo"})
 	public void localFilmStreamedOrCachedOnUsb() throws Exception {
 		UsbMount.root = usb.getRoot().getPath();
@@ -191,16 +190,6 @@ public class VodTest extends HotelCase {
 
 		@Implements(value = RPCServiceVideoSizetask.class, isInAndroidSdk = false)
 		public static class Size extends ShadowPausedAsyncTask<Object, Object, Object> {
-			@RealObject Object real;
-
-			@Implementation
-			protected String getSaveDir(String path) {
-				return mount(real, path);
-			}
-		}
-
-		@Implements(value = RPCServiceVideoDownloadertask.class, isInAndroidSdk = false)
-		public static class Download extends ShadowPausedAsyncTask<Object, Object, Object> {
 			@RealObject Object real;
 
 			@Implementation

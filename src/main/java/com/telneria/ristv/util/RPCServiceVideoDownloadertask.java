@@ -14,8 +14,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Vector;
 
 /**
@@ -59,7 +57,7 @@ public class RPCServiceVideoDownloadertask extends AsyncTask<Vector, Integer, Ve
 	protected Vector doInBackground(Vector... params) {
 		Log.d(TAG,"start "+videolink);
 		Vector response=new Vector(3);
-		String usb_storage_detector = getSaveDir(STORAGE_PATH);
+		String usb_storage_detector = new RPCServiceVideoSizetask(mContext, videolink).getSaveDir(STORAGE_PATH);// the same USB mount
 		if (usb_storage_detector==null || !new File(usb_storage_detector).exists()) {
 			response.add(false);
 			response.add("Cl\u00e9 USB introuvable, merci de v\u00e9rifier si elle est bien conn\u00e9ct\u00e9e \u00e0 la box.");
@@ -130,45 +128,6 @@ public class RPCServiceVideoDownloadertask extends AsyncTask<Vector, Integer, Ve
 				conection.disconnect();
 		}
 		return response;
-	}
-
-	// same choice of the USB mount as RPCServiceVideoSizetask
-	private String getSaveDir(String storage_parent_directory) {
-		String absolute_usb_location = null;
-
-		File usb_parent_directory = new File(storage_parent_directory);
-
-		if (usb_parent_directory.isDirectory()) {
-			File[] files = usb_parent_directory.listFiles();
-			if (files == null) {
-				return absolute_usb_location;
-			}
-
-			List<String> possibleUSBStorageMounts = new ArrayList<String>();
-			for (File file : files) {
-				String path = file.getPath();
-				Log.d(TAG, "path: Found '" + path + "'");
-				if (
-					path.contains("emulated")
-					|| path.contains("sdcard")
-					|| path.contains("self")
-				) {
-					Log.d(TAG, "getUSB: Found '" + path + "' - not USB");
-				}
-				else {
-					possibleUSBStorageMounts.add(path);
-				}
-			}
-			if(possibleUSBStorageMounts.size()==0) {
-				Log.e(TAG, "getUSB: Did not find any possible USB mounts");
-				return absolute_usb_location;
-			}
-			else {
-				// the first candidate mount is taken as the USB storage
-				absolute_usb_location = possibleUSBStorageMounts.get(0);
-			}
-		}
-		return absolute_usb_location;
 	}
 
 	@Override

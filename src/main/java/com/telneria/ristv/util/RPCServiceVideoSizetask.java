@@ -110,7 +110,7 @@ public class RPCServiceVideoSizetask extends AsyncTask<Vector, Integer, Vector> 
 		}
 		return response;
 	}
-	private String getSaveDir(String storage_parent_directory) {
+	String getSaveDir(String storage_parent_directory) {
 		String absolute_usb_location = null;
 
 		File usb_parent_directory = new File(storage_parent_directory);
