@@ -25,6 +25,8 @@ import org.json.JSONObject;
 public class HotelServer {
 	public static final File DATA = new File("stubs/hotel_server");
 
+	/** The PMS billing: unpaid, it refuses every film ordered; nothing in stubs/ sets it, only a test may. */
+	public boolean paid;
 	/** Every JSON-RPC request received, as sent: {"id","method","params"}. */
 	public final List<JSONObject> calls = new CopyOnWriteArrayList<>();
 	private final HttpServer http;
@@ -110,8 +112,10 @@ public class HotelServer {
 			return rss(params.getString(0));
 		case "getfilmdetails":
 			return new JSONObject().put("0", data("films.json").getJSONObject(params.getString(0)));
-		case "CmdMovie":
-			// the PMS bills the room for the film and answers with the film billed
+		case "CmdMovie":// (room, price, p#, film): refused unpaid, else the PMS bills the room and answers with the film billed
+			if (!paid) {
+				throw new IllegalStateException("Payment refused: room " + params.getString(0) + ", " + params.getString(1) + ", film " + params.getString(3));
+			}
 			return data("films.json").getJSONObject(params.getString(3)).getString("idfilm");
 		case "getJsonvod":
 			return localVod(params.getString(1));

@@ -91,6 +91,7 @@ public class VodTest extends HotelCase {
 
 	@Test
 	public void rentalPaidThenPlayed() {
+		server.paid = true;// the room's bill accepts the film
 		MovieDetailActivity movie = openFilm();
 		sp.edit().putString("serverpms", "http://127.0.0.1/").putString("serverpmsport", "" + server.port())
 				.putString("pms_lang", "en").commit();

@@ -53,7 +53,7 @@ public class JsonAppsRPCdownloadtask extends AsyncTask<String, Integer, String> 
 			urlConnection.setConnectTimeout(20000);
 			urlConnection.setReadTimeout(20000);
 			urlConnection.connect();
-			long totalSize = urlConnection.getContentLengthLong();
+			long totalSize = urlConnection.getContentLength();
 			inputStream = urlConnection.getInputStream();
 			fileOutput = new FileOutputStream(file);
 			byte[] buffer = new byte[8192];

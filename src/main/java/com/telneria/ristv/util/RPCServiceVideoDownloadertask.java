@@ -75,7 +75,7 @@ public class RPCServiceVideoDownloadertask extends AsyncTask<Vector, Integer, Ve
 			conection.setConnectTimeout(20000);
 			conection.setReadTimeout(20000);
 			conection.connect();
-			long lenghtOfFile = conection.getContentLengthLong();
+			long lenghtOfFile = conection.getContentLength();
 			Log.d("lenghtOfFile", lenghtOfFile+"");
 
 			input = conection.getInputStream();
