@@ -42,7 +42,7 @@ public class MessageConsumer extends IConnectToRabbitMQ {
 	private Handler mMessageHandler = new Handler();
 	private Handler mConsumeHandler = new Handler();
 	/**
-	 * mLastMessage is read when this runs on the handler's thread, not when it is posted. The
+	 * Reads mLastMessage when it runs; the worker posts each delivery's own body instead. The
 	 * receive handler must be set before the first delivery arrives.
 	 */
 	final Runnable mReturnMessage = new Runnable() { public void run(){ mOnReceiveMessageHandler.onReceiveMessage(mLastMessage); } };
@@ -128,10 +128,10 @@ public class MessageConsumer extends IConnectToRabbitMQ {
 						// Block until a delivery message is received at the subscriber from the MessageConsumer
 						QueueingConsumer.Delivery delivery = MySubscription.nextDelivery(); 
 						// Copy the message into mLastMessage
-						mLastMessage = delivery.getBody();
+						final byte[] body = mLastMessage = delivery.getBody();
 						Log.v("mLastMessage ",mLastMessage.toString());
-						// Return the message to the main program
-						mMessageHandler.post(mReturnMessage);
+						// Return this message to the main program
+						mMessageHandler.post(new Runnable() { public void run(){ mOnReceiveMessageHandler.onReceiveMessage(body); } });
 						try 
 						{
 							// Acknowledge message receipt to broker for this particular subscriber (does not broadcast).

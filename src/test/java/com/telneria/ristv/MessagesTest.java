@@ -139,22 +139,25 @@ public class MessagesTest extends HotelCase {
 			Thread.sleep(100);
 			idle();
 			RisActivity.flag = false;
+			// two messages arriving together, both delivered before the box's main thread runs: each handled once
 			hotel.basicPublish("1", "1_701", null, "msgperso%%Bienvenue".getBytes(StandardCharsets.UTF_8));
-			waitFor(() -> "Bienvenue".equals(perso.getText().toString()));
-			assertEquals(View.VISIBLE, a.findViewById(R.id.messagepersocontainer).getVisibility());
-
 			hotel.basicPublish("1", "1_701", null, "getversion".getBytes(StandardCharsets.UTF_8));
-			waitFor(() -> server.calls("log").size() == 1);
+			Thread.sleep(500);
+			waitFor(() -> "Bienvenue".equals(perso.getText().toString()) && server.calls("log").size() == 1);
+			assertEquals(View.VISIBLE, a.findViewById(R.id.messagepersocontainer).getVisibility());
 			assertEquals("[\"701\",\"1\",\"RISTV Version : 1 -- version name : 1.0\"]",
 					server.calls("log").get(0).getJSONArray("params").toString());
 
-			// a category screen opens and closes: every message still reaches the box
-			home.pause().resume();
-			waitFor(() -> a.mConsumer.Running);
+			// a category screen opens and closes: what was sent meanwhile reaches the box once it is back
+			home.pause();
+			hotel.basicPublish("1", "1_701", null, "msgperso%%Bonsoir".getBytes(StandardCharsets.UTF_8));
 			for (int i = 0; i < 3; i++) {
 				hotel.basicPublish("1", "1_701", null, "getversion".getBytes(StandardCharsets.UTF_8));
 			}
-			waitFor(() -> server.calls("log").size() == 4);
+			home.resume();
+			waitFor(() -> a.mConsumer.Running);
+			Thread.sleep(500);
+			waitFor(() -> "Bonsoir".equals(perso.getText().toString()) && server.calls("log").size() == 4);
 
 			// the broker drops the box's connection; the box reconnects and gets what was sent meanwhile
 			Field box = IConnectToRabbitMQ.class.getDeclaredField("mConnection");
