@@ -5587,10 +5587,10 @@ public void processfinishedDownloadApps(
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (v.hasFocus()) {
                         Log.d("addFocusHandle", v.getTag() + " focused");
-                        v.setBackgroundResource(R.drawable.backtext);
+                        v.setBackgroundResource(R.drawable.lang_flag_selector);
                     } else {
                         Log.d("addFocusHandle", v.getTag() + " Lost focus");
-                        v.setBackgroundResource(R.color.white);
+                        v.setBackgroundResource(R.drawable.lang_flag_selector);
                     }
                 }
             });
