@@ -5587,10 +5587,10 @@ public void processfinishedDownloadApps(
                 public void onFocusChange(View v, boolean hasFocus) {
                     if (v.hasFocus()) {
                         Log.d("addFocusHandle", v.getTag() + " focused");
-                        v.setBackgroundResource(R.drawable.lang_flag_selector);
+                        v.setBackgroundResource(R.drawable.backtext);
                     } else {
                         Log.d("addFocusHandle", v.getTag() + " Lost focus");
-                        v.setBackgroundResource(R.drawable.lang_flag_selector);
+                        v.setBackgroundResource(R.color.white);
                     }
                 }
             });
