@@ -56,6 +56,15 @@ public abstract class HotelCase {
 				.commit();
 	}
 
+	/** The home of a registered box whose guest chose English on the language screen. */
+	protected RisActivity homeScreen() {
+		registeredBox();
+		sp.edit().putBoolean("lang_from_activity_choosed", true).putString("lang_from_activity_value", "en").commit();
+		RisActivity home = Robolectric.buildActivity(RisActivity.class).setup().get();
+		waitFor(() -> home.LL != null);
+		return home;
+	}
+
 	/** Runs the main looper, and the app's background tasks, until the condition holds (10 s at most). */
 	protected void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

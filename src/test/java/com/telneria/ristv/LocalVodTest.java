@@ -5,12 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -23,46 +24,30 @@ import com.telneria.ristv.vodlocale.FullScreenVodLocale;
 import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Local VOD: the choice, the categories, a category's files from the local VOD server, full screen. */
 public class LocalVodTest extends HotelCase {
 
-	/** The home VOD tile with local VOD activated opens the choice, whose local button opens the categories. */
-	@Test
-	public void choiceOpensLocalCategories() {
-		registeredBox();
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new CategorieButtonVodClickListner(home, null, null, null, null, sp, "local").onClick(null);
-		Intent choice = shadowOf(home).getNextStartedActivity();
-		assertEquals(ChoiceActivity.class.getName(), choice.getComponent().getClassName());
-
-		ChoiceActivity screen = Robolectric.buildActivity(ChoiceActivity.class, choice).setup().get();
-		ViewGroup buttons = (ViewGroup) ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
-		assertEquals(MoviesLocaleActivity.class.getName(),
-				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
-	}
-
 	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, green key, exit. */
 	@Test
 	public void categoriesOpenTheirFolder() {
-		registeredBox();
-		sp.edit().putString("lang_from_activity_value", "fr").commit();
-		MoviesLocaleActivity movies = Robolectric.buildActivity(MoviesLocaleActivity.class,
-				new Intent(app, MoviesLocaleActivity.class)).setup().get();
+		MoviesLocaleActivity movies = categories();
 		LinearLayout apps = (LinearLayout) movies.findViewById(R.id.appsglobalLayout);
 		ImageView logo = (ImageView) movies.findViewById(R.id.logo);
-		waitFor(() -> apps.getChildCount() == 1 && logo.getDrawable() != null);
+		waitFor(() -> logo.getDrawable() != null);
 		ViewGroup grid = (ViewGroup) apps.getChildAt(0);
 		assertEquals(2, grid.getChildCount());
-		assertEquals("ADULTES", ((TextView) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getText().toString());
+		assertEquals("ADULTS", ((TextView) ((ViewGroup) grid.getChildAt(1)).getChildAt(1)).getText().toString());
 
 		grid.getChildAt(0).performClick();
-		Intent folder = shadowOf(movies).getNextStartedActivity();
+		Intent folder = next();
 		assertEquals(VodLocaleActivity.class.getName(), folder.getComponent().getClassName());
 		assertEquals("action_movies", folder.getStringExtra("catfilm"));
 		assertEquals("3", folder.getStringExtra("catid"));
@@ -74,7 +59,7 @@ public class LocalVodTest extends HotelCase {
 		movies.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.INVISIBLE, remote.getVisibility());
 		movies.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
-		assertEquals(RadioActivity.class.getName(), shadowOf(movies).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
 		movies.exitbarbutton(null);
 		assertTrue(movies.isFinishing());
 	}
@@ -95,11 +80,8 @@ public class LocalVodTest extends HotelCase {
 	/** The home tile opens the file list without a category: the server's vod/ folder (its one file, local7.mp4), no crash. */
 	@Test
 	public void homeTileListsTheVodFolder() {
-		registeredBox();
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new CategorieButtonVodLocaleClickListner(home, null, null, null, null, sp).onClick(null);
-		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
+		homeScreen().catappbutton[3].performClick();
+		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class, next()).setup().get();
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
@@ -113,7 +95,7 @@ public class LocalVodTest extends HotelCase {
 		video.seekTo(42000);
 		MediaController controller = ReflectionHelpers.getField(video, "mMediaController");
 		((Button) controller.getChildAt(controller.getChildCount() - 1)).performClick();
-		Intent full = shadowOf(vod).getNextStartedActivity();
+		Intent full = next();
 		assertEquals(FullScreenVodLocale.class.getName(), full.getComponent().getClassName());
 
 		FullScreenVodLocale screen = Robolectric.buildActivity(FullScreenVodLocale.class, full).setup().get();
@@ -125,11 +107,34 @@ public class LocalVodTest extends HotelCase {
 		assertEquals(ShadowVideoView.START, fullvideo.getCurrentVideoState());
 	}
 
-	/** Opens the folder action_movies as its category tile does, and plays its first file (1 h 2 min 5 s). */
+	/** The technician turns local VOD on in the settings: the home's VOD tile opens the choice, whose local button the categories. */
+	private MoviesLocaleActivity categories() {
+		RisActivity home = homeScreen();
+		home.onKeyLongPress(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+		Dialog code = ShadowDialog.getLatestDialog();
+		((EditText) code.findViewById(R.id.passwordedittext)).setText("183729");
+		code.findViewById(R.id.ok).performClick();
+		for (int label : new int[] { R.string.vodlocalemode, R.string.closesettings }) {
+			ArrayList<View> found = new ArrayList<>();
+			home.getWindow().getDecorView().findViewsWithText(found, home.getString(label), View.FIND_VIEWS_WITH_TEXT);
+			found.get(0).performClick();
+		}
+		RisActivity restarted = Robolectric.buildActivity(RisActivity.class, next()).setup().get();
+		waitFor(() -> restarted.LL != null);
+		restarted.catappbutton[2].performClick();
+		ChoiceActivity choice = Robolectric.buildActivity(ChoiceActivity.class, next()).setup().get();
+		ViewGroup buttons = (ViewGroup) ((ViewGroup) choice.findViewById(android.R.id.content)).getChildAt(0);
+		((ViewGroup) buttons.getChildAt(1)).getChildAt(1).performClick();
+		MoviesLocaleActivity movies = Robolectric.buildActivity(MoviesLocaleActivity.class, next()).setup().get();
+		LinearLayout apps = (LinearLayout) movies.findViewById(R.id.appsglobalLayout);
+		waitFor(() -> apps.getChildCount() == 1);
+		return movies;
+	}
+
+	/** Opens the folder action_movies by its category tile, and plays its first file (1 h 2 min 5 s). */
 	private VodLocaleActivity playFirstFile() {
-		registeredBox();
-		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class, new Intent(app, VodLocaleActivity.class)
-				.putExtra("catid", "3").putExtra("etabid", "1").putExtra("catfilm", "action_movies")).setup().get();
+		((ViewGroup) ((ViewGroup) categories().findViewById(R.id.appsglobalLayout)).getChildAt(0)).getChildAt(0).performClick();
+		VodLocaleActivity vod = Robolectric.buildActivity(VodLocaleActivity.class, next()).setup().get();
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(2, list.getAdapter().getCount());
@@ -139,5 +144,9 @@ public class LocalVodTest extends HotelCase {
 		video.setDuration(3725000);
 		video.getOnPreparedListener().onPrepared(null);
 		return vod;
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
 	}
 }

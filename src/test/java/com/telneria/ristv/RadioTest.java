@@ -10,12 +10,14 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.GridLayout;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -24,24 +26,26 @@ import org.robolectric.shadows.ShadowVideoView;
 /** Radio: home tile → categories → stations → playing, the RSS ticker and its detail, the template-5 player. */
 public class RadioTest extends HotelCase {
 
-	/** The radio categories, opened as the home tile opens them; returns the tiles' grid. */
-	private GridLayout categories(Activity[] screen) {
-		registeredBox();
-		screen[0] = Robolectric.buildActivity(RadioActivity.class, new Intent(app, RadioActivity.class)).setup().get();
-		ViewGroup apps = screen[0].findViewById(R.id.appsglobalLayout);
+	/** The radio categories, opened by the home's radio tile; returns the tiles' grid. */
+	private GridLayout categories() {
+		homeScreen().catappbutton[1].performClick();
+		Activity radio = Robolectric.buildActivity(RadioActivity.class, next()).setup().get();
+		ViewGroup apps = radio.findViewById(R.id.appsglobalLayout);
 		waitFor(() -> apps.getChildCount() > 0);
 		return (GridLayout) apps.getChildAt(0);
 	}
 
 	/** The stations of the first category, opened by clicking its tile. */
 	private ActivityController<RadioDetailActivity> stations() {
-		Activity[] screen = new Activity[1];
-		categories(screen).getChildAt(0).performClick();
-		Intent detail = shadowOf(screen[0]).getNextStartedActivity();
-		ActivityController<RadioDetailActivity> controller = Robolectric.buildActivity(RadioDetailActivity.class, detail).setup();
+		categories().getChildAt(0).performClick();
+		ActivityController<RadioDetailActivity> controller = Robolectric.buildActivity(RadioDetailActivity.class, next()).setup();
 		ViewGroup apps = controller.get().findViewById(R.id.appsglobalLayout);
 		waitFor(() -> apps.getChildCount() > 0);
 		return controller;
+	}
+
+	private Intent next() {
+		return shadowOf(app).getNextStartedActivity();
 	}
 
 	private static ViewGroup tile(Activity a, int i) {
@@ -50,16 +54,14 @@ public class RadioTest extends HotelCase {
 
 	@Test
 	public void categoriesShowActiveRowsAndOpenTheirStations() {
-		sp.edit().putString("lang_from_activity_value", "en").commit();
-		Activity[] screen = new Activity[1];
-		GridLayout grid = categories(screen);
+		GridLayout grid = categories();
 		assertEquals(2, grid.getChildCount());
 		ViewGroup jazz = (ViewGroup) grid.getChildAt(1);
 		assertEquals("JAZZ", ((TextView) jazz.getChildAt(1)).getText().toString());
 		assertEquals("FRENCH RADIOS", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(1)).getText().toString());
 		assertNotNull(((ImageButton) jazz.getChildAt(0)).getDrawable());
 		jazz.performClick();
-		Intent detail = shadowOf(screen[0]).getNextStartedActivity();
+		Intent detail = next();
 		assertEquals(RadioDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("13", detail.getStringExtra("catid"));
 		assertEquals("1", detail.getStringExtra("etabid"));
@@ -93,7 +95,7 @@ public class RadioTest extends HotelCase {
 				&& ticker.getText().toString().contains("Marché de Noël sur la place"));
 		assertEquals("1", server.calls("getJsonrss").get(0).getJSONArray("params").getString(0));
 		radio.findViewById(R.id.fluxrss).performClick();
-		Intent rss = shadowOf(radio).getNextStartedActivity();
+		Intent rss = next();
 		RSSDetailActivity detail = Robolectric.buildActivity(RSSDetailActivity.class, rss).setup().get();
 		ViewGroup page = detail.findViewById(R.id.rsspage);
 		assertEquals(1, page.getChildCount());
@@ -104,11 +106,19 @@ public class RadioTest extends HotelCase {
 	}
 
 	@Test
-	public void template5OpensTheSingleStationPlayer() {
-		sp.edit().putString("template", "5").commit();
+	public void template5OpensTheSingleStationPlayer() throws Exception {
+		// a box registered by its MAC address, whose hotel names no template: the app takes template 5
+		RisActivity setup = Robolectric.buildActivity(RisActivity.class).setup().get();
+		JSONObject boxes = server.setup().getJSONObject("boxes");
+		boxes.put(setup.getMacAddress(), boxes.getJSONObject("00:1A:2B:3C:4D:5E").put("template", "false"));
+		((EditText) setup.findViewById(R.id.local_server_ip)).setText("127.0.0.1");
+		((EditText) setup.findViewById(R.id.local_server_port)).setText("" + server.port());
+		setup.findViewById(R.id.localservertogglebutton).performClick();
+		setup.findViewById(R.id.getboxdata).performClick();
+		waitFor(() -> "5".equals(sp.getString("template", "")));
 		RadioDetailActivity radio = stations().get();
 		tile(radio, 0).performClick();
-		Intent single = shadowOf(radio).getNextStartedActivity();
+		Intent single = next();
 		assertEquals("udp://@239.1.1.10:1234", single.getStringExtra("uri"));
 		RadioDetailSingleActivity player = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup().get();
 		ShadowVideoView stream = shadowOf((VideoView) player.findViewById(R.id.radioplayer));

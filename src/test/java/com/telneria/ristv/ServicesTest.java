@@ -36,10 +36,10 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void blueKeyServicesOpenThePdfViewerAndTheWebPage() {
-		registeredBox();
 		installApp("com.alteripso.pdfviewer");
-		// the blue key's Intent: no category, the first one ("service") shows
-		ServicaActivity servica = Robolectric.buildActivity(ServicaActivity.class, new Intent(app, ServicaActivity.class)).setup().get();
+		RisActivity home = homeScreen();
+		home.onKeyDown(186, new KeyEvent(KeyEvent.ACTION_DOWN, 186));// the blue key: no category, the first one ("service") shows
+		ServicaActivity servica = Robolectric.buildActivity(ServicaActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
 		GridLayout tiles = tiles(servica, R.id.appsglobalLayout);
 		assertEquals(3, tiles.getChildCount());
 
@@ -58,10 +58,7 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void slideshowDownloadedWhenNewerThenShownInOrderAndTiming() throws Exception {
-		registeredBox();
-		RisActivity.id_organisation = "1";// as RisActivity's onCreate sets it
-		Intent fromHomeTile = new Intent(app, ServicaActivity.class).putExtra("categorie_choosed", "service");
-		ServicaActivity servica = Robolectric.buildActivity(ServicaActivity.class, fromHomeTile).setup().get();
+		ServicaActivity servica = open(8, ServicaActivity.class);
 		View menu = tiles(servica, R.id.appsglobalLayout).getChildAt(1);
 		menu.performClick();
 		waitFor(() -> shadowOf(servica).peekNextStartedActivity() != null);
@@ -88,9 +85,8 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void gameStartsWithTheHotelInfoExtrasOrSaysItIsNotInstalled() {
-		registeredBox();
 		installApp("com.telneria.android.hotelinfo");
-		GamesActivity games = Robolectric.buildActivity(GamesActivity.class, new Intent(app, GamesActivity.class)).setup().get();
+		GamesActivity games = open(4, GamesActivity.class);
 		GridLayout tiles = tiles(games, R.id.gamesglobalLayout);
 
 		tiles.getChildAt(0).performClick();
@@ -107,9 +103,7 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void questionnaireAnsweredAndSent() throws Exception {
-		registeredBox();
-		sp.edit().putString("lang_from_activity_value", "en").commit();
-		QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class, new Intent(app, QuestionnaireActivity.class)).setup().get();
+		QuestionnaireActivity questionnaire = open(7, QuestionnaireActivity.class);
 		TextView question = questionnaire.findViewById(R.id.textquestionnaire);
 		waitFor(() -> question.getText().toString().equals("Did you enjoy your stay?"));
 		questionnaire.findViewById(R.id.emojishappy).performClick();
@@ -129,10 +123,9 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void forecastOfTheStoredCityThenACityFoundWithTheFilter() {
-		registeredBox();
 		System.setProperty("robolectric.useRealSpinnerSelection", "true");// a choice notifies as on the box: once, on the next layout
-		sp.edit().putString("localtimezone", "paris").commit();
-		WeatherActivity weather = Robolectric.buildActivity(WeatherActivity.class, new Intent(app, WeatherActivity.class)).setup().get();
+		sp.edit().putString("localtimezone", "paris").commit();// the city chosen at the first-run setup
+		WeatherActivity weather = open(6, WeatherActivity.class);
 		TextView high = weather.findViewById(R.id.lunht);
 		waitFor(() -> high.getText().toString().equals("22°"));
 		assertEquals("14°", ((TextView) weather.findViewById(R.id.dimbt)).getText().toString());
@@ -149,13 +142,18 @@ public class ServicesTest extends HotelCase {
 
 	@Test
 	public void applicationChosenStarts() {
-		registeredBox();
 		installApp("com.example.music");
-		ApplicationsActivity applications = Robolectric.buildActivity(ApplicationsActivity.class, new Intent(app, ApplicationsActivity.class)).setup().get();
+		ApplicationsActivity applications = open(5, ApplicationsActivity.class);
 		GridLayout tiles = tiles(applications, R.id.gamesglobalLayout);
 		assertEquals(2, tiles.getChildCount());
 		tiles.getChildAt(0).performClick();
 		assertEquals("com.example.music", shadowOf(applications).getNextStartedActivity().getComponent().getPackageName());
+	}
+
+	/** The screen that the home's tile opens. */
+	private <T extends Activity> T open(int tile, Class<T> screen) {
+		homeScreen().catappbutton[tile].performClick();
+		return Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
 	}
 
 	/** The grid of tiles the screen adds into its holder once its provider file is read. */

@@ -21,8 +21,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telneria.ristv.util.RPCServiceVideoSizetask;
+import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
+
+import org.apache.commons.io.FileUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -46,24 +49,17 @@ public class VodTest extends HotelCase {
 	public TemporaryFolder usb = new TemporaryFolder();
 
 	@Test
-	public void categoriesAskTheAdultCode() {
-		registeredBox();
-		sp.edit().putBoolean("adultepass", true).commit();
-		VODActivity vod = openVod();
-		click(vod, "ACTION");
-		Intent films = next();
-		assertEquals(VodDetailActivity.class.getName(), films.getComponent().getClassName());
-		assertEquals("Action", films.getStringExtra("catid"));
-		assertNull(adultCode(vod, "1111"));
-		// another hotel's global VOD password leaves the adult code in force
-		sp.edit().putString("GlobalVODPassword", "true").commit();
-		assertEquals("adulte", adultCode(vod, "2583").getStringExtra("catid"));
+	public void adultCategoryAsksTheAdultCode() {
+		VODActivity vod = openVod(homeScreen());
+		click(vod, "ADULTS");
+		assertNull(code("1111"));
+		click(vod, "ADULTS");
+		assertEquals("adulte", code("2583").getStringExtra("catid"));
 	}
 
 	@Test
 	public void filmsOfACategory() {
-		airwaveBox();
-		VodDetailActivity films = openFilms();
+		VodDetailActivity films = openFilms(homeScreen());
 		ViewGroup tile = (ViewGroup) find(films.getWindow().getDecorView(), "SISTERS").getParent();
 		assertNotNull(((ImageButton) tile.getChildAt(0)).getDrawable());
 		tile.performClick();
@@ -75,7 +71,7 @@ public class VodTest extends HotelCase {
 
 	@Test
 	public void filmDetail() {
-		MovieDetailActivity movie = openFilm();
+		MovieDetailActivity movie = openFilm(homeScreen());
 		assertEquals("|  Price  4.99 EUR  / 24 hours", text(movie, R.id.movieprix));
 		assertEquals("COMEDIE", text(movie, R.id.moviedetailinformationscat));
 		assertEquals("1 h 58 min", text(movie, R.id.moviedetailinformationsduree));
@@ -92,9 +88,10 @@ public class VodTest extends HotelCase {
 	@Test
 	public void rentalPaidThenPlayed() {
 		server.paid = true;// the room's bill accepts the film
-		MovieDetailActivity movie = openFilm();
-		sp.edit().putString("serverpms", "http://127.0.0.1/").putString("serverpmsport", "" + server.port())
-				.putString("pms_lang", "en").commit();
+		homeScreen();
+		app.sendBroadcast(new Intent("com.telneria.rosariservice.CHECKIN_TRIGERRED"));// the guest checks in: the PMS names his language
+		waitFor(() -> "en".equals(sp.getString("pms_lang", "")));
+		MovieDetailActivity movie = openFilm(restart());
 		movie.findViewById(R.id.lancerfilm).performClick();
 		for (int i = 0; i < 3; i++) {
 			((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -123,9 +120,16 @@ public class VodTest extends HotelCase {
 			instrumentedPackages = {"com.telneria.ristv.VodLocalPlayerActivity", "com.telneria.ristv.util.RPCServiceVideo"})
 	public void localFilmStreamedOrCachedOnUsb() throws Exception {
 		UsbMount.root = usb.getRoot().getPath();
-		registeredBox();
-		sp.edit().putString("vodmode", "localvod").commit();
-		click(openVod(), "ACTION");
+		// a hotel whose landing data types its VOD category "local": the home stores the VOD mode localvod
+		File landing = usb.newFolder("landing"), cat = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/jsoncat.json");
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		FileUtils.writeStringToFile(cat, FileUtils.readFileToString(cat, "UTF-8").replace("\"color\": \"#C62828\"", "\"local\": \"local\""), "UTF-8");
+		CompanionProvider.root = landing;
+		try {
+			click(openVod(homeScreen()), "ACTION MOVIES");
+		} finally {
+			CompanionProvider.root = new File("stubs");
+		}
 		Intent list = next();
 		assertEquals("3", list.getStringExtra("catid"));
 		PuteauVodDetailActivity films = Robolectric.buildActivity(PuteauVodDetailActivity.class, list).setup().get();
@@ -207,37 +211,52 @@ public class VodTest extends HotelCase {
 		return shadowOf(video).getVideoURIString();
 	}
 
-	private void airwaveBox() {
-		registeredBox();
-		sp.edit().putString("serverimagesairwave", server.url() + "AirWave/")
-				.putString("serverjsonairwave", server.url() + "AirWave/server.php").commit();
-	}
-
-	private VODActivity openVod() {
-		Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-		new CategorieButtonVodClickListner(home, null, null, null, null, sp, "airwave").onClick(null);
+	/** The VOD categories that the home's VOD tile opens. */
+	private VODActivity openVod(RisActivity home) {
+		home.catappbutton[2].performClick();
 		VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
-		waitFor(() -> find(vod.getWindow().getDecorView(), "ADULTE") != null);
+		waitFor(() -> find(vod.getWindow().getDecorView(), "ADULTS") != null);
 		return vod;
 	}
 
-	private VodDetailActivity openFilms() {
-		click(openVod(), "ACTION");
+	/** The technician types in the settings the hotel server's address (the PMS's too) and the AirWave server's. */
+	private RisActivity technician(RisActivity home) {
+		home.onKeyLongPress(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
+		code("183729");
+		click(home, "Change server IP");
+		Dialog ip = ShadowDialog.getLatestDialog();
+		((EditText) ip.findViewById(R.id.serveripedittext)).setText("127.0.0.1");
+		((EditText) ip.findViewById(R.id.serverportedittext)).setText("" + server.port());
+		ip.findViewById(R.id.okserverip).performClick();
+		((EditText) home.findViewById(R.id.airwave_server_ip)).setText("127.0.0.1");
+		((EditText) home.findViewById(R.id.airwave_server_port)).setText("" + server.port());
+		click(home, "AirWave server");
+		click(home, "Close");
+		return restart();
+	}
+
+	private RisActivity restart() {
+		RisActivity home = Robolectric.buildActivity(RisActivity.class, next()).setup().get();
+		waitFor(() -> home.LL != null);
+		return home;
+	}
+
+	private VodDetailActivity openFilms(RisActivity home) {
+		click(openVod(technician(home)), "ACTION MOVIES");
 		VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class, next()).setup().get();
 		waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);
 		return films;
 	}
 
-	private MovieDetailActivity openFilm() {
-		airwaveBox();
-		click(openFilms(), "SISTERS");
+	private MovieDetailActivity openFilm(RisActivity home) {
+		click(openFilms(home), "SISTERS");
 		MovieDetailActivity movie = Robolectric.buildActivity(MovieDetailActivity.class, next()).setup().get();
 		waitFor(() -> "SISTERS".equals(text(movie, R.id.moviedetailinformationstitle)));
 		return movie;
 	}
 
-	private Intent adultCode(Activity vod, String code) {
-		click(vod, "ADULTE");
+	/** The code typed into the code dialog and confirmed; returns the screen it opens. */
+	private Intent code(String code) {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.passwordedittext)).setText(code);
 		dialog.findViewById(R.id.ok).performClick();
