@@ -50,8 +50,8 @@ public class ButtonVodCatDetailClickListner implements View.OnClickListener{
 				else{
 					// if not show regular movie adulte password
 					if(catid.equalsIgnoreCase("adulte")){
-						// adultepass, a boolean that nothing stores, asks for the adult code unless set false.
-						if(sp.getBoolean("adultepass", true)){
+						// adultepass is a boolean, as in the branch below.
+						if(sp.getBoolean("adultepass", false)){
 							showAdultCatPassword();
 						}
 						else{
@@ -72,7 +72,7 @@ public class ButtonVodCatDetailClickListner implements View.OnClickListener{
 			else{
 				// if no global password show movie adulte password
 				if(catid.equalsIgnoreCase("adulte")){
-					if(sp.getBoolean("adultepass", true)){
+					if(sp.getBoolean("adultepass", false)){
 						showAdultCatPassword();
 					}
 					else{
