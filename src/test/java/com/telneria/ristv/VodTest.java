@@ -50,6 +50,7 @@ public class VodTest extends HotelCase {
 
 	@Test
 	public void adultCategoryAsksTheAdultCode() {
+		sp.edit().putBoolean("adultepass", true).commit();// the box's adult code switched on: no code of the launcher stores it
 		VODActivity vod = openVod(homeScreen());
 		click(vod, "ADULTS");
 		assertNull(code("1111"));
