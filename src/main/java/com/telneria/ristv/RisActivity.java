@@ -72,6 +72,7 @@ import android.widget.Toast;
 import android.widget.ToggleButton;
 import android.widget.VideoView;
 
+import com.telneria.ristv.appupdater.AppUpdater;
 import com.telneria.ristv.services.ServiceReceiver;
 import com.telneria.ristv.util.AddListenerOnTextChange;
 import com.telneria.ristv.util.ApkChecker;
@@ -5661,16 +5662,15 @@ public void processfinishedDownloadApps(
         spinner.setAdapter(adapter);
 
 
-        // The initial selection is the stored city position, or else the index of "Vallorcine"
-        // in the sorted list, not in resource order.
-        String compareValue = "Vallorcine";
+        // The initial selection is the stored city, or else "Vallorcine", found by name in the
+        // sorted list (the stored position may be one of a filtered list).
+        String compareValue = sp.getString("localtimezone", "Vallorcine");
         int spinnerPosition = (compareValue.equals(null)) ? 0 : adapter
                 .getPosition(compareValue);
 
         Log.d("vallorcine", spinnerPosition + "");
 
-        Integer pos = sp.getInt("localtimezoneselected",
-                spinnerPosition);
+        Integer pos = spinnerPosition;
 
         spinner.setSelection(pos);
 
@@ -7279,6 +7279,10 @@ public void processfinishedDownloadApps(
 
 	 }
 	 
+	 public void forceUpdate(View v){
+		 new AppUpdater(this, true).update();
+	 }
+
 	 public void changeServerIP(View v){
 		 Log.d("changeRoomId","called");	   	    
 		 showServerIPDialog();

@@ -105,17 +105,19 @@ public class SetupTest extends HotelCase {
 		start();
 		click(R.string.setup2back);
 		click(R.string.setup2back);
+		((EditText) view(R.id.listvillehelper)).setText("mo");
+		assertEquals(1, ((Spinner) view(R.id.localtimespinner)).getAdapter().getCount());
+		shadowOf(Looper.getMainLooper()).idle();
+		// the screen is built again in the chosen language: the city stays
 		view(R.id.enflag).performClick();
 		assertEquals("en", sp.getString("default_local", ""));
 		assertEquals("en", Locale.getDefault().getLanguage());
 		view(R.id.format_12_hours).performClick();
 		assertEquals("hh", sp.getString("date_mode", ""));
-		((EditText) view(R.id.listvillehelper)).setText("pa");
-		Spinner cities = (Spinner) view(R.id.localtimespinner);
-		assertEquals(1, cities.getAdapter().getCount());
 		((Spinner) view(R.id.localtimespinnerutc)).setSelection(2);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("paris", sp.getString("localtimezone", ""));
+		assertEquals("moscow", ((Spinner) view(R.id.localtimespinner)).getSelectedItem());
+		assertEquals("moscow", sp.getString("localtimezone", ""));
 		assertEquals("GMT+01:00", sp.getString("localtimezoneutc", ""));
 		click(R.string.setup2suivant);
 		assertNotNull(view(R.id.Wireless_Configuration));
