@@ -3860,6 +3860,15 @@ private void getRemoteCategories(boolean update) {
 			getBg(false);
 			
 			catlayout.setVisibility(View.VISIBLE);
+			// Once shown, the first tile takes the focus, as the focus thread ends with: the scroll view
+			// would otherwise keep it and take the remote's first SPACE.
+			final View firsttile = LL[0];
+			firsttile.post(new Runnable() {
+				@Override
+				public void run() {
+					firsttile.requestFocus();
+				}
+			});
 		}
 		
 	}

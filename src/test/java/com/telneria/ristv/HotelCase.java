@@ -3,9 +3,12 @@ package com.telneria.ristv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.widget.EditText;
 
 import com.telneria.rosariservice.CompanionProvider;
 import com.telneria.rosariservice.CompanionReceiver;
@@ -20,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A room's box in a hotel: the hotel server and companion service stand-ins, as the box has them. */
 @RunWith(RobolectricTestRunner.class)
@@ -63,6 +67,23 @@ public abstract class HotelCase {
 		RisActivity home = Robolectric.buildActivity(RisActivity.class).setup().get();
 		waitFor(() -> home.LL != null);
 		return home;
+	}
+
+	/**
+	 * Once the home's focus handling has given the first tile the focus, a long press on SPACE, then the code in the
+	 * password dialog. The key goes to the activity as the box's window hands it on when no view takes it: on SDK 35,
+	 * unlike the box's, a focused button takes SPACE as a click and the tiles' scroll view as a page down.
+	 */
+	protected void password(RisActivity home, String code) {
+		waitFor(() -> home.LL != null && home.LL[0].hasFocus());
+		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE);
+		KeyEvent.DispatcherState keys = home.getWindow().getDecorView().getKeyDispatcherState();
+		down.dispatch(home, keys, home);
+		KeyEvent.changeTimeRepeat(down, down.getEventTime() + 1000, 1, KeyEvent.FLAG_LONG_PRESS).dispatch(home, keys, home);
+		Dialog d = ShadowDialog.getLatestDialog();
+		((EditText) d.findViewById(R.id.passwordedittext)).setText(code);
+		d.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper, and the app's background tasks, until the condition holds (10 s at most). */

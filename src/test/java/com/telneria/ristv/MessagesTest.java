@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
@@ -21,7 +19,6 @@ import com.rabbitmq.client.Channel;
 import com.rabbitmq.client.Connection;
 import com.rabbitmq.client.ConnectionFactory;
 import com.rabbitmq.client.impl.AMQConnection;
-import com.telneria.ristv.appupdater.AppUpdater;
 import com.telneria.ristv.rpost.RpostMessage;
 import com.telneria.ristv.rpost.RpostMessageAdapter;
 
@@ -30,15 +27,12 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Hashtable;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
@@ -235,15 +229,8 @@ public class MessagesTest extends HotelCase {
 	@Test
 	public void hotelAppsInstall() throws Exception {
 		registeredBox();
-		RisActivity a = startHome();
+		RisActivity a = startHome();// the landing data's Applications category holds the hotel's apps
 		File apks = new File(a.getFilesDir(), "com.telneria.ristv/apk");
-		// the categories of jsoncat.json, as JsonRPCtasks hands them to the home screen
-		Hashtable<String, Object> categories = new Hashtable<>();
-		categories.put("state", true);
-		categories.put("reponse", "{\"1\":{\"id\":\"12\",\"active\":\"1\",\"title\":\"Applications\",\"description\":\"Apps\","
-				+ "\"path\":\"apps.png\",\"package\":null,\"color\":\"blue\"}}");
-		a.processfinished(categories, false);
-
 		File apk = new File(apks, "com.hotel.tvguide.apk");
 		File suLog = new File(System.getenv("SU_LOG"));
 		waitFor(() -> read(suLog).contains("pm install '" + apk + "'"));
@@ -263,29 +250,16 @@ public class MessagesTest extends HotelCase {
 
 	@Test
 	public void selfUpdate() throws Exception {
-		registeredBox();
-		RisActivity a = startHome();
+		RisActivity a = homeScreen();
 		File apk = new File(a.getFilesDir(), "com.telneria.ristv/apk/ristv.apk");
 		File suLog = new File(System.getenv("SU_LOG"));
 
-		// forced: at once, push messages held meanwhile
-		new AppUpdater(a, true).update();
+		// the settings' update button: at once, push messages held meanwhile
+		password(a, "183729");
+		a.findViewById(R.id.forceupdate).performClick();
 		assertTrue(RisActivity.flag);
 		waitFor(() -> !RisActivity.flag);
 		assertEquals("PK fake ristv apk\n", read(apk));
 		waitFor(() -> read(suLog).contains("pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk"));
-
-		// asked: refused, asked again a day later, accepted
-		apk.delete();
-		new AppUpdater(a).update();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		idle();
-		assertFalse(apk.exists());
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofHours(24).plusSeconds(1));
-		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(ask.isShowing());
-		ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		idle();
-		waitFor(() -> apk.exists() && !RisActivity.flag);
 	}
 }

@@ -10,7 +10,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -121,21 +120,6 @@ public class SettingsTest extends HotelCase {
 		RisActivity a = home();
 		password(a, "183729");
 		return a;
-	}
-
-	/**
-	 * Long press on SPACE, then the code in the password dialog. The key goes to the activity as its
-	 * window does when no view takes it: on SDK 35 the home's focused ScrollView takes SPACE to page down.
-	 */
-	private void password(RisActivity a, String code) {
-		KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE);
-		KeyEvent.DispatcherState keys = a.getWindow().getDecorView().getKeyDispatcherState();
-		down.dispatch(a, keys, a);
-		KeyEvent.changeTimeRepeat(down, down.getEventTime() + 1000, 1, KeyEvent.FLAG_LONG_PRESS).dispatch(a, keys, a);
-		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.passwordedittext)).setText(code);
-		d.findViewById(R.id.ok).performClick();
-		idle();
 	}
 
 	private void serverIp(RisActivity a, String ip, String port, int button) {
