@@ -120,21 +120,6 @@ public class HomeTest extends HotelCase {
 	}
 
 	@Test
-	public void guestAndCheckOutFromClientDataAfterCheckIn() {
-		sp.edit().putBoolean("pms_activated", true).commit();
-		home();
-		app.sendBroadcast(new Intent("com.telneria.rosariservice.CHECKIN_TRIGERRED").putExtra("hasaccess_to_tv", true));
-		waitFor(() -> "Jean".equals(sp.getString("client_name", "")));
-		Intent restart = shadowOf(app).getNextStartedActivity();
-		assertEquals(RisActivity.class.getName(), restart.getComponent().getClassName());
-
-		RisActivity home = Robolectric.buildActivity(RisActivity.class, restart).setup().get();
-		TextView guest = home.findViewById(R.id.parentactivationfield);
-		assertEquals(View.VISIBLE, guest.getVisibility());
-		assertEquals("Welcome, dear guest Dupont Jean\nYour subscription ends on : 07-10-2025 11:00", guest.getText().toString());
-	}
-
-	@Test
 	public void weatherWidgetFromTheHotelServerWithTheSaintOfTheDay() {
 		sp.edit().putString("support_type", "R-BoxIp").commit();
 		RisActivity home = home();

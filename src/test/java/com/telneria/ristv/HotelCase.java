@@ -6,6 +6,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -41,6 +42,10 @@ public abstract class HotelCase {
 		Robolectric.buildContentProvider(CompanionProvider.class).create(CompanionProvider.AUTHORITY);
 		companion = CompanionReceiver.register(app);
 		sp = app.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		// the hotel's apps of the landing data, installed at the box's first start
+		PackageInfo tvguide = new PackageInfo();
+		tvguide.packageName = "com.hotel.tvguide";
+		shadowOf(app.getPackageManager()).installPackage(tvguide);
 	}
 
 	@After

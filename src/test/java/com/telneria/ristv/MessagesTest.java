@@ -170,7 +170,7 @@ public class MessagesTest extends HotelCase {
 	@Test
 	public void companionBroadcasts() throws Exception {
 		registeredBox();
-		sp.edit().putString("film_12", "2026-03-05").commit();
+		sp.edit().putString("film_12", "2026-03-05").putBoolean("pms_activated", true).commit();
 		RisActivity a = startHome();
 		shadowOf(a).clearNextStartedActivities();
 
@@ -189,7 +189,12 @@ public class MessagesTest extends HotelCase {
 		assertTrue(sp.getBoolean("hasaccess_to_tv", false));
 		assertEquals("07-10-2025 11:00:00", sp.getString("checkout", ""));
 		assertEquals(P + "IS_CHECKIN_CONSUMED", companion.received.get(companion.received.size() - 1).getAction());
-		assertEquals(RisActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		Intent restart = shadowOf(a).getNextStartedActivity();
+		assertEquals(RisActivity.class.getName(), restart.getComponent().getClassName());
+		ActivityController<RisActivity> guest = Robolectric.buildActivity(RisActivity.class, restart).setup();
+		assertEquals("Welcome, dear guest Dupont Jean\nYour subscription ends on : 07-10-2025 11:00",
+				((TextView) guest.get().findViewById(R.id.parentactivationfield)).getText().toString());
+		guest.pause().stop().destroy();
 
 		a.sendBroadcast(new Intent(P + "CHECKOUT_TRIGERRED"));
 		a.sendBroadcast(new Intent(P + "GET_LAUNCHER_DATA"));
@@ -229,6 +234,7 @@ public class MessagesTest extends HotelCase {
 	@Test
 	public void hotelAppsInstall() throws Exception {
 		registeredBox();
+		shadowOf(app.getPackageManager()).removePackage("com.hotel.tvguide");
 		RisActivity a = startHome();// the landing data's Applications category holds the hotel's apps
 		File apks = new File(a.getFilesDir(), "com.telneria.ristv/apk");
 		File apk = new File(apks, "com.hotel.tvguide.apk");
