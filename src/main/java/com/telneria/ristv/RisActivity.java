@@ -3860,8 +3860,8 @@ private void getRemoteCategories(boolean update) {
 			getBg(false);
 			
 			catlayout.setVisibility(View.VISIBLE);
-			// Once shown, the first tile takes the focus, as the focus thread ends with: the scroll view
-			// would otherwise keep it and take the remote's first SPACE.
+			// Once shown, the first tile takes the focus, as the focus thread would end; otherwise the
+			// scroll view keeps it and takes the remote's first SPACE.
 			final View firsttile = LL[0];
 			firsttile.post(new Runnable() {
 				@Override

@@ -5,13 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -110,10 +107,7 @@ public class LocalVodTest extends HotelCase {
 	/** The technician turns local VOD on in the settings: the home's VOD tile opens the choice, whose local button the categories. */
 	private MoviesLocaleActivity categories() {
 		RisActivity home = homeScreen();
-		home.onKeyLongPress(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
-		Dialog code = ShadowDialog.getLatestDialog();
-		((EditText) code.findViewById(R.id.passwordedittext)).setText("183729");
-		code.findViewById(R.id.ok).performClick();
+		password(home, "183729");
 		for (int label : new int[] { R.string.vodlocalemode, R.string.closesettings }) {
 			ArrayList<View> found = new ArrayList<>();
 			home.getWindow().getDecorView().findViewsWithText(found, home.getString(label), View.FIND_VIEWS_WITH_TEXT);

@@ -222,8 +222,7 @@ public class VodTest extends HotelCase {
 
 	/** The technician types in the settings the hotel server's address (the PMS's too) and the AirWave server's. */
 	private RisActivity technician(RisActivity home) {
-		home.onKeyLongPress(KeyEvent.KEYCODE_SPACE, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_SPACE));
-		code("183729");
+		password(home, "183729");
 		click(home, "Change server IP");
 		Dialog ip = ShadowDialog.getLatestDialog();
 		((EditText) ip.findViewById(R.id.serveripedittext)).setText("127.0.0.1");
