@@ -127,7 +127,7 @@ import org.json.JSONObject;
  * theme, client data, acknowledgment). All callbacks touch views directly, so they are expected on
  * the UI thread.
  */
-public class RisActivity extends Activity implements AsyncDataTaskResponse, AsyncResponse, AsyncLogoResponse, AsyncClientDataResponse, AsyncBgResponse, AsyncThemeDataResponse, AsyncResponseRPostAcknowledgment {
+public class RisActivity extends Activity implements AsyncDataTaskResponse, AsyncResponse, settingsAsyncResponse, AsyncLogoResponse, AsyncClientDataResponse, AsyncBgResponse, AsyncThemeDataResponse, AsyncResponseRPostAcknowledgment {
 	//for wifi discovering
 	BroadcastReceiver mConnReceiver;
 	TextView textStatus;
@@ -6332,6 +6332,15 @@ public void processfinishedDownloadApps(
 
     }
 
+    /** The settings' time and date screen: the shared data again, with the language just chosen. */
+    public void continuetosettingsClicked(View v) {
+        String json = "{data:{'organisation_id':'"+sp.getString("organisation_id", "")+"','room':'"+sp.getString("room", "")+"','roomtype_id':'"+sp.getInt("roomtypeselected", 0)+"','server':'"+sp.getString("server", "")+"','ristvlanguage':'"+sp.getString("default_local", "fr")+"','mode_sante':'"+sp.getBoolean("sante_activated", false)+"','epg_activated':'"+sp.getBoolean("epg_activated", false)+"','access_tv_in_checkout':'"+sp.getString("access_tv_in_checkout", "1")+"','servicequists_id':'"+sp.getString("servicequists_id", "N/A")+"'}}";
+        settingsSharedDataHelper sdh = new settingsSharedDataHelper(this, true);
+        String [] cmds = {"rm -r "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
+        sdh.delegate = this;
+        sdh.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[][]{cmds});
+    }
+
     private static String shellQuote(String value) {
         // Wraps the value in single quotes for a POSIX shell. Each embedded ' becomes '\'' (close
         // the quote, an escaped quote, reopen), so it's becomes 'it'\''s'. An empty value gives
@@ -7290,6 +7299,14 @@ public void processfinishedDownloadApps(
 	 
 	 public void forceUpdate(View v){
 		 new AppUpdater(this, true).update();
+	 }
+
+	 public void openTimeandDate(View v){
+		 putDefaultsetupvalues(true);
+	 }
+
+	 public void openNetworkConf(View v){
+		 setContentView(R.layout.direct_setupconnectivity);
 	 }
 
 	 public void changeServerIP(View v){

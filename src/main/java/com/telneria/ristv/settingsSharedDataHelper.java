@@ -85,6 +85,7 @@ public class settingsSharedDataHelper extends AsyncTask<String[], Integer, Vecto
 		try {
 			// Write command
 			os.writeBytes(tmpCmd + "\n");
+			os.flush();
 
 			// Wait for response
 			byte[] buff = new byte[1024];
@@ -101,6 +102,7 @@ public class settingsSharedDataHelper extends AsyncTask<String[], Integer, Vecto
 							
 							os.writeBytes("chmod 755 " + Environment.getDataDirectory().getAbsolutePath() + "/shared_by_provider\n");
 							os.writeBytes("chmod 644 " + Environment.getDataDirectory().getAbsolutePath() + "/shared_by_provider/shared.json\n");
+							os.flush();
 							
 
 						}

@@ -5,8 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -16,10 +19,17 @@ import com.telneria.rosariservice.CompanionReceiver;
 
 import hotelserver.HotelServer;
 
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
+import org.junit.AfterClass;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -33,10 +43,23 @@ public abstract class HotelCase {
 	protected CompanionReceiver companion;
 	protected Application app;
 	protected SharedPreferences sp;
+	private int suStart;
+
+	/** The spinners select as on the box (the listeners run on layout), not from inside setSelection. */
+	@BeforeClass
+	public static void realSpinners() {
+		System.setProperty("robolectric.useRealSpinnerSelection", "true");
+	}
+
+	@AfterClass
+	public static void shadowSpinners() {
+		System.clearProperty("robolectric.useRealSpinnerSelection");
+	}
 
 	@Before
 	public void startHotel() throws Exception {
 		server = new HotelServer();
+		suStart = su().length();
 		RisActivity.progressDialog = null; // a static of the box's process, which each test starts anew
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildContentProvider(CompanionProvider.class).create(CompanionProvider.AUTHORITY);
@@ -88,6 +111,26 @@ public abstract class HotelCase {
 		Dialog d = ShadowDialog.getLatestDialog();
 		((EditText) d.findViewById(R.id.passwordedittext)).setText(code);
 		d.findViewById(R.id.ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The su commands the app sent since the test began. */
+	protected String su() {
+		try {
+			File log = new File(System.getenv("SU_LOG"));
+			return log.exists() ? new String(Files.readAllBytes(log.toPath())).substring(suStart) : "";
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
+
+	protected void scan(String ssid, String capabilities) {
+		ScanResult network = new ScanResult();
+		network.SSID = ssid;
+		network.capabilities = capabilities;
+		network.level = -50;
+		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(network));
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
@@ -108,6 +109,28 @@ public class SettingsTest extends HotelCase {
 		assertFalse(sp.getBoolean("lang_from_activity_choosed", true));
 		assertTrue(a.isFinishing());
 		assertEquals(LanguageActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void timeAndDateWritesTheSharedDataAndNetworkOpensTheWifiScan() {
+		RisActivity a = settings();
+		tap(a, R.string.TimeandDate);
+		a.findViewById(R.id.deflag).performClick();
+		((EditText) a.findViewById(R.id.listvillehelper)).setText("mo");
+		idle();
+		assertEquals("moscow", sp.getString("localtimezone", ""));
+		a.findViewById(R.id.continuetosettings).performClick();
+		waitFor(() -> a.findViewById(R.id.EtablissementID) != null);
+		assertTrue(su().contains("'\\''ristvlanguage'\\'':'\\''de'\\''"));
+		assertTrue(su().contains("chmod 644 /data/shared_by_provider/shared.json"));
+		assertEquals("Hotel ID : 1", text(a, R.id.EtablissementID));
+
+		RisActivity b = settings();
+		tap(b, R.string.NetworkConf);
+		b.findViewById(R.id.direct_Wireless_Configuration).performClick();
+		scan("Hotel", "[ESS]");
+		ListView list = (ListView) b.findViewById(R.id.list);
+		assertEquals("Hotel", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.wifi)).getText().toString());
 	}
 
 	private RisActivity home() {

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo.DetailedState;
 import android.net.NetworkInfo.State;
-import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
@@ -27,16 +26,12 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,21 +42,8 @@ import org.robolectric.shadows.ShadowToast;
 /** The first-run setup: the registration screen, language and time, network, and the box's registration. */
 public class SetupTest extends HotelCase {
 	RisActivity activity;
-	int suStart;
-
-	/** The spinners select as on the box (the listeners run on layout), not from inside setSelection. */
-	@BeforeClass
-	public static void realSpinners() {
-		System.setProperty("robolectric.useRealSpinnerSelection", "true");
-	}
-
-	@AfterClass
-	public static void shadowSpinners() {
-		System.clearProperty("robolectric.useRealSpinnerSelection");
-	}
 
 	void start() {
-		suStart = su().length();
 		sp.edit().putString("theme", "2").commit();// the companion's theme.data, else the launcher restarts once to take it
 		activity = Robolectric.buildActivity(RisActivity.class).setup().get();
 	}
@@ -121,26 +103,6 @@ public class SetupTest extends HotelCase {
 		assertEquals("GMT+01:00", sp.getString("localtimezoneutc", ""));
 		click(R.string.setup2suivant);
 		assertNotNull(view(R.id.Wireless_Configuration));
-	}
-
-	/** The su commands the app sent since the test began. */
-	String su() {
-		try {
-			File log = new File(System.getenv("SU_LOG"));
-			return log.exists() ? new String(Files.readAllBytes(log.toPath())).substring(suStart) : "";
-		} catch (IOException e) {
-			throw new UncheckedIOException(e);
-		}
-	}
-
-	void scan(String ssid, String capabilities) {
-		ScanResult network = new ScanResult();
-		network.SSID = ssid;
-		network.capabilities = capabilities;
-		network.level = -50;
-		shadowOf(app.getSystemService(WifiManager.class)).setScanResults(Arrays.asList(network));
-		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
