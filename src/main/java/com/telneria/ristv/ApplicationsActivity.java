@@ -39,7 +39,7 @@ public class ApplicationsActivity extends Activity implements AsyncGamesResponse
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		sp = getSharedPreferences("rosarisharedpref", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 		setContentView(R.layout.activity_applications);
 
 		JsonMediaRPCtasks jart = new JsonMediaRPCtasks(this, new Hashtable<String, Integer>(), false, "Suite");

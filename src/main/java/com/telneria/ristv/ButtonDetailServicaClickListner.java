@@ -297,7 +297,7 @@ public class ButtonDetailServicaClickListner implements View.OnClickListener,Asy
 			service_version = (int) result.get(1);
 			Log.d("service_version", "done"+result.get(1));
 		}		
-		sp = ctx.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);	
+		sp = ctx.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);	
 		Intent intent = new Intent(ctx, ServiceDetailActivity.class);
 		intent.putExtra("catid", catid);
 		intent.putExtra("etabid", etabid);

@@ -63,7 +63,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-		sp=getSharedPreferences("rosarisharedpref",MODE_WORLD_READABLE);
+		sp=getSharedPreferences("rosarisharedpref",MODE_PRIVATE);
 		setModes();
 		if(template.equalsIgnoreCase("5"))
 		{

@@ -33,7 +33,7 @@ public class JsonAppsRPCtasks extends AsyncTask<String[],Integer,Hashtable<Strin
         catdispatcher = mcatdispatcher;
         update=mupdate;
         roomtype = mroomtype;
-        sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 
 
     }

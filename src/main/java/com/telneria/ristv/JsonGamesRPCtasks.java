@@ -33,7 +33,7 @@ public class JsonGamesRPCtasks extends AsyncTask<String[],Integer,Hashtable<Stri
         catdispatcher = mcatdispatcher;
         update=mupdate;
         roomtype = mroomtype;
-        sp =  context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        sp =  context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
     }
     @Override
     protected Hashtable<String,Object> doInBackground(String[]... params) {

@@ -35,7 +35,7 @@ public class JsonQuestionsRPCtasks extends AsyncTask<String[],Integer,Hashtable<
         mContext = context;
         this.etabid = etabid;
         this.lang=language;
-        sp =  context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        sp =  context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 
     }
     @Override

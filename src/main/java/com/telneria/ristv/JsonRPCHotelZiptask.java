@@ -35,7 +35,7 @@ public class JsonRPCHotelZiptask extends AsyncTask<Vector, Integer, Vector> {
 		super();
 		this.mContext = context;
 		this.update = isupdate;
-		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 
 	public JsonRPCHotelZiptask() {

@@ -28,7 +28,7 @@ public class JsonRPCRegisterBoxtasks extends AsyncTask<String[], Integer, Hashta
 		super();
 		this.mContext = context;
 		this.update = isupdate;
-		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 
 

@@ -30,7 +30,7 @@ public class JsonRPCRoomTypetasks extends AsyncTask<String[], Integer, Hashtable
 		this.organisation_id = organisation_id;
 		this.room_type_id = room_type_id;
 		this.room = room;
-		this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 	
 	Hashtable<String,Object> reponse = new Hashtable<String,Object>();

@@ -30,7 +30,7 @@ public class JsonRPCUItasks extends AsyncTask<String[], Integer, Hashtable<Strin
 		super();
 		this.mContext = context;
 		this.update = isupdate;
-		this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 	
 	Hashtable<String,Object> reponse = new Hashtable<String,Object>();

@@ -27,7 +27,7 @@ public class JsonRPCVODPayementTask extends AsyncTask<String[], Integer, Hashtab
 		this.prix = prix;
 		this.p = p;
 		this.film_name = film_name;
-		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 
 	private final Context mContext;

@@ -40,7 +40,7 @@ public class JsonVODDetailRPCtasks extends AsyncTask<String[], Integer, Hashtabl
         this.update = update;
         this.roomtype = roomtype;
         this.catid = catid;
-        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
         this.etabid = etabid;
 
     }

@@ -36,7 +36,7 @@ public class JsonVODLocalDetailRPCtasks extends AsyncTask<String[], Integer, Has
         this.update = update;
         this.roomtype = roomtype;
         this.catid = catid;
-        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
         this.etabid = etabid;
 
     }

@@ -37,7 +37,7 @@ public class JsonVODRPCtasks extends AsyncTask<String[], Integer, Hashtable<Stri
 
         this.update = update;
         this.roomtype = roomtype;
-        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+        this.sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 
     }
 

@@ -42,7 +42,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_movie_detail);
-		sp = getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 		adaptLayoutToSupportType();
 		getLogo(false);
 		

@@ -50,7 +50,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sp = getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 
 		setModes();
 

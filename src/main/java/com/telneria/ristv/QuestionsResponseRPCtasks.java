@@ -29,7 +29,7 @@ public class QuestionsResponseRPCtasks extends AsyncTask<String[], Integer, Stri
 		Log.d("etab_id", etab_id);
 		Log.d("box_id", box_id);
 		this.sp = mContext.getSharedPreferences(
-				"rosarisharedpref", Context.MODE_WORLD_READABLE);
+				"rosarisharedpref", Context.MODE_PRIVATE);
 		
 		Log.d("message", message);
 	}

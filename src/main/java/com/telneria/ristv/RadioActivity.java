@@ -67,7 +67,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
     	}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
-		sp = getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 		setModes();
 		if (template.equalsIgnoreCase("5")){
 			setContentView(R.layout.activity_radio5);

@@ -79,7 +79,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 		 getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 		                       WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		 getLogo(false);
-		 sp = getSharedPreferences("rosarisharedpref", MODE_WORLD_READABLE);
+		 sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 		 setModes();
 		    if(template.equalsIgnoreCase("5"))
 		      setContentView(R.layout.activity_radio_detail5);

@@ -95,7 +95,7 @@ public class RadioDetailSingleActivity extends Activity{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		sp = getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 		setContentView(R.layout.activity_radio_detail_single);
         adaptLayoutToSupportType();
 

@@ -402,7 +402,7 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 
 		super.onCreate(savedInstanceState);
 		
-		sp = this.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = this.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,	 

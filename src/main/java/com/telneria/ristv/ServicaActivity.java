@@ -80,7 +80,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, 
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		
-		sp = getSharedPreferences("rosarisharedpref", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 
 		setModes();
 		
@@ -777,7 +777,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 		} catch(Exception e) {
 			Log.d("run_landing_receiver", e.toString());	
 		}
-		sp = getSharedPreferences("rosarisharedpref", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 		super.onResume();
 	}
 	

@@ -73,7 +73,7 @@ public class ServiceDetailActivity extends Activity
 	protected void onCreate(Bundle savedInstanceState)
 	{
 		super.onCreate(savedInstanceState);
-		sp=getSharedPreferences("rosarisharedpref",Context.MODE_WORLD_READABLE);
+		sp=getSharedPreferences("rosarisharedpref",Context.MODE_PRIVATE);
 		String languageToLoad  = sp.getString("lang_from_activity_value", "fr");
 	    Locale locale = new Locale(languageToLoad);
 	    Locale.setDefault(locale);

@@ -19,7 +19,7 @@ public class TechnicienDialogClass extends Dialog implements DialogInterface.OnC
 
 		    public TechnicienDialogClass(Activity a) {
 		        super(a);
-		        sp=a.getSharedPreferences("rosarisharedpref",Context.MODE_WORLD_READABLE);
+		        sp=a.getSharedPreferences("rosarisharedpref",Context.MODE_PRIVATE);
 		        this.c = a;
 		    }
 

@@ -56,7 +56,7 @@ public class WeatherActivity extends Activity implements AsyncResponseWeather {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		sp = getSharedPreferences("rosarisharedpref", MODE_WORLD_READABLE);
+		sp = getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 		lang_from_activity_value = sp.getString("lang_from_activity_value", "fr");
 		Log.d("lang", lang_from_activity_value);
 

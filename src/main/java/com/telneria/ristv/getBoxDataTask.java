@@ -31,7 +31,7 @@ public class getBoxDataTask extends AsyncTask<String[], Integer, Hashtable<Strin
 	public getBoxDataTask (Context context,String mac) {
 		mContext = context;
 		this.mac = mac;
-		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 
 	@Override

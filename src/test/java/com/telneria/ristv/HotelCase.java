@@ -64,7 +64,7 @@ public abstract class HotelCase {
 		app = RuntimeEnvironment.getApplication();
 		Robolectric.buildContentProvider(CompanionProvider.class).create(CompanionProvider.AUTHORITY);
 		companion = CompanionReceiver.register(app);
-		sp = app.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = app.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 		// the hotel's apps of the landing data, installed at the box's first start
 		PackageInfo tvguide = new PackageInfo();
 		tvguide.packageName = "com.hotel.tvguide";

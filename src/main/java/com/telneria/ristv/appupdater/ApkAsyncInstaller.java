@@ -19,7 +19,7 @@ public class ApkAsyncInstaller  extends AsyncTask<String, Integer, String> {
 	    public ApkAsyncInstaller (Context activityContext)
 	    {
 	    		mContext=activityContext;
-	    		sp=mContext.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+	    		sp=mContext.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	    		Log.i("ApkAsyncInstaller", "ApkAsyncInstaller contect cons called");
 	    }
 	    // Receives the install result

@@ -25,7 +25,7 @@ public class LauncherAsyncDesinstaller extends AsyncTask<String, Integer, String
 	}
 	public LauncherAsyncDesinstaller(Context context) {
 		mContext=context;
-		sp = mContext.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);		
+		sp = mContext.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);		
 		Log.i("ApkAsyncInstaller", "ApkAsyncInstaller contect cons called");
 	}
 

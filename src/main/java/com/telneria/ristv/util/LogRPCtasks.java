@@ -35,7 +35,7 @@ public class LogRPCtasks extends AsyncTask<String[], Integer, String> {
 		box_id = lbox_id;
 		etab_id = lbox_etab_id;
 		message = lmessage;
-		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+		sp = context.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 	}
 
 	@Override

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 			this.etab_id=etab_id;
 			this.newbox_id=newbox_id;
 			Log.d("elements room update", etab_id+" "+newbox_id+" "+device_id);
-			 sp=mContext.getSharedPreferences("rosarisharedpref", Context.MODE_WORLD_READABLE);
+			 sp=mContext.getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
 		}
 		
 		@Override

@@ -66,7 +66,7 @@ public class MoviesLocaleActivity extends Activity implements
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		this.setContentView(R.layout.activity_vod);
 		getLogo(false);
-		sp = this.getSharedPreferences("rosarisharedpref", 1);
+		sp = this.getSharedPreferences("rosarisharedpref", MODE_PRIVATE);
 		Hashtable<String, Integer> catdispatcher = new Hashtable<String, Integer>();
 		// The delegate is set before execute() so the task has this activity as its
 		// AsyncVODResponse target from the moment it starts.
