@@ -844,6 +844,8 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 		}
 		    else if (action.equals("com.telneria.rosariservice.GET_LAUNCHER_DATA")) {
 		   Intent i = new Intent("com.telneria.rosariservice.LAUNCHER_DATA_RECIEVED");
+		   // addressed to the companion alone: the preferences hold the guest's personal data
+		   i.setPackage("com.telneria.rosariservice");
 	       i.putExtra("launcherdata", sp.getAll().toString());
 	       sendBroadcast(i);
 		}else if (action.equals("com.telneria.rosariservice.SET_SUB_DELAY")) {

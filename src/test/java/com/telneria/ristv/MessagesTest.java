@@ -202,6 +202,7 @@ public class MessagesTest extends HotelCase {
 		assertFalse(ShadowLog.getLogsForTag("checkout").isEmpty());
 		Intent data = companion.received.get(companion.received.size() - 1);
 		assertEquals(P + "LAUNCHER_DATA_RECIEVED", data.getAction());
+		assertEquals("com.telneria.rosariservice", data.getPackage());
 		assertTrue(data.getStringExtra("launcherdata").contains("client_name=Jean"));
 
 		a.sendBroadcast(new Intent(P + "SET_SUB_DELAY").putExtra("vodsubdelay", "1200"));
