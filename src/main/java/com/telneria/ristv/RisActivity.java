@@ -2017,6 +2017,7 @@ private void registerServiceReceiver() {
 				theresult = new JSONObject((String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keysu = theresult.keys();
 
@@ -2092,6 +2093,7 @@ private void registerServiceReceiver() {
 				theresult = new JSONObject((String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			Iterator<?> keysu = theresult.keys();
@@ -2635,6 +2637,7 @@ private void getRemoteCategories(boolean update) {
 						(String) result.get("reponse"));
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			
 			List sortedresult= listFromJsonSorted(theresult);
@@ -4301,6 +4304,7 @@ public void processfinishedDownloadApps(
 					(String) result.get("reponse"));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 
 		String key;
@@ -4338,22 +4342,23 @@ public void processfinishedDownloadApps(
 					}
 
 					// These lists stay index-parallel: each row appends one entry to each of them
-					// in the same order.
+					// in the same order, once all its fields are read.
+					String icon = (String) row.get("icon");
+					String app_name = (String) row.get("app_name");
+					String category = (String) row.get("category");
+					String info_hotel = (String) row.get("info_hotel");
 					remoteapppackage.add((String) row
 							.get("package"));
 					// The remote icon URL is the "server" preference followed by the icon path.
 					remoteappimage.add(sp.getString("server",
 							"")
-							+ row.get("icon"));
-					localappimage.add((String) row.get("icon"));
+							+ icon);
+					localappimage.add(icon);
 
-					remoteappname.add((String) row
-							.get("app_name"));
+					remoteappname.add(app_name);
 
-					remoteappcatid.add((String) row
-							.get("category"));
-					remoteapptype.add((String) row
-									.get("info_hotel"));
+					remoteappcatid.add(category);
+					remoteapptype.add(info_hotel);
 					
 
 				}
