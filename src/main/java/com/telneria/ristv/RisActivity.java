@@ -2313,11 +2313,12 @@ private void getRemoteCategories(boolean update) {
 		if (!isFinishing()) {
 			Log.d("showWaitingDialog", message);
 
-			// The dialog is static and shared across instances. It is built once, then reused with
-			// a new message.
-			if (progressDialog == null) {
+			// The dialog is static and shared across instances. It is built once per instance,
+			// then reused with a new message.
+			if (progressDialog == null || progressDialog.getOwnerActivity() != this) {
 
 				progressDialog = new ProgressDialog(RisActivity.this);
+				progressDialog.setOwnerActivity(RisActivity.this);
 				progressDialog.setMessage(message);
 				progressDialog.show();
 				progressDialog.setCanceledOnTouchOutside(false);
@@ -2348,7 +2349,8 @@ private void getRemoteCategories(boolean update) {
 		if (progressDialog != null) {
 
 			// Dropping the reference makes showWaitingDialog build a new dialog instead of reusing
-			// the old one.
+			// the old one, which is dismissed first.
+			progressDialog.dismiss();
 			progressDialog = null;
 
 			showWaitingDialog(message);
@@ -2373,7 +2375,7 @@ private void getRemoteCategories(boolean update) {
 	}
 
 	public void changeWaitingDialog(String message) {
-		if (progressDialog != null) {
+		if (progressDialog != null && progressDialog.getOwnerActivity() == this) {
 			progressDialog.setMessage(message);
 			progressDialog.show();
 

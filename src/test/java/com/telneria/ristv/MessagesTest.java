@@ -2,6 +2,7 @@ package com.telneria.ristv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -194,6 +195,9 @@ public class MessagesTest extends HotelCase {
 		ActivityController<RisActivity> guest = Robolectric.buildActivity(RisActivity.class, restart).setup();
 		assertEquals("Welcome, dear guest Dupont Jean\nYour subscription ends on : 07-10-2025 11:00",
 				((TextView) guest.get().findViewById(R.id.parentactivationfield)).getText().toString());
+		// its waiting dialog is its own, not the finished home's
+		waitFor(() -> guest.get().LL != null);
+		assertSame(guest.get(), RisActivity.progressDialog.getOwnerActivity());
 		guest.pause().stop().destroy();
 
 		a.sendBroadcast(new Intent(P + "CHECKOUT_TRIGERRED"));
