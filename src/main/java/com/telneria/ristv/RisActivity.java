@@ -1098,7 +1098,7 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 		// Builds a single-quoted, JSON-like string. For example, roomtypeselected 3 and
 		// sante_activated false give 'roomtype_id':'3' and 'mode_sante':'false'.
 		String json = new StringBuilder("{data:{'organisation_id':'").append(organisation_id).append("','room':'")
-				.append(room).append("','roomtype_id':'").append(roomtype_id)
+				.append(room.replace("'", "\\'")).append("','roomtype_id':'").append(roomtype_id)
 				.append("','server':'").append(server).append("','ristvlanguage':'").append(ristvlanguage)
 				.append("','mode_sante':'").append(mode_sante).append("','epg_activated':'").append(epg_activated)
 				.append("','access_tv_in_checkout':'")
@@ -6218,7 +6218,7 @@ public void processfinishedDownloadApps(
 		}
 	private void createSharedFile(String organisation_id, String room, String roomtype_id, String server, String ristvlanguage ,boolean update, boolean mode_sante, boolean epg_activated, String access_tv_in_checkout, String servicequists_id){
 	// -- share new data
-            String json = "{data:{'organisation_id':'"+organisation_id+"','room':'"+room+"','roomtype_id':'"+roomtype_id+"','server':'"+server+"','ristvlanguage':'"+ristvlanguage+"','mode_sante':'"+mode_sante+"','epg_activated':'"+epg_activated+"','access_tv_in_checkout':'"+access_tv_in_checkout+"','servicequists_id':'"+ servicequists_id +"'}}";
+            String json = "{data:{'organisation_id':'"+organisation_id+"','room':'"+room.replace("'", "\\'")+"','roomtype_id':'"+roomtype_id+"','server':'"+server+"','ristvlanguage':'"+ristvlanguage+"','mode_sante':'"+mode_sante+"','epg_activated':'"+epg_activated+"','access_tv_in_checkout':'"+access_tv_in_checkout+"','servicequists_id':'"+ servicequists_id +"'}}";
 
             try {
 				// Any failure is only logged, so the caller sees no error.
@@ -6245,7 +6245,7 @@ public void processfinishedDownloadApps(
 		boolean epg_activated = sp.getBoolean("epg_activated", false);
 
 		// -- share new data
-		String json = "{data:{'organisation_id':'"+organisation_id+"','room':'"+room+"','roomtype_id':'"+roomtype_id+"','server':'"+server+"','ristvlanguage':'"+ristvlanguage+"','mode_sante':'"+mode_sante+"','epg_activated':'"+epg_activated+"','access_tv_in_checkout':'"+access_tv_in_checkout+"','servicequists_id':'"+ servicequists_id +"'}}";
+		String json = "{data:{'organisation_id':'"+organisation_id+"','room':'"+room.replace("'", "\\'")+"','roomtype_id':'"+roomtype_id+"','server':'"+server+"','ristvlanguage':'"+ristvlanguage+"','mode_sante':'"+mode_sante+"','epg_activated':'"+epg_activated+"','access_tv_in_checkout':'"+access_tv_in_checkout+"','servicequists_id':'"+ servicequists_id +"'}}";
 		// -- get into file and write JSON object with all the informations,
 		File savedir = new File(getFilesDir(), "/shared_by_provider/");
 		if(!savedir.exists()){
@@ -6288,7 +6288,7 @@ public void processfinishedDownloadApps(
         // All values go in single-quoted, so the booleans arrive as the strings 'true'/'false',
         // and roomtype_id as a number string ("0" when unset).
         String json = "{data:{'organisation_id':'"+organisation_id+"',"+
-                "'room':'"+room+"',"+
+                "'room':'"+room.replace("'", "\\'")+"',"+
                 "'roomtype_id':'"+roomtype_id+"',"+
                 "'server':'"+server+"',"+
                 "'ristvlanguage':'"+ristvlanguage+"',"+
@@ -6343,7 +6343,7 @@ public void processfinishedDownloadApps(
 
     /** The settings' time and date screen: the shared data again, with the language just chosen. */
     public void continuetosettingsClicked(View v) {
-        String json = "{data:{'organisation_id':'"+sp.getString("organisation_id", "")+"','room':'"+sp.getString("room", "")+"','roomtype_id':'"+sp.getInt("roomtypeselected", 0)+"','server':'"+sp.getString("server", "")+"','ristvlanguage':'"+sp.getString("default_local", "fr")+"','mode_sante':'"+sp.getBoolean("sante_activated", false)+"','epg_activated':'"+sp.getBoolean("epg_activated", false)+"','access_tv_in_checkout':'"+sp.getString("access_tv_in_checkout", "1")+"','servicequists_id':'"+sp.getString("servicequists_id", "N/A")+"'}}";
+        String json = "{data:{'organisation_id':'"+sp.getString("organisation_id", "")+"','room':'"+sp.getString("room", "").replace("'", "\\'")+"','roomtype_id':'"+sp.getInt("roomtypeselected", 0)+"','server':'"+sp.getString("server", "")+"','ristvlanguage':'"+sp.getString("default_local", "fr")+"','mode_sante':'"+sp.getBoolean("sante_activated", false)+"','epg_activated':'"+sp.getBoolean("epg_activated", false)+"','access_tv_in_checkout':'"+sp.getString("access_tv_in_checkout", "1")+"','servicequists_id':'"+sp.getString("servicequists_id", "N/A")+"'}}";
         settingsSharedDataHelper sdh = new settingsSharedDataHelper(this, true);
         String [] cmds = {"rm -r "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
         sdh.delegate = this;

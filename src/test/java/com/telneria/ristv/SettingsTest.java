@@ -16,9 +16,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -92,9 +95,11 @@ public class SettingsTest extends HotelCase {
 		waitFor(() -> "Numéro de chambre indisponible, veuillez choisir un autre.".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("101", sp.getString("room", ""));
 
-		roomId(a, "205");
-		waitFor(() -> "205".equals(sp.getString("room", "")));
-		assertEquals("[\"1\",\"205\",\"101\"]", server.calls("getbox_id").get(1).getJSONArray("params").toString());
+		roomId(a, "Suite d'Or");
+		waitFor(() -> "Suite d'Or".equals(sp.getString("room", "")));
+		assertEquals("[\"1\",\"Suite d'Or\",\"101\"]", server.calls("getbox_id").get(1).getJSONArray("params").toString());
+		File shared = new File(a.getFilesDir(), "shared_by_provider/shared.json");
+		assertEquals("Suite d'Or", new JSONObject(new String(Files.readAllBytes(shared.toPath()))).getJSONObject("data").getString("room"));
 		assertEquals(1, sent("UPDATE_ROOM_ID").size());
 		answer(AlertDialog.BUTTON_POSITIVE);
 		assertEquals(2, sent("UPDATE_ROOM_ID").size());
