@@ -6332,10 +6332,10 @@ public void processfinishedDownloadApps(
 
         SharedDataHelper sdh = new SharedDataHelper(this,update);
         Log.d("apostrphe",json);
-        // One command line chained with &&, so mkdir runs only if rm succeeded, and echo only if
-        // mkdir succeeded. The JSON is passed through shellQuote so that quotes and spaces in it
+        // One command line chained with &&, so mkdir runs only if rm succeeded (a missing folder,
+        // as on a new box, is no failure for rm -rf), and echo only if mkdir succeeded. The JSON is passed through shellQuote so that quotes and spaces in it
         // reach the file as text.
-        String [] cmds = {"rm -r "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
+        String [] cmds = {"rm -rf "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
         sdh.delegate = this;
         sdh.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[][]{cmds});
 
@@ -6345,7 +6345,7 @@ public void processfinishedDownloadApps(
     public void continuetosettingsClicked(View v) {
         String json = "{data:{'organisation_id':'"+sp.getString("organisation_id", "")+"','room':'"+sp.getString("room", "").replace("'", "\\'")+"','roomtype_id':'"+sp.getInt("roomtypeselected", 0)+"','server':'"+sp.getString("server", "")+"','ristvlanguage':'"+sp.getString("default_local", "fr")+"','mode_sante':'"+sp.getBoolean("sante_activated", false)+"','epg_activated':'"+sp.getBoolean("epg_activated", false)+"','access_tv_in_checkout':'"+sp.getString("access_tv_in_checkout", "1")+"','servicequists_id':'"+sp.getString("servicequists_id", "N/A")+"'}}";
         settingsSharedDataHelper sdh = new settingsSharedDataHelper(this, true);
-        String [] cmds = {"rm -r "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
+        String [] cmds = {"rm -rf "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
         sdh.delegate = this;
         sdh.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[][]{cmds});
     }
@@ -7813,9 +7813,10 @@ public void getboxdata( View v){
                     // remove the stock launchers from the system
                     LauncherAsyncDesinstaller aai = new LauncherAsyncDesinstaller(getApplicationContext());
 
-                    // The commands run in order and stop at the first one that fails. The stock
-                    // launchers are removed with root privileges.
-                    aai.execute("mount -o rw,remount /system && rm /system/priv-app/Launcher2.apk && rm /system/app/MediaBoxLauncher.apk && rm /data/data/com.amlogic.mediaboxlauncher && rm /data/data/com.android.launcher && mount -o ro,remount /system");
+                    // The commands run in order and stop at the first one that fails; a launcher
+                    // already removed is no failure for rm -f/-rf. The stock launchers are removed
+                    // with root privileges.
+                    aai.execute("mount -o rw,remount /system && rm -f /system/priv-app/Launcher2.apk && rm -f /system/app/MediaBoxLauncher.apk && rm -rf /data/data/com.amlogic.mediaboxlauncher && rm -rf /data/data/com.android.launcher && mount -o ro,remount /system");
                 }
 
             } catch (JSONException e) {

@@ -238,7 +238,7 @@ public class SetupTest extends HotelCase {
 		JSONObject boxes = server.setup().getJSONObject("boxes");
 		boxes.put(String.valueOf(activity.getMacAddress()), boxes.get("00:1A:2B:3C:4D:5E"));
 		click(R.string.already_registered);
-		waitFor(() -> su().contains("rm /system/priv-app/Launcher2.apk") && su().contains("> /data/shared_by_provider/shared.json"));
+		waitFor(() -> su().contains("rm -f /system/priv-app/Launcher2.apk") && su().contains("> /data/shared_by_provider/shared.json"));
 		assertEquals("1", sp.getString("organisation_id", ""));
 		assertEquals("102", sp.getString("room", ""));
 		assertEquals("R-BoxIp", sp.getString("support_type", ""));
