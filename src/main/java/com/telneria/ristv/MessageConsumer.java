@@ -71,7 +71,7 @@ public class MessageConsumer extends IConnectToRabbitMQ {
 				return false;
 			}
 
-			if(MyExchangeType == "fanout")
+			if(MyExchangeType.equals("fanout"))
 			{
 				AddBinding(""); // No need for a routingkey.
 				Running = true;
