@@ -76,13 +76,15 @@ public class MessageConsumer extends IConnectToRabbitMQ {
 				AddBinding(""); // No need for a routingkey.
 				Running = true;
 				mConsumeHandler.post(mConsumeRunner);
+				reconnecting=false;
+				reconnecttriggered=false;
 			}
 			else
 			{
 				AddBinding(getQueueName()); // Routingkey is same as queue name.
 				Running = true;
 				mConsumeHandler.post(mConsumeRunner);
-				// Only a successful non-fanout connect clears these flags, which ends the retry
+				// A successful connect, of either type, clears these flags, which ends the retry
 				// loop in reconnectToServer().
 				reconnecting=false;
 				reconnecttriggered=false;
