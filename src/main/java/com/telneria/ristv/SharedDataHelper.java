@@ -93,8 +93,8 @@ public  SharedDataHelper (Context context,boolean update) {
 	                    	result.add("true");
 	    					if(chmod)
 	    					{
-	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider\n");
-	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider/shared.json\n");
+	    						os.writeBytes("chmod 755 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider\n");
+	    						os.writeBytes("chmod 644 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider/shared.json\n");
 	    						os.flush();
 	    					}
 	                    }

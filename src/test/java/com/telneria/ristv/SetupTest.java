@@ -212,7 +212,7 @@ public class SetupTest extends HotelCase {
 		assertEquals("{\"organisation\":\"1\",\"room\":\"101\",\"roomtype\":\"2\"}", server.registrations.get(0).toString());
 		File shared = new File(app.getFilesDir(), "shared_by_provider/shared.json");
 		waitFor(shared::exists);
-		assertTrue(su().contains("> /data/shared_by_provider/shared.json\nchmod 777 /data/shared_by_provider\n"));
+		assertTrue(su().contains("> /data/shared_by_provider/shared.json\nchmod 755 /data/shared_by_provider\nchmod 644 /data/shared_by_provider/shared.json\n"));
 		assertTrue(new String(Files.readAllBytes(shared.toPath())).contains("'room':'101','roomtype_id':'2','server':'" + server.url() + "'"));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		Intent grab = companion.received.get(companion.received.size() - 1);
