@@ -60,6 +60,10 @@ public  SharedDataHelper (Context context,boolean update) {
 					command = tmpCmd;
 					runCommand(command, true);
 				}
+				// the end of its input ends the root shell once its commands have run
+				process.getOutputStream().close();
+				process.waitFor();
+				process.destroy();
 			} 
 			catch (Exception e) 
 			{

@@ -68,6 +68,10 @@ public class settingsSharedDataHelper extends AsyncTask<String[], Integer, Vecto
 				runCommand(command,true);
 
 			}
+			// the end of its input ends the root shell once its commands have run
+			process.getOutputStream().close();
+			process.waitFor();
+			process.destroy();
 
 		
 		} catch (final Exception e) {

@@ -123,6 +123,8 @@ public class SettingsTest extends HotelCase {
 		waitFor(() -> a.findViewById(R.id.EtablissementID) != null);
 		assertTrue(su().contains("'\\''ristvlanguage'\\'':'\\''de'\\''"));
 		assertTrue(su().contains("chmod 644 /data/shared_by_provider/shared.json"));
+		// the root shell that wrote it has ended
+		waitFor(() -> ProcessHandle.current().children().noneMatch(p -> p.info().commandLine().orElse("").contains("/bin/su")));
 		assertEquals("Hotel ID : 1", text(a, R.id.EtablissementID));
 
 		RisActivity b = settings();

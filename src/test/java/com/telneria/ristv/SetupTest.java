@@ -213,6 +213,8 @@ public class SetupTest extends HotelCase {
 		File shared = new File(app.getFilesDir(), "shared_by_provider/shared.json");
 		waitFor(shared::exists);
 		assertTrue(su().contains("> /data/shared_by_provider/shared.json\nchmod 755 /data/shared_by_provider\nchmod 644 /data/shared_by_provider/shared.json\n"));
+		// the root shell that wrote it has ended
+		waitFor(() -> ProcessHandle.current().children().noneMatch(p -> p.info().commandLine().orElse("").contains("/bin/su")));
 		assertTrue(new String(Files.readAllBytes(shared.toPath())).contains("'room':'101','roomtype_id':'2','server':'" + server.url() + "'"));
 		ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
 		Intent grab = companion.received.get(companion.received.size() - 1);
