@@ -61,17 +61,17 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 			
 			
 
-			os.writeBytes("chmod 777 /data/ \n");
+			os.writeBytes("chmod 755 /data/ \n");
 			os.flush();
-			os.writeBytes("chmod 777 /data/data/ \n");
+			os.writeBytes("chmod 755 /data/data/ \n");
 			os.flush();
-			os.writeBytes("chmod 777 /data/data/com.telneria.ristv/ \n");
+			os.writeBytes("chmod 755 /data/data/com.telneria.ristv/ \n");
 			os.flush();
-			os.writeBytes("chmod 777 /data/data/com.telneria.ristv/files/ \n");
+			os.writeBytes("chmod 755 /data/data/com.telneria.ristv/files/ \n");
 			os.flush();
-			os.writeBytes("chmod 777 /data/data/com.telneria.ristv/files/com.telneria.ristv/ \n");
+			os.writeBytes("chmod 755 /data/data/com.telneria.ristv/files/com.telneria.ristv/ \n");
 			os.flush();
-			os.writeBytes("chmod 777 /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ \n");
+			os.writeBytes("chmod 755 /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ \n");
 
 
 			
@@ -86,7 +86,7 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 			
 				Log.i("ApkAsyncInstaller", "loop "+i+"doInBackground called");
 				Log.i("ApkAsyncInstaller", "loop "+apklist.get(i)+"doInBackground iuntall");
-				os.writeBytes("chmod 777 "+shellQuote(apklist.get(i))+"\n");
+				os.writeBytes("chmod 644 "+shellQuote(apklist.get(i))+"\n");
 				os.flush();
 				
 				os.writeBytes("pm install "+shellQuote(apklist.get(i))+"\n");

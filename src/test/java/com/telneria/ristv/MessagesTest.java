@@ -240,6 +240,7 @@ public class MessagesTest extends HotelCase {
 		File apk = new File(apks, "com.hotel.tvguide.apk");
 		File suLog = new File(System.getenv("SU_LOG"));
 		waitFor(() -> read(suLog).contains("pm install '" + apk + "'"));
+		assertTrue(read(suLog).contains("chmod 755 /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ \nchmod 644 '" + apk + "'\n"));// readable by the installer, writable by no other app
 		idle();
 		assertEquals("PK fake hotel app apk\n", read(apk));
 		assertFalse(new File(apks, "com.telneria.ristv.apk").exists());
