@@ -62,7 +62,7 @@ public class ApkAsyncInstaller  extends AsyncTask<String, Integer, String> {
                     os.flush();
                     os.writeBytes("chmod 644 /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk \n");
                     os.flush();
-                    os.writeBytes("pm uninstall -k com.telneria.ristv | pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk \n");
+                    os.writeBytes("pm uninstall -k com.telneria.ristv ; pm install -r /data/data/com.telneria.ristv/files/com.telneria.ristv/apk/ristv.apk \n");
                     os.flush();
                     
                     os.writeBytes("exit\n");  
