@@ -46,6 +46,7 @@ public class QuestionsResponseRPCtasks extends AsyncTask<String[], Integer, Stri
 		try {
 			thestring = client.callJSONObject("getJsonanswer",etab_id,box_id,message);
 		} catch (Exception e) {
+			return "error";
 		}
 		
 		return "ok";

@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,18 @@ public class ServicesTest extends HotelCase {
 		JSONObject answers = new JSONObject(sent.getString(2));
 		assertEquals("5", answers.getString("1"));
 		assertEquals("3", answers.getString("2"));
+	}
+
+	@Test
+	public void questionnaireAnswersNotSavedWithTheServerDownAreReportedAsAnError() {
+		QuestionnaireActivity questionnaire = open(7, QuestionnaireActivity.class);
+		TextView question = questionnaire.findViewById(R.id.textquestionnaire);
+		waitFor(() -> question.getText().toString().equals("Did you enjoy your stay?"));
+		server.stop();
+		questionnaire.findViewById(R.id.emojishappy).performClick();
+		questionnaire.findViewById(R.id.emojisnormal).performClick();
+		waitFor(() -> !ShadowLog.getLogsForTag("quesionsresponseresult").isEmpty());
+		assertEquals("error", ShadowLog.getLogsForTag("quesionsresponseresult").get(0).msg);
 	}
 
 	@Test
