@@ -92,8 +92,8 @@ public class RSSStreamTask extends AsyncTask<Vector, Integer, Vector>
   }
 
   /**
-   * A failure in any step is recorded and the next step still runs. The copy loop runs only if no
-   * earlier step failed.
+   * A failure in any step is recorded and the next step still runs, except after a link that is no
+   * URL. The copy loop runs only if no earlier step failed.
    */
   private void createFile(File file) {
     try
@@ -116,6 +116,8 @@ public class RSSStreamTask extends AsyncTask<Vector, Integer, Vector>
       erreur = true;
       imagewithnames.add("error");
       e1.printStackTrace();
+      // no address to connect to: nothing further can run
+      return;
     }
     HttpURLConnection urlConnection = null;
     try
