@@ -106,6 +106,8 @@ public class WeatherTask extends AsyncTask<Vector, Integer, Vector> {
 			erreur = true;
 			imagewithnames.add("error");
 			e1.printStackTrace();
+			// no address to connect to: nothing further can run
+			return;
 		}
 		HttpURLConnection urlConnection = null;
 		try {
