@@ -104,7 +104,8 @@ public class JsonRPCHotelInfotask extends
 					e.printStackTrace();
 				}
 
-				reponse.put("reponse", jsonObj);
+				// a cache file that does not parse is answered as invalid JSON
+				reponse.put("reponse", jsonObj != null ? jsonObj : "invalidJSON");
 				reponse.put("method", name);
 
 			} catch (IOException e) {
