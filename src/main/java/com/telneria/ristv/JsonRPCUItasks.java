@@ -86,7 +86,7 @@ public class JsonRPCUItasks extends AsyncTask<String[], Integer, Hashtable<Strin
 					e.printStackTrace();
 				}
 				
-				if(CommonUtilities.isJSONValid(jObject.toString())){
+				if(jObject != null && CommonUtilities.isJSONValid(jObject.toString())){
 					reponse.put("reponse", jObject);
 					reponse.put("method", "getJsonHotel");
 				} else {
