@@ -104,6 +104,9 @@ public class JsonRPCImagetask extends
             url = new URL(imgfile.get(i));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            // nothing to download: the empty file goes, so that a later run tries again
+            outfile.delete();
+            return;
         }
 
         HttpURLConnection urlConnection = null;
@@ -130,6 +133,8 @@ public class JsonRPCImagetask extends
             inputStream = urlConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            // no image came (server down or an error status): no empty file is kept
+            outfile.delete();
         }
 
         urlConnection.getContentLength();
@@ -141,12 +146,14 @@ public class JsonRPCImagetask extends
 
         byte[] buffer = new byte[1024];
         try {
-            while ((bufferLength = inputStream.read(buffer)) > 0) {
+            while (inputStream != null && (bufferLength = inputStream.read(buffer)) > 0) {
                 fileOutput.write(buffer, 0, bufferLength);
                 downloadedSize += bufferLength;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // nor is an image broken partway
+            outfile.delete();
         }
         Log.i("xmlresponse", downloadedSize + "");
         // close the output stream when complete
@@ -159,7 +166,7 @@ public class JsonRPCImagetask extends
 
     }
 
-    private static boolean isInsideDir(File dir, File file) {
+    static boolean isInsideDir(File dir, File file) {
         try {
             String base = dir.getCanonicalPath() + File.separator;
             return file.getCanonicalPath().startsWith(base);
