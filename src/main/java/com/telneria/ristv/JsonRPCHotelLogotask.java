@@ -58,8 +58,8 @@ public class JsonRPCHotelLogotask extends AsyncTask<Vector, Integer, Vector> {
 		// Unlike JsonRPCHotelBgtask, the file goes inside the package subdirectory created above.
 		File m = new File(mContext.getFilesDir(), mContext.getApplicationContext()
 		.getPackageName()+"/"+ Uri.parse(img).getLastPathSegment());
-		// An existing file is reused without re-downloading.
-		if (!m.exists()) {
+		// An existing file is reused without re-downloading; a name leading out of the folder is not written.
+		if (!m.exists() && JsonRPCImagetask.isInsideDir(imgdir, m)) {
 			createFile(m, img);
 		}
 		savedimglist = m.getAbsolutePath();
@@ -76,8 +76,8 @@ public class JsonRPCHotelLogotask extends AsyncTask<Vector, Integer, Vector> {
 	}
 	private void createFile(File m , String url){
 		try {
-			// The empty file is created before any network step, so it exists afterwards even if
-			// nothing gets written, and later runs will then skip the download.
+			// The empty file is created before any network step; a failed download deletes it, so
+			// that a later run downloads it again.
 			m.createNewFile();
 		} catch (IOException e1) {
 			e1.printStackTrace();
@@ -95,6 +95,7 @@ public class JsonRPCHotelLogotask extends AsyncTask<Vector, Integer, Vector> {
 			e1.printStackTrace();
 			// Only a failed openConnection stops early; the later steps continue after printing
 			// their errors.
+			m.delete();
 			return;
 		}
 		try {
@@ -113,20 +114,24 @@ public class JsonRPCHotelLogotask extends AsyncTask<Vector, Integer, Vector> {
 			is = c.getInputStream();
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			// no logo came (server down or an error status)
+			m.delete();
 		}
 		c.getContentLength();
 		byte buffer[] = new byte[1024];
 		int size = 0;
 		int bufferLength;
 		try {
-			// The loop ends when read returns 0 or -1.
-			while ((bufferLength = is.read(buffer)) > 0) {
+			// The loop ends when read returns 0 or -1, or at once without a stream.
+			while (is != null && (bufferLength = is.read(buffer)) > 0) {
 				fos.write(buffer, 0, bufferLength);
 				// size totals the bytes written and is logged once the copy ends.
 				size += bufferLength;
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a logo broken partway
+			m.delete();
 		}
 		Log.i("xmlresponse", size+"");
 		try {
