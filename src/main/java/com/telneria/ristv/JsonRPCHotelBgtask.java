@@ -65,8 +65,9 @@ public class JsonRPCHotelBgtask extends AsyncTask<Vector, Integer, Vector> {
 		// The file sits directly under the files directory and is named by the URL's last path
 		// segment. Two URLs ending in the same segment share one file.
 		File m = new File(mContext.getFilesDir(), Uri.parse(img).getLastPathSegment());
-		// An existing file is reused and never downloaded again.
-		if (!m.exists()) {
+		// An existing file is reused and never downloaded again; a name leading out of the files
+		// directory is not written.
+		if (!m.exists() && JsonRPCImagetask.isInsideDir(mContext.getFilesDir(), m)) {
 			createhttpFile(m, img);
 
 		}
@@ -104,6 +105,8 @@ public class JsonRPCHotelBgtask extends AsyncTask<Vector, Integer, Vector> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// an image broken partway is not kept, so that a later run downloads it again
+			file.delete();
 		} finally {
 			if (in != null) {
 				try {
