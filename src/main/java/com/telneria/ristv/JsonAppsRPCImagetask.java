@@ -121,6 +121,9 @@ public class JsonAppsRPCImagetask extends AsyncTask<Vector,Integer,Vector> {
             url = new URL(imglist.get(i));
         } catch (MalformedURLException e) {
             e.printStackTrace();
+            // nothing to download: the empty file goes, so that a later run tries again
+            file.delete();
+            return;
         }
         // Objet HttpURLConnection initialisé à null
         HttpURLConnection urlConnection = null;
@@ -150,6 +153,8 @@ public class JsonAppsRPCImagetask extends AsyncTask<Vector,Integer,Vector> {
             inputStream = urlConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            // no image came (server down or an error status): no empty file is kept
+            file.delete();
         }
         // Déclaration et intanciation de la variable du buffer
         int bufferLength = 0;
@@ -161,14 +166,16 @@ public class JsonAppsRPCImagetask extends AsyncTask<Vector,Integer,Vector> {
         byte[] buffer = new byte[1024];
 
         try {
-            // read returns -1 at end of stream, which ends the loop.
-            while ((bufferLength = inputStream.read(buffer)) > 0)
+            // read returns -1 at end of stream, which ends the loop; without a stream nothing is read.
+            while (inputStream != null && (bufferLength = inputStream.read(buffer)) > 0)
             {
                 fileOutput.write(buffer, 0,bufferLength);
                 downloadedSize += bufferLength;
             }
         } catch (IOException e) {
             e.printStackTrace();
+            // nor is an image broken partway
+            file.delete();
         }
         Log.i("xmlresponse", ""+downloadedSize);
 
