@@ -126,6 +126,8 @@ public class JsonRPCHotelZiptask extends AsyncTask<Vector, Integer, Vector> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// a zip broken partway is not kept, so that a later run downloads it again
+			f.delete();
 		}finally {
 			if (in != null) {
 				try {
