@@ -60,6 +60,10 @@ public  SharedDataHelper (Context context,boolean update) {
 					command = tmpCmd;
 					runCommand(command, true);
 				}
+				// the end of its input ends the root shell once its commands have run
+				process.getOutputStream().close();
+				process.waitFor();
+				process.destroy();
 			} 
 			catch (Exception e) 
 			{
@@ -93,8 +97,8 @@ public  SharedDataHelper (Context context,boolean update) {
 	                    	result.add("true");
 	    					if(chmod)
 	    					{
-	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider\n");
-	    						os.writeBytes("chmod 777 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider/shared.json\n");
+	    						os.writeBytes("chmod 755 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider\n");
+	    						os.writeBytes("chmod 644 "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider/shared.json\n");
 	    						os.flush();
 	    					}
 	                    }
