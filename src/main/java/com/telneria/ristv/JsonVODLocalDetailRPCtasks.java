@@ -76,8 +76,8 @@ public class JsonVODLocalDetailRPCtasks extends AsyncTask<String[], Integer, Has
 
 
         } catch (JSONRPCException e) {
-            // After an RPC failure the table is returned empty, with neither "reponse" nor
-            // "method" set.
+            // After an RPC failure (server down, error answer) "reponse" is "timeouterror".
+            reponse.put("reponse", "timeouterror");
             Log.e("Airwave error", e.toString());
             e.printStackTrace();
         }

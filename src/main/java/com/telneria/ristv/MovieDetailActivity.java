@@ -240,6 +240,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 				theresult = new JSONObject((String)result.get("reponse"));	
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys(); 
 	        while(keys.hasNext()) { 
@@ -312,6 +313,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 				theresult = new JSONObject(reponse);	
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys(); 
 	        while(keys.hasNext()) 

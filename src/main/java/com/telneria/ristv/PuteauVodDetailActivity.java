@@ -561,6 +561,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
                 theresult = new JSONObject((String)result.get("reponse"));
             } catch (JSONException e1) {
                 e1.printStackTrace();
+                return;
             }
 
             Iterator<?> keys=theresult.keys();

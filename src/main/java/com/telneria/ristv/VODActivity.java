@@ -119,6 +119,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 			theresultapp = new JSONObject((String)result.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 
 		@SuppressWarnings("rawtypes")
@@ -670,6 +671,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 				theresult = new JSONObject((String)result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			@SuppressWarnings("rawtypes")
 			Iterator keys = theresult.keys();

@@ -475,7 +475,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
         if(checkReposne(result)) {
             JSONObject theresult=null;
             try {theresult=new JSONObject((String) result.get("reponse"));}
-            catch (JSONException e) {e.printStackTrace();}
+            catch (JSONException e) {e.printStackTrace(); return;}
             Iterator<?> keys=null;
             keys = theresult.keys();
 

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telneria.ristv.util.RPCServiceVideoSizetask;
+import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -147,6 +149,37 @@ public class VodTest extends HotelCase {
 		film.setLastModified(0);
 		assertEquals(film.getPath(), localPlayer(play));
 		assertEquals(0, film.lastModified());
+	}
+
+	/**
+	 * The landing's logo and VOD categories files cut short, the hotel server down: the VOD screens open without them, the
+	 * local films' list says it failed.
+	 */
+	@Test
+	public void truncatedLandingDataAndServerDown() throws Exception {
+		RisActivity home = homeScreen();
+		File landing = usb.newFolder("landing"), files = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles");
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		for (String name : new String[] {"jsonhotellogo.json", "jsonsouscatcatvod.json"}) {
+			File cut = new File(files, name);
+			FileUtils.writeStringToFile(cut, FileUtils.readFileToString(cut, "UTF-8").substring(0, 20), "UTF-8");
+		}
+		CompanionProvider.root = landing;
+		server.stop();
+		try {
+			home.catappbutton[2].performClick();
+			VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
+			Robolectric.buildActivity(MoviesLocaleActivity.class).setup();
+			Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("name", "sisters").putExtra("image", "sisters.png")).setup();
+			Robolectric.buildActivity(PuteauVodDetailActivity.class, new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup();
+			VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class,
+					new Intent().putExtra("catid", "Action").putExtra("etabid", "1")).setup().get();
+			waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);// the screens' tasks run one after another
+			assertEquals(0, ((ViewGroup) vod.findViewById(R.id.appsglobalLayout)).getChildCount());
+			assertEquals("Erreur d'ouverture de la catégorie.", ShadowToast.getTextOfLatestToast());
+		} finally {
+			CompanionProvider.root = new File("stubs");
+		}
 	}
 
 	/** The box's player: the film's tracks as the media holds them, French then English. */

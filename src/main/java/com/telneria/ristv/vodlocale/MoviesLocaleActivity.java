@@ -108,6 +108,7 @@ public class MoviesLocaleActivity extends Activity implements
 					(String) result.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		for (@SuppressWarnings("unchecked")
 		Iterator<String> keys = theresultapp.keys(); keys.hasNext();) {
@@ -489,6 +490,7 @@ public class MoviesLocaleActivity extends Activity implements
 						(String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			for (@SuppressWarnings("unchecked")
 			Iterator<String> keys = theresult.keys(); keys.hasNext();) {
