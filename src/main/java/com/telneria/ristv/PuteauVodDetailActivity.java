@@ -150,12 +150,12 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 							remotemovieimage.add(sp.getString("serverimages", sp.getString("serverimages", ""))+row.get("path"));
 
 							localmovieimage.add((String)row.get("path"));
-							remotemoviename.add((String)row.get("Title"));
-					        remotemoviedesc.add((String)row.get("Description"));
-							remotemovieid.add((String)row.get("id"));
-							remotemovielink.add((String)row.get("Src"));
+							remotemoviename.add(row.optString("Title"));
+					        remotemoviedesc.add(row.optString("Description"));
+							remotemovieid.add(row.optString("id"));
+							remotemovielink.add(row.optString("Src"));
 							
-							remotemoviecatid.add((String)row.get("catvod_id"));
+							remotemoviecatid.add(row.optString("catvod_id"));
 							
 						}
 				} catch (JSONException e) {

@@ -140,14 +140,14 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 					}
 					catch (Exception e)
 					{
-						remoteappname.add((String)row.get("Title"));
+						remoteappname.add(row.optString("Title"));
 					}
 					// In localvod mode the category key handed to the click listener is the row
 					// id; in every other mode it is the title.
 					if(sp.getString("vodmode", "airwave").equalsIgnoreCase("localvod"))
-						remoteappcatid.add((String)row.get("id"));
+						remoteappcatid.add(row.optString("id"));
 					else
-						remoteappcatid.add((String)row.get("Title") );
+						remoteappcatid.add(row.optString("Title"));
 
 				}
 			} catch (JSONException e) {

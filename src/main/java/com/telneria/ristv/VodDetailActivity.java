@@ -130,7 +130,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
                         remotemovieimage.add(sp.getString("serverimagesairwave",sp.getString("serverimages",""))+row.get("images"));
                         localmovieimage.add((String) row.get("images"));
                         // idfilm is used as the displayed movie name.
-                        remotemoviename.add((String) row.get("idfilm"));
+                        remotemoviename.add(row.optString("idfilm"));
                         remotemoviecatid.add("");
                         remotemoviedate.add("");
                         remotemoviedesc.add("");

@@ -21,16 +21,24 @@ import com.telneria.ristv.vodlocale.ChoiceActivity;
 import com.telneria.ristv.vodlocale.FullScreenVodLocale;
 import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
+import com.telneria.rosariservice.CompanionProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 
+import org.apache.commons.io.FileUtils;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Local VOD: the choice, the categories, a category's files from the local VOD server, full screen. */
 public class LocalVodTest extends HotelCase {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
 	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, green key, exit. */
 	@Test
@@ -82,6 +90,26 @@ public class LocalVodTest extends HotelCase {
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** A category row without id and title: the local categories and the VOD categories show it by its English name. */
+	@Test
+	public void categoryRowWithoutIdOrTitle() throws Exception {
+		File landing = folder.getRoot();
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		FileUtils.writeStringToFile(new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/jsonsouscatcatvod.json"),
+				"{\"0\":{\"en\":\"Action movies\",\"path\":\"vod_action.png\"}}", "UTF-8");
+		CompanionProvider.root = landing;
+		try {
+			ArrayList<View> found = new ArrayList<>();
+			categories().findViewById(R.id.appsglobalLayout).findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+			LinearLayout vod = (LinearLayout) Robolectric.buildActivity(VODActivity.class).setup().get().findViewById(R.id.appsglobalLayout);
+			waitFor(() -> vod.getChildCount() == 1);
+			vod.findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(2, found.size());
+		} finally {
+			CompanionProvider.root = new File("stubs");
+		}
 	}
 
 	/** The player's Fullscreen button goes on full screen at the same position. */

@@ -3,6 +3,7 @@ package com.telneria.ristv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -25,6 +26,7 @@ import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
+import java.util.Hashtable;
 
 import org.apache.commons.io.FileUtils;
 
@@ -152,8 +154,9 @@ public class VodTest extends HotelCase {
 	}
 
 	/**
-	 * The landing's logo and VOD categories files cut short, the hotel server down: the VOD screens open without them, the
-	 * local films' list says it failed.
+	 * The landing's logo and VOD categories files cut short, a film without its id, the hotel server down: the VOD screens
+	 * open without them, the films keep their posters, the local films' list says it failed; back up, the server answers a
+	 * film without its description: its tile plays its link.
 	 */
 	@Test
 	public void truncatedLandingDataAndServerDown() throws Exception {
@@ -164,6 +167,8 @@ public class VodTest extends HotelCase {
 			File cut = new File(files, name);
 			FileUtils.writeStringToFile(cut, FileUtils.readFileToString(cut, "UTF-8").substring(0, 20), "UTF-8");
 		}
+		FileUtils.writeStringToFile(new File(files, "jsonsouscatcatvodAction.json"),
+				"{\"0\":{\"images\":\"spa.png\"},\"1\":{\"idfilm\":\"sisters\",\"images\":\"sisters.png\"}}", "UTF-8");// a film without its id first
 		CompanionProvider.root = landing;
 		server.stop();
 		try {
@@ -171,12 +176,20 @@ public class VodTest extends HotelCase {
 			VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
 			Robolectric.buildActivity(MoviesLocaleActivity.class).setup();
 			Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("name", "sisters").putExtra("image", "sisters.png")).setup();
-			Robolectric.buildActivity(PuteauVodDetailActivity.class, new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup();
+			PuteauVodDetailActivity local = Robolectric.buildActivity(PuteauVodDetailActivity.class,
+					new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup().get();
 			VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class,
 					new Intent().putExtra("catid", "Action").putExtra("etabid", "1")).setup().get();
 			waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);// the screens' tasks run one after another
 			assertEquals(0, ((ViewGroup) vod.findViewById(R.id.appsglobalLayout)).getChildCount());
 			assertEquals("Erreur d'ouverture de la catégorie.", ShadowToast.getTextOfLatestToast());
+			click(films, "SISTERS");
+			assertTrue(next().getStringExtra("image").endsWith("/sisters.png"));
+			Hashtable<String, Object> reply = new Hashtable<>();
+			reply.put("reponse", "{\"0\":{\"id\":\"8\",\"Title\":\"Spa\",\"path\":\"spa.png\",\"Src\":\"vod/spa.mp4\",\"catvod_id\":\"3\"}}");
+			local.processfinishedDownloadVodLocalDetail(reply);
+			click(local, "SPA");
+			assertEquals("vod/spa.mp4", next().getStringExtra("link"));
 		} finally {
 			CompanionProvider.root = new File("stubs");
 		}

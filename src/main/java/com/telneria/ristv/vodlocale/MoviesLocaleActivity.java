@@ -130,7 +130,7 @@ public class MoviesLocaleActivity extends Activity implements
 						remoteappname.add((String) row.get(sp.getString(
 								"lang_from_activity_value", "Title")));
 					} catch (Exception e) {
-						remoteappname.add((String) row.get("Title"));
+						remoteappname.add(row.optString("Title"));
 					}
 					// The category key is the English name, lowercased with spaces turned into
 					// underscores, e.g. "Action Movies" becomes "action_movies". When "en" is
@@ -141,7 +141,7 @@ public class MoviesLocaleActivity extends Activity implements
 					} catch (Exception e) {
 						remotevodcat.add("");
 					}
-					remoteappcatid.add((String) row.get("id"));
+					remoteappcatid.add(row.optString("id"));
 
 				}
 			} catch (JSONException e) {
