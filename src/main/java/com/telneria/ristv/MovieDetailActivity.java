@@ -196,8 +196,8 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 			else if(keyCode==KeyEvent.KEYCODE_PROG_RED)
 			{
 				Intent iptvipintent=this.getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");
-				iptvipintent.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
 				try {
+					iptvipintent.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
 					startActivity(iptvipintent);
 				} catch (Exception e) {
 					Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();	

@@ -32,6 +32,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -40,7 +41,7 @@ public class LocalVodTest extends HotelCase {
 	@Rule
 	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, green key, exit. */
+	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, red and green keys, exit. */
 	@Test
 	public void categoriesOpenTheirFolder() {
 		MoviesLocaleActivity movies = categories();
@@ -63,6 +64,8 @@ public class LocalVodTest extends HotelCase {
 		assertEquals(View.VISIBLE, remote.getVisibility());
 		movies.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.INVISIBLE, remote.getVisibility());
+		movies.onKeyDown(KeyEvent.KEYCODE_PROG_RED, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		movies.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
 		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
 		movies.exitbarbutton(null);

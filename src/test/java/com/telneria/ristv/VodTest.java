@@ -71,7 +71,7 @@ public class VodTest extends HotelCase {
 		Intent detail = next();
 		assertEquals("sisters", detail.getStringExtra("name"));
 		assertEquals(server.url() + "AirWave/sisters.png", detail.getStringExtra("image"));
-		greenKeyOpensRadio(films);
+		colourKeys(films);
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class VodTest extends HotelCase {
 		VODVIdeoViewActivityTrailer trailer = Robolectric.buildActivity(VODVIdeoViewActivityTrailer.class, next()).setup().get();
 		assertEquals(server.url() + "AirWave/sisters/sisters_trailer.mp4",
 				shadowOf((VideoView) trailer.findViewById(R.id.video_view_trailer)).getVideoURIString());
-		greenKeyOpensRadio(movie);
+		colourKeys(movie);
 	}
 
 	@Test
@@ -309,7 +309,10 @@ public class VodTest extends HotelCase {
 		return next();
 	}
 
-	private void greenKeyOpensRadio(Activity screen) {
+	/** The red key on a box without the TV app says so; the green key opens the radio. */
+	private void colourKeys(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_PROG_RED, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		screen.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
 		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
 	}

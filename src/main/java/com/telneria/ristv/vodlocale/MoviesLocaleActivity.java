@@ -430,9 +430,9 @@ public class MoviesLocaleActivity extends Activity implements
 
 				Intent i = getPackageManager().getLaunchIntentForPackage(
 						"com.telneria.iptv");
-				i.putExtra("ipsotvlanguage",
-						sp.getString("lang_from_activity_value", "fr"));
 				try {
+					i.putExtra("ipsotvlanguage",
+							sp.getString("lang_from_activity_value", "fr"));
 					startActivity(i);
 				} catch (Exception e) {
 					Toast.makeText(this,
