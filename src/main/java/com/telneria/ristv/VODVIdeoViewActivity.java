@@ -448,6 +448,10 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 
 	protected void changeAudioTrack(String item) {
 		Log.d("piddd", item+"");
+		if(mMediaPlayer==null){// released by onPause
+			Toast.makeText(this, "Cannot change language! Restart the video and try again.", Toast.LENGTH_LONG).show();
+			return;
+		}
 		
 		if(sp.getBoolean("staticpid", false)){
 			Log.d("getkeyyy", getKeyFromValue(audios,item)+"");

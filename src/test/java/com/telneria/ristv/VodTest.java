@@ -34,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -103,7 +104,8 @@ public class VodTest extends HotelCase {
 			ShadowLooper.idleMainLooper();
 		}
 		Intent play = next();
-		VODVIdeoViewActivity player = Robolectric.buildActivity(VODVIdeoViewActivity.class, play).setup().get();
+		ActivityController<VODVIdeoViewActivity> playing = Robolectric.buildActivity(VODVIdeoViewActivity.class, play).setup();
+		VODVIdeoViewActivity player = playing.get();
 		VideoView video = player.findViewById(R.id.video_view);
 		assertEquals(server.url() + "AirWave/sisters/sisters.mp4", shadowOf(video).getVideoURIString());
 		BoxPlayer box = new BoxPlayer();
@@ -115,6 +117,11 @@ public class VodTest extends HotelCase {
 		player.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(0, player.mMediaPlayer.subtitleOpenedIdx());
+		// paused and resumed without preparing again: the language list asked for says the player is gone
+		playing.pause().resume();
+		player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Cannot change language! Restart the video and try again.", ShadowToast.getTextOfLatestToast());
 		// rented for 24 h: the film plays without asking again
 		movie.findViewById(R.id.lancerfilm).performClick();
 		assertEquals(VODVIdeoViewActivity.class.getName(), next().getComponent().getClassName());
