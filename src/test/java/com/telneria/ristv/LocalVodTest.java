@@ -28,6 +28,8 @@ import java.util.ArrayList;
 
 import org.apache.commons.io.FileUtils;
 
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -113,6 +115,20 @@ public class LocalVodTest extends HotelCase {
 		} finally {
 			CompanionProvider.root = new File("stubs");
 		}
+	}
+
+	/** A file whose name has spaces, as the local VOD server lists it, plays from its encoded link, on full screen too. */
+	@Test
+	public void fileNameWithSpacesPlays() {
+		VodLocaleActivity vod = playFirstFile();
+		vod.processVodLocaleServerReponse(Jsoup.parse("<list><file size=\"1536\">le voyage.mp4</file></list>", "", Parser.xmlParser()));
+		((ListView) vod.findViewById(R.id.listvodlocale)).performItemClick(null, 0, 0);
+		VideoView video = (VideoView) vod.findViewById(R.id.vodlocalevv);
+		String link = server.url() + "vod/action_movies/le%20voyage.mp4";
+		assertEquals(link, shadowOf(video).getVideoURIString());
+		MediaController controller = ReflectionHelpers.getField(video, "mMediaController");
+		((Button) controller.getChildAt(controller.getChildCount() - 1)).performClick();
+		assertEquals(link, next().getStringExtra("Url"));
 	}
 
 	/** The player's Fullscreen button goes on full screen at the same position. */

@@ -103,9 +103,9 @@ protected void runVideo(String name,String taille) {
 	// afterwards.
 	try{
               VideoController mediacontroller = new VideoController(
-                      this, mVideoView,vodserver+"vod/"+catfilm+"/"+name);  
+                      this, mVideoView,vodserver+"vod/"+catfilm+"/"+Uri.encode(name));  
               mediacontroller.setAnchorView(mVideoView);
-              Uri video = Uri.parse(vodserver+"vod/"+catfilm+"/"+name);
+              Uri video = Uri.parse(vodserver+"vod/"+catfilm+"/"+Uri.encode(name));
               mVideoView.setMediaController(mediacontroller);
               mVideoView.setVideoURI(video);
        }
