@@ -94,6 +94,9 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 
 		if(usb_parent_directory.isDirectory()) {
 			File[] files = usb_parent_directory.listFiles();
+			if (files == null) {// not readable
+				return mountPath;
+			}
 			Log.d(TAG, "files: Found '" + files.length + "'");
 			List<String> possibleUSBStorageMounts = new ArrayList<String>();
 
@@ -139,7 +142,9 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 	}
 
 	private void getRemoteServiceVdeo(final String videolink) {
-
+		if (observer != null) {// the download starts: later deletes must not start another
+			observer.stopWatching();
+		}
 
 		runOnUiThread(new Runnable() {
 			public void run() {
@@ -163,6 +168,9 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (observer != null) {
+			observer.stopWatching();
+		}
 		if (pDialog != null) {
 			pDialog.cancel();
 			pDialog = null;
@@ -248,7 +256,7 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 	void deleteRecursive(File fileOrDirectory, Long freeBytesExternal, Long lenghtOfFile) {
 		if (fileOrDirectory.isDirectory()) {
 			File [] listOfFiles = fileOrDirectory.listFiles();
-			if(listOfFiles.length>0)
+			if(listOfFiles != null && listOfFiles.length>0)
 			{
 				if(freeBytesExternal<(lenghtOfFile+300000000)){
 					for (File tempFileelt : fileOrDirectory.listFiles())
@@ -259,9 +267,11 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 							Log.d("sda1 file size ", tempFileelt.getName()+ "----------"+tempFileelt.length());
 							tempFileelt.delete();
 							Long free = fileOrDirectory.getFreeSpace();
-							break;
+							return;
 						}
 					}
+					// no file left to delete (only folders): download with the space there is
+					getRemoteServiceVdeo(video_url);
 				}
 				else
 				{

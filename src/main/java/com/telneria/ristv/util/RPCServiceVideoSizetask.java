@@ -117,7 +117,9 @@ public class RPCServiceVideoSizetask extends AsyncTask<Vector, Integer, Vector> 
 
 		if (usb_parent_directory.isDirectory()) {
 			File[] files = usb_parent_directory.listFiles();
-
+			if (files == null) {// not readable
+				return absolute_usb_location;
+			}
 			Log.d(TAG, "files: Found '" + files.length + "'");
 
 			List<String> possibleUSBStorageMounts = new ArrayList<String>();
