@@ -196,8 +196,8 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 			else if(keyCode==KeyEvent.KEYCODE_PROG_RED)
 			{
 				Intent iptvipintent=this.getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");
-				iptvipintent.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
 				try {
+					iptvipintent.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
 					startActivity(iptvipintent);
 				} catch (Exception e) {
 					Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();	
@@ -240,6 +240,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 				theresult = new JSONObject((String)result.get("reponse"));	
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys(); 
 	        while(keys.hasNext()) { 
@@ -312,6 +313,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 				theresult = new JSONObject(reponse);	
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys(); 
 	        while(keys.hasNext()) 

@@ -130,7 +130,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
                         remotemovieimage.add(sp.getString("serverimagesairwave",sp.getString("serverimages",""))+row.get("images"));
                         localmovieimage.add((String) row.get("images"));
                         // idfilm is used as the displayed movie name.
-                        remotemoviename.add((String) row.get("idfilm"));
+                        remotemoviename.add(row.optString("idfilm"));
                         remotemoviecatid.add("");
                         remotemoviedate.add("");
                         remotemoviedesc.add("");
@@ -448,9 +448,9 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
      */
     private void launchTV(){
         Intent i = getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");
-        i.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
-        i.putExtra("sante_activated",true);
-        try {startActivity(i);}
+        try {i.putExtra("ipsotvlanguage",sp.getString("lang_from_activity_value","fr"));
+            i.putExtra("sante_activated",true);
+            startActivity(i);}
         catch (Exception e) {
             Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();
 
@@ -475,7 +475,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
         if(checkReposne(result)) {
             JSONObject theresult=null;
             try {theresult=new JSONObject((String) result.get("reponse"));}
-            catch (JSONException e) {e.printStackTrace();}
+            catch (JSONException e) {e.printStackTrace(); return;}
             Iterator<?> keys=null;
             keys = theresult.keys();
 

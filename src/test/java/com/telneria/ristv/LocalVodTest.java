@@ -21,18 +21,29 @@ import com.telneria.ristv.vodlocale.ChoiceActivity;
 import com.telneria.ristv.vodlocale.FullScreenVodLocale;
 import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
+import com.telneria.rosariservice.CompanionProvider;
 
+import java.io.File;
 import java.util.ArrayList;
 
+import org.apache.commons.io.FileUtils;
+
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Local VOD: the choice, the categories, a category's files from the local VOD server, full screen. */
 public class LocalVodTest extends HotelCase {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
 
-	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, green key, exit. */
+	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, red and green keys, exit. */
 	@Test
 	public void categoriesOpenTheirFolder() {
 		MoviesLocaleActivity movies = categories();
@@ -55,6 +66,8 @@ public class LocalVodTest extends HotelCase {
 		assertEquals(View.VISIBLE, remote.getVisibility());
 		movies.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(View.INVISIBLE, remote.getVisibility());
+		movies.onKeyDown(KeyEvent.KEYCODE_PROG_RED, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		movies.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
 		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
 		movies.exitbarbutton(null);
@@ -82,6 +95,40 @@ public class LocalVodTest extends HotelCase {
 		ListView list = (ListView) vod.findViewById(R.id.listvodlocale);
 		waitFor(() -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
+	}
+
+	/** A category row without id and title: the local categories and the VOD categories show it by its English name. */
+	@Test
+	public void categoryRowWithoutIdOrTitle() throws Exception {
+		File landing = folder.getRoot();
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		FileUtils.writeStringToFile(new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/jsonsouscatcatvod.json"),
+				"{\"0\":{\"en\":\"Action movies\",\"path\":\"vod_action.png\"}}", "UTF-8");
+		CompanionProvider.root = landing;
+		try {
+			ArrayList<View> found = new ArrayList<>();
+			categories().findViewById(R.id.appsglobalLayout).findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+			LinearLayout vod = (LinearLayout) Robolectric.buildActivity(VODActivity.class).setup().get().findViewById(R.id.appsglobalLayout);
+			waitFor(() -> vod.getChildCount() == 1);
+			vod.findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+			assertEquals(2, found.size());
+		} finally {
+			CompanionProvider.root = new File("stubs");
+		}
+	}
+
+	/** A file whose name has spaces, as the local VOD server lists it, plays from its encoded link, on full screen too. */
+	@Test
+	public void fileNameWithSpacesPlays() {
+		VodLocaleActivity vod = playFirstFile();
+		vod.processVodLocaleServerReponse(Jsoup.parse("<list><file size=\"1536\">le voyage.mp4</file></list>", "", Parser.xmlParser()));
+		((ListView) vod.findViewById(R.id.listvodlocale)).performItemClick(null, 0, 0);
+		VideoView video = (VideoView) vod.findViewById(R.id.vodlocalevv);
+		String link = server.url() + "vod/action_movies/le%20voyage.mp4";
+		assertEquals(link, shadowOf(video).getVideoURIString());
+		MediaController controller = ReflectionHelpers.getField(video, "mMediaController");
+		((Button) controller.getChildAt(controller.getChildCount() - 1)).performClick();
+		assertEquals(link, next().getStringExtra("Url"));
 	}
 
 	/** The player's Fullscreen button goes on full screen at the same position. */

@@ -3,6 +3,7 @@ package com.telneria.ristv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,9 +22,11 @@ import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.telneria.ristv.util.RPCServiceVideoSizetask;
+import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
+import java.util.Hashtable;
 
 import org.apache.commons.io.FileUtils;
 
@@ -31,6 +34,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -41,6 +45,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -67,7 +72,7 @@ public class VodTest extends HotelCase {
 		Intent detail = next();
 		assertEquals("sisters", detail.getStringExtra("name"));
 		assertEquals(server.url() + "AirWave/sisters.png", detail.getStringExtra("image"));
-		greenKeyOpensRadio(films);
+		colourKeys(films);
 	}
 
 	@Test
@@ -83,7 +88,7 @@ public class VodTest extends HotelCase {
 		VODVIdeoViewActivityTrailer trailer = Robolectric.buildActivity(VODVIdeoViewActivityTrailer.class, next()).setup().get();
 		assertEquals(server.url() + "AirWave/sisters/sisters_trailer.mp4",
 				shadowOf((VideoView) trailer.findViewById(R.id.video_view_trailer)).getVideoURIString());
-		greenKeyOpensRadio(movie);
+		colourKeys(movie);
 	}
 
 	@Test
@@ -99,7 +104,8 @@ public class VodTest extends HotelCase {
 			ShadowLooper.idleMainLooper();
 		}
 		Intent play = next();
-		VODVIdeoViewActivity player = Robolectric.buildActivity(VODVIdeoViewActivity.class, play).setup().get();
+		ActivityController<VODVIdeoViewActivity> playing = Robolectric.buildActivity(VODVIdeoViewActivity.class, play).setup();
+		VODVIdeoViewActivity player = playing.get();
 		VideoView video = player.findViewById(R.id.video_view);
 		assertEquals(server.url() + "AirWave/sisters/sisters.mp4", shadowOf(video).getVideoURIString());
 		BoxPlayer box = new BoxPlayer();
@@ -111,6 +117,11 @@ public class VodTest extends HotelCase {
 		player.onKeyDown(KeyEvent.KEYCODE_DEL, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		assertEquals(0, player.mMediaPlayer.subtitleOpenedIdx());
+		// paused and resumed without preparing again: the language list asked for says the player is gone
+		playing.pause().resume();
+		player.onKeyDown(KeyEvent.KEYCODE_MENU, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MENU));
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		assertEquals("Cannot change language! Restart the video and try again.", ShadowToast.getTextOfLatestToast());
 		// rented for 24 h: the film plays without asking again
 		movie.findViewById(R.id.lancerfilm).performClick();
 		assertEquals(VODVIdeoViewActivity.class.getName(), next().getComponent().getClassName());
@@ -147,6 +158,48 @@ public class VodTest extends HotelCase {
 		film.setLastModified(0);
 		assertEquals(film.getPath(), localPlayer(play));
 		assertEquals(0, film.lastModified());
+	}
+
+	/**
+	 * The landing's logo and VOD categories files cut short, a film without its id, the hotel server down: the VOD screens
+	 * open without them, the films keep their posters, the local films' list says it failed; back up, the server answers a
+	 * film without its description: its tile plays its link.
+	 */
+	@Test
+	public void truncatedLandingDataAndServerDown() throws Exception {
+		RisActivity home = homeScreen();
+		File landing = usb.newFolder("landing"), files = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles");
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		for (String name : new String[] {"jsonhotellogo.json", "jsonsouscatcatvod.json"}) {
+			File cut = new File(files, name);
+			FileUtils.writeStringToFile(cut, FileUtils.readFileToString(cut, "UTF-8").substring(0, 20), "UTF-8");
+		}
+		FileUtils.writeStringToFile(new File(files, "jsonsouscatcatvodAction.json"),
+				"{\"0\":{\"images\":\"spa.png\"},\"1\":{\"idfilm\":\"sisters\",\"images\":\"sisters.png\"}}", "UTF-8");// a film without its id first
+		CompanionProvider.root = landing;
+		server.stop();
+		try {
+			home.catappbutton[2].performClick();
+			VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
+			Robolectric.buildActivity(MoviesLocaleActivity.class).setup();
+			Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("name", "sisters").putExtra("image", "sisters.png")).setup();
+			PuteauVodDetailActivity local = Robolectric.buildActivity(PuteauVodDetailActivity.class,
+					new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup().get();
+			VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class,
+					new Intent().putExtra("catid", "Action").putExtra("etabid", "1")).setup().get();
+			waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);// the screens' tasks run one after another
+			assertEquals(0, ((ViewGroup) vod.findViewById(R.id.appsglobalLayout)).getChildCount());
+			assertEquals("Erreur d'ouverture de la catégorie.", ShadowToast.getTextOfLatestToast());
+			click(films, "SISTERS");
+			assertTrue(next().getStringExtra("image").endsWith("/sisters.png"));
+			Hashtable<String, Object> reply = new Hashtable<>();
+			reply.put("reponse", "{\"0\":{\"id\":\"8\",\"Title\":\"Spa\",\"path\":\"spa.png\",\"Src\":\"vod/spa.mp4\",\"catvod_id\":\"3\"}}");
+			local.processfinishedDownloadVodLocalDetail(reply);
+			click(local, "SPA");
+			assertEquals("vod/spa.mp4", next().getStringExtra("link"));
+		} finally {
+			CompanionProvider.root = new File("stubs");
+		}
 	}
 
 	/** The box's player: the film's tracks as the media holds them, French then English. */
@@ -263,7 +316,10 @@ public class VodTest extends HotelCase {
 		return next();
 	}
 
-	private void greenKeyOpensRadio(Activity screen) {
+	/** The red key on a box without the TV app says so; the green key opens the radio. */
+	private void colourKeys(Activity screen) {
+		screen.onKeyDown(KeyEvent.KEYCODE_PROG_RED, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_RED));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		screen.onKeyDown(KeyEvent.KEYCODE_PROG_GREEN, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_PROG_GREEN));
 		assertEquals(RadioActivity.class.getName(), next().getComponent().getClassName());
 	}

@@ -108,6 +108,7 @@ public class MoviesLocaleActivity extends Activity implements
 					(String) result.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		for (@SuppressWarnings("unchecked")
 		Iterator<String> keys = theresultapp.keys(); keys.hasNext();) {
@@ -129,7 +130,7 @@ public class MoviesLocaleActivity extends Activity implements
 						remoteappname.add((String) row.get(sp.getString(
 								"lang_from_activity_value", "Title")));
 					} catch (Exception e) {
-						remoteappname.add((String) row.get("Title"));
+						remoteappname.add(row.optString("Title"));
 					}
 					// The category key is the English name, lowercased with spaces turned into
 					// underscores, e.g. "Action Movies" becomes "action_movies". When "en" is
@@ -140,7 +141,7 @@ public class MoviesLocaleActivity extends Activity implements
 					} catch (Exception e) {
 						remotevodcat.add("");
 					}
-					remoteappcatid.add((String) row.get("id"));
+					remoteappcatid.add(row.optString("id"));
 
 				}
 			} catch (JSONException e) {
@@ -429,9 +430,9 @@ public class MoviesLocaleActivity extends Activity implements
 
 				Intent i = getPackageManager().getLaunchIntentForPackage(
 						"com.telneria.iptv");
-				i.putExtra("ipsotvlanguage",
-						sp.getString("lang_from_activity_value", "fr"));
 				try {
+					i.putExtra("ipsotvlanguage",
+							sp.getString("lang_from_activity_value", "fr"));
 					startActivity(i);
 				} catch (Exception e) {
 					Toast.makeText(this,
@@ -489,6 +490,7 @@ public class MoviesLocaleActivity extends Activity implements
 						(String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			for (@SuppressWarnings("unchecked")
 			Iterator<String> keys = theresult.keys(); keys.hasNext();) {
