@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -111,6 +112,11 @@ public class MessagesTest extends HotelCase {
 		assertEquals("Votre taxi est arrivé", message.getText().toString());
 		assertEquals(a.getResources().getColor(R.color.vodtheme), message.getCurrentTextColor());
 		assertEquals("12:05", ((TextView) row.findViewById(R.id.messagedate)).getText().toString());
+		// the row reused for a message of the room: aligned to the start again
+		messages.add(new RpostMessage("room", "Merci", "12:06"));
+		new RpostMessageAdapter(a, messages).getView(1, row, new LinearLayout(a));
+		assertEquals(Gravity.TOP | Gravity.START, message.getGravity());
+		assertEquals(Gravity.TOP | Gravity.START, ((TextView) row.findViewById(R.id.messagedate)).getGravity());
 	}
 
 	@Test

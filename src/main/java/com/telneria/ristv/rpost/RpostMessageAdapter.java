@@ -36,13 +36,15 @@ public class RpostMessageAdapter extends ArrayAdapter<RpostMessage> {
 		TextView message_view = (TextView) convertView.findViewById(R.id.message);
 		TextView date_view = (TextView) convertView.findViewById(R.id.messagedate);
 		// Messages whose user is "fromout", in any case, are aligned to the end and use the vod
-		// theme colour. All other messages use the blue theme colour.
+		// theme colour. All other messages are aligned to the start and use the blue theme colour.
 		if (message.user.equalsIgnoreCase("fromout")){
 			message_view.setGravity(Gravity.END);
 			date_view.setGravity(Gravity.END);
 			message_view.setTextColor(context.getResources().getColor(R.color.vodtheme));
 
 		}else {
+			message_view.setGravity(Gravity.START);
+			date_view.setGravity(Gravity.START);
 			message_view.setTextColor(context.getResources().getColor(R.color.bluetheme));
 		}
 		// Populate the data into the template view using the data object
