@@ -267,10 +267,9 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 
 	private void launchTV() {
 		Intent i = getPackageManager().getLaunchIntentForPackage( "com.telneria.iptv" ); 
-	    i.putExtra("ipsotvlanguage", sp.getString("lang_from_activity_value", "fr"));
-	    i.putExtra("sante_activated", true);
-
 	    try {
+	       i.putExtra("ipsotvlanguage", sp.getString("lang_from_activity_value", "fr"));
+	       i.putExtra("sante_activated", true);
 	       startActivity(i);
 	    } catch (Exception e) {
 	    	Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -21,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Radio: home tile → categories → stations → playing, the RSS ticker and its detail, the template-5 player. */
@@ -83,6 +85,9 @@ public class RadioTest extends HotelCase {
 		tile(radio, 1).getChildAt(0).performClick();
 		assertEquals("rtp://@239.1.1.11:5004", shadow.getVideoURIString());
 		shadow.getOnPreparedListener().onPrepared(null);
+		// the red key on a box without the TV application
+		radio.onKeyDown(183, new KeyEvent(KeyEvent.ACTION_DOWN, 183));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		controller.pause();
 		assertFalse(player.isPlaying());
 	}
