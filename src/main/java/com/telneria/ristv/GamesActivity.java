@@ -181,6 +181,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 			theresultapp=new JSONObject(((String)result.get("reponse")));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return;
 		}
 		Iterator<?> keys = theresultapp.keys();
 
@@ -776,6 +777,7 @@ return true;
 				theresult=new JSONObject(((String)result.get("reponse")));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys();
 

@@ -467,6 +467,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 			theresultapp = new JSONObject((String) result.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			theresultapp = new JSONObject();
 		}
 		Iterator<?> keys = theresultapp.keys();
 
@@ -540,6 +541,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 				theresult = new JSONObject((String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			Iterator<?> keys = theresult.keys();
 			

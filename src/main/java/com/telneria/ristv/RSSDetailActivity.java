@@ -216,6 +216,7 @@ public class RSSDetailActivity extends Activity implements AsyncLogoResponse
             } catch (JSONException e)
             {
                 e.printStackTrace();
+                return;
             }
             for (Iterator<?> iter = theresult.keys(); iter.hasNext(); )
             {

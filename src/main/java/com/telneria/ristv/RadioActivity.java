@@ -152,6 +152,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			 theresult = new JSONObject((String) resultlogo.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		Iterator<?> keys = theresult.keys();
 		String key;
@@ -217,6 +218,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			 theresultapp = new JSONObject((String) resultcat.get("reponse"));
 		} catch (JSONException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		
 		Iterator<?> keys = theresultapp.keys();            String key;

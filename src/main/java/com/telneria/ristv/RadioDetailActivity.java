@@ -364,6 +364,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Log.d("theresult", sortedresult.toString());
 			for(int z=0;z<sortedresult.size();z++)
@@ -1005,6 +1006,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				theresult = new JSONObject((String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			 @SuppressWarnings("unchecked")

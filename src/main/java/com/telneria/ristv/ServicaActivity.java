@@ -185,6 +185,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 					theresult = new JSONObject((String) result.get("reponse"));
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					return;
 				}
 
 				Iterator<?> keys =  theresult.keys();
@@ -241,6 +242,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 					(String) result.get("reponse"));
 		} catch (JSONException e2) {
 			e2.printStackTrace();
+			return;
 		}
 		Iterator<?> keys =  theresultapp.keys();
 		while(keys.hasNext()) {

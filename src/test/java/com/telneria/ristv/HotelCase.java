@@ -26,6 +26,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
+import org.apache.commons.io.FileUtils;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -74,6 +75,22 @@ public abstract class HotelCase {
 	@After
 	public void stopHotel() {
 		server.stop();
+		if (!CompanionProvider.root.getPath().equals("stubs")) {
+			FileUtils.deleteQuietly(CompanionProvider.root);
+			CompanionProvider.root = new File("stubs");
+		}
+	}
+
+	/** The companion's landing data with these files of jsonfiles/ cut in half, as when it lost power while writing them. */
+	protected void halfWritten(String... files) throws IOException {
+		File landing = Files.createTempDirectory("landing").toFile();
+		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		for (String name : files) {
+			File file = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/" + name);
+			String text = FileUtils.readFileToString(file, "UTF-8");
+			FileUtils.writeStringToFile(file, text.substring(0, text.length() / 2), "UTF-8");
+		}
+		CompanionProvider.root = landing;
 	}
 
 	/** A box that went through the first-run setup, pointed at the hotel server stand-in. */

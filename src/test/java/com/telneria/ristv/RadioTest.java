@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
@@ -90,6 +91,19 @@ public class RadioTest extends HotelCase {
 		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		controller.pause();
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void halfWrittenLandingFilesLeaveTheScreensEmpty() throws Exception {
+		registeredBox();
+		halfWritten("jsonhotellogo.json", "jsonsouscatcatradio.json", "jsonsouscatcatradio12.json");
+		Activity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+		Activity stations = Robolectric.buildActivity(RadioDetailActivity.class, new Intent().putExtra("catid", "12").putExtra("etabid", "1")).setup().get();
+		String[] none = {};
+		Robolectric.buildActivity(RSSDetailActivity.class, new Intent().putExtra("titles", none).putExtra("descs", none).putExtra("pubdates", none)).setup();
+		waitFor(() -> ShadowLog.getLogsForTag("logo").size() == 3 && ShadowLog.getLogsForTag("heeeeeeeeeeere").size() == 2);
+		assertEquals(0, ((ViewGroup) radio.findViewById(R.id.appsglobalLayout)).getChildCount());
+		assertEquals(0, ((ViewGroup) stations.findViewById(R.id.appsglobalLayout)).getChildCount());
 	}
 
 	@Test

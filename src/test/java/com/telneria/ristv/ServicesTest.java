@@ -27,6 +27,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowToast;
@@ -119,6 +120,19 @@ public class ServicesTest extends HotelCase {
 		JSONObject answers = new JSONObject(sent.getString(2));
 		assertEquals("5", answers.getString("1"));
 		assertEquals("3", answers.getString("2"));
+	}
+
+	@Test
+	public void halfWrittenLandingFilesLeaveTheScreensEmpty() throws Exception {
+		registeredBox();
+		halfWritten("jsonhotellogo.json", "jsonsouscatcatservice.json", "jsonsouscatcatjeux.json", "jsonsouscatcatquestionnaire.json");
+		ServicaActivity servica = Robolectric.buildActivity(ServicaActivity.class).setup().get();
+		GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+		QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+		waitFor(() -> ShadowLog.getLogsForTag("logo").size() == 3 && ShadowLog.getLogsForTag("heeeeeeeeeeere").size() == 3);
+		assertEquals(0, ((LinearLayout) servica.findViewById(R.id.appsglobalLayout)).getChildCount());
+		assertEquals(0, ((LinearLayout) games.findViewById(R.id.gamesglobalLayout)).getChildCount());
+		assertEquals(app.getString(R.string.noquestion), ((TextView) questionnaire.findViewById(R.id.textquestionnaire)).getText().toString());
 	}
 
 	@Test
