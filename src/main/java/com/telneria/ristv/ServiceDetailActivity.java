@@ -190,6 +190,10 @@ public class ServiceDetailActivity extends Activity
 		diapoview=(ImageView)findViewById(R.id.diapoview);
 		String fileslist=getdiapoFIlesText(src);
 		Log.d("fileslist", fileslist);
+		if(fileslist.isEmpty())
+		{
+			return;
+		}
 		String[] fileslist_to_array = fileslist.split("%%"); 
 		
 		Log.d("before", fileslist_to_array.toString());
@@ -264,6 +268,7 @@ public class ServiceDetailActivity extends Activity
 	        fis = openFileInput(src+".data");
 	        } catch (FileNotFoundException e1) {
 	        e1.printStackTrace();
+	        return "";
 	        }
 	       
 	        InputStreamReader isr = new InputStreamReader(fis);

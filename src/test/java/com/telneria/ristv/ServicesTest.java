@@ -85,6 +85,19 @@ public class ServicesTest extends HotelCase {
 	}
 
 	@Test
+	public void slideshowThatCouldNotBeDownloadedShowsNothing() {
+		ServicaActivity servica = open(8, ServicaActivity.class);
+		View menu = tiles(servica, R.id.appsglobalLayout).getChildAt(1);
+		sp.edit().putString("serverimages", server.url() + "missing/").commit();// the hotel server lacks the slide show
+		menu.performClick();
+		waitFor(() -> shadowOf(servica).peekNextStartedActivity() != null);
+		assertEquals(-1, sp.getInt("service_32", -1));
+		ServiceDetailActivity show = Robolectric.buildActivity(ServiceDetailActivity.class, shadowOf(servica).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, show.findViewById(R.id.diapoview).getVisibility());
+	}
+
+	@Test
 	public void gameStartsWithTheHotelInfoExtrasOrSaysItIsNotInstalled() {
 		installApp("com.telneria.android.hotelinfo");
 		GamesActivity games = open(4, GamesActivity.class);
