@@ -39,6 +39,7 @@ public class RadioDetailSingleActivity extends Activity{
 	/*Vars for radio*/
     private TextView mClock;
     private TextView dateClock;
+    private Thread clockthread;
 	private ImageView imageview;
 	private SharedPreferences sp;
 
@@ -388,6 +389,7 @@ public class RadioDetailSingleActivity extends Activity{
 		 try {
 			 //Retrieve the bitmap as an input stream from the telneria shared bitmap directory
 			 InputStream isis;
+			 imageview = (ImageView) findViewById(R.id.radio_icon);
 
 				 isis = this.getContentResolver().openInputStream(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/"+Uri.parse(image).getLastPathSegment()));
 
@@ -396,8 +398,6 @@ public class RadioDetailSingleActivity extends Activity{
 			 Bitmap b = BitmapFactory.decodeStream(isis, null, options);
 			 
 			 //Assign it to the view
-			 
-			 imageview = (ImageView) findViewById(R.id.radio_icon);
 			 
 
 			 imageview.setImageBitmap(b);
@@ -435,6 +435,13 @@ public class RadioDetailSingleActivity extends Activity{
 		 progress.dismiss();
 		 videoviewradiostream.stopPlayback();
 		 videoviewanimation.stopPlayback();
+	 }
+
+	 @Override
+	 protected void onDestroy() {
+		 super.onDestroy();
+		 /*Stop the clock*/
+		 clockthread.interrupt();
 	 }
 
 
@@ -492,7 +499,7 @@ public class RadioDetailSingleActivity extends Activity{
         sdf.setTimeZone(choosed_time_zone); // give a timezone reference for formatting
         sdfd.setTimeZone(choosed_time_zone); // give a timezone reference for formatting
         final SimpleDateFormat format = sdf;
-        Thread t = new Thread() {
+        clockthread = new Thread() {
 
 
 
@@ -518,7 +525,7 @@ public class RadioDetailSingleActivity extends Activity{
 
         };
 
-        t.start();
+        clockthread.start();
     }
 
 

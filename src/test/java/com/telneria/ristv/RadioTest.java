@@ -139,7 +139,8 @@ public class RadioTest extends HotelCase {
 		tile(radio, 0).performClick();
 		Intent single = next();
 		assertEquals("udp://@239.1.1.10:1234", single.getStringExtra("uri"));
-		RadioDetailSingleActivity player = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup().get();
+		ActivityController<RadioDetailSingleActivity> shown = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup();
+		RadioDetailSingleActivity player = shown.get();
 		ShadowVideoView stream = shadowOf((VideoView) player.findViewById(R.id.radioplayer));
 		assertEquals("udp://@239.1.1.10:1234", stream.getVideoURIString());
 		assertEquals("android.resource://com.telneria.ristv/" + R.raw.radiovideosbg,
@@ -147,5 +148,14 @@ public class RadioTest extends HotelCase {
 		assertTrue(((ImageView) player.findViewById(R.id.radio_icon)).getDrawable() instanceof BitmapDrawable);
 		stream.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
 		assertTrue(((VideoView) player.findViewById(R.id.radioplayer)).isPlaying());
+
+		// a station whose image the companion lacks: the image's animations still run
+		ActivityController<RadioDetailSingleActivity> bare = Robolectric.buildActivity(RadioDetailSingleActivity.class,
+				new Intent(single).putExtra("image", "missing.png")).setup();
+		bare.get().animatethishit();
+		// both screens left: their clocks stop
+		shown.pause().stop().destroy();
+		bare.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == RadioDetailSingleActivity.class));
 	}
 }
