@@ -267,10 +267,9 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 
 	private void launchTV() {
 		Intent i = getPackageManager().getLaunchIntentForPackage( "com.telneria.iptv" ); 
-	    i.putExtra("ipsotvlanguage", sp.getString("lang_from_activity_value", "fr"));
-	    i.putExtra("sante_activated", true);
-
 	    try {
+	       i.putExtra("ipsotvlanguage", sp.getString("lang_from_activity_value", "fr"));
+	       i.putExtra("sante_activated", true);
 	       startActivity(i);
 	    } catch (Exception e) {
 	    	Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();
@@ -365,6 +364,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				
 			} catch (JSONException e) {
 				e.printStackTrace();
+				return;
 			}
 			Log.d("theresult", sortedresult.toString());
 			for(int z=0;z<sortedresult.size();z++)
@@ -1006,6 +1006,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				theresult = new JSONObject((String) result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
+				return;
 			}
 			
 			 @SuppressWarnings("unchecked")

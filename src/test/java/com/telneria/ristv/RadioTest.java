@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridLayout;
@@ -21,6 +22,8 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
 /** Radio: home tile → categories → stations → playing, the RSS ticker and its detail, the template-5 player. */
@@ -83,8 +86,24 @@ public class RadioTest extends HotelCase {
 		tile(radio, 1).getChildAt(0).performClick();
 		assertEquals("rtp://@239.1.1.11:5004", shadow.getVideoURIString());
 		shadow.getOnPreparedListener().onPrepared(null);
+		// the red key on a box without the TV application
+		radio.onKeyDown(183, new KeyEvent(KeyEvent.ACTION_DOWN, 183));
+		assertEquals("Application not installed! please reinstall it.", ShadowToast.getTextOfLatestToast());
 		controller.pause();
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void halfWrittenLandingFilesLeaveTheScreensEmpty() throws Exception {
+		registeredBox();
+		halfWritten("jsonhotellogo.json", "jsonsouscatcatradio.json", "jsonsouscatcatradio12.json");
+		Activity radio = Robolectric.buildActivity(RadioActivity.class).setup().get();
+		Activity stations = Robolectric.buildActivity(RadioDetailActivity.class, new Intent().putExtra("catid", "12").putExtra("etabid", "1")).setup().get();
+		String[] none = {};
+		Robolectric.buildActivity(RSSDetailActivity.class, new Intent().putExtra("titles", none).putExtra("descs", none).putExtra("pubdates", none)).setup();
+		waitFor(() -> ShadowLog.getLogsForTag("logo").size() == 3 && ShadowLog.getLogsForTag("heeeeeeeeeeere").size() == 2);
+		assertEquals(0, ((ViewGroup) radio.findViewById(R.id.appsglobalLayout)).getChildCount());
+		assertEquals(0, ((ViewGroup) stations.findViewById(R.id.appsglobalLayout)).getChildCount());
 	}
 
 	@Test
@@ -120,7 +139,8 @@ public class RadioTest extends HotelCase {
 		tile(radio, 0).performClick();
 		Intent single = next();
 		assertEquals("udp://@239.1.1.10:1234", single.getStringExtra("uri"));
-		RadioDetailSingleActivity player = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup().get();
+		ActivityController<RadioDetailSingleActivity> shown = Robolectric.buildActivity(RadioDetailSingleActivity.class, single).setup();
+		RadioDetailSingleActivity player = shown.get();
 		ShadowVideoView stream = shadowOf((VideoView) player.findViewById(R.id.radioplayer));
 		assertEquals("udp://@239.1.1.10:1234", stream.getVideoURIString());
 		assertEquals("android.resource://com.telneria.ristv/" + R.raw.radiovideosbg,
@@ -128,5 +148,14 @@ public class RadioTest extends HotelCase {
 		assertTrue(((ImageView) player.findViewById(R.id.radio_icon)).getDrawable() instanceof BitmapDrawable);
 		stream.getOnPreparedListener().onPrepared(new android.media.MediaPlayer());
 		assertTrue(((VideoView) player.findViewById(R.id.radioplayer)).isPlaying());
+
+		// a station whose image the companion lacks: the image's animations still run
+		ActivityController<RadioDetailSingleActivity> bare = Robolectric.buildActivity(RadioDetailSingleActivity.class,
+				new Intent(single).putExtra("image", "missing.png")).setup();
+		bare.get().animatethishit();
+		// both screens left: their clocks stop
+		shown.pause().stop().destroy();
+		bare.pause().stop().destroy();
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t.getClass().getEnclosingClass() == RadioDetailSingleActivity.class));
 	}
 }

@@ -85,6 +85,19 @@ public class ServicesTest extends HotelCase {
 	}
 
 	@Test
+	public void slideshowThatCouldNotBeDownloadedShowsNothing() {
+		ServicaActivity servica = open(8, ServicaActivity.class);
+		View menu = tiles(servica, R.id.appsglobalLayout).getChildAt(1);
+		sp.edit().putString("serverimages", server.url() + "missing/").commit();// the hotel server lacks the slide show
+		menu.performClick();
+		waitFor(() -> shadowOf(servica).peekNextStartedActivity() != null);
+		assertEquals(-1, sp.getInt("service_32", -1));
+		ServiceDetailActivity show = Robolectric.buildActivity(ServiceDetailActivity.class, shadowOf(servica).getNextStartedActivity()).setup().get();
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+		assertEquals(View.GONE, show.findViewById(R.id.diapoview).getVisibility());
+	}
+
+	@Test
 	public void gameStartsWithTheHotelInfoExtrasOrSaysItIsNotInstalled() {
 		installApp("com.telneria.android.hotelinfo");
 		GamesActivity games = open(4, GamesActivity.class);
@@ -132,6 +145,19 @@ public class ServicesTest extends HotelCase {
 		questionnaire.findViewById(R.id.emojisnormal).performClick();
 		waitFor(() -> !ShadowLog.getLogsForTag("quesionsresponseresult").isEmpty());
 		assertEquals("error", ShadowLog.getLogsForTag("quesionsresponseresult").get(0).msg);
+	}
+
+	@Test
+	public void halfWrittenLandingFilesLeaveTheScreensEmpty() throws Exception {
+		registeredBox();
+		halfWritten("jsonhotellogo.json", "jsonsouscatcatservice.json", "jsonsouscatcatjeux.json", "jsonsouscatcatquestionnaire.json");
+		ServicaActivity servica = Robolectric.buildActivity(ServicaActivity.class).setup().get();
+		GamesActivity games = Robolectric.buildActivity(GamesActivity.class).setup().get();
+		QuestionnaireActivity questionnaire = Robolectric.buildActivity(QuestionnaireActivity.class).setup().get();
+		waitFor(() -> ShadowLog.getLogsForTag("logo").size() == 3 && ShadowLog.getLogsForTag("heeeeeeeeeeere").size() == 3);
+		assertEquals(0, ((LinearLayout) servica.findViewById(R.id.appsglobalLayout)).getChildCount());
+		assertEquals(0, ((LinearLayout) games.findViewById(R.id.gamesglobalLayout)).getChildCount());
+		assertEquals(app.getString(R.string.noquestion), ((TextView) questionnaire.findViewById(R.id.textquestionnaire)).getText().toString());
 	}
 
 	@Test
