@@ -122,6 +122,7 @@ public class AppUpdater implements AsyncUpdaterResponse  {
 	public void ShowUpdateDialog(String message) {
 	
 		if (progressDialog != null) {
+			progressDialog.dismiss();
 			progressDialog = null;
 			showWaitingDialog(message);
 		} else {
