@@ -16,12 +16,10 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.telneria.rosariservice.CompanionProvider;
 import com.telneria.ristv.datetime.UpdateDateTimeTask;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.util.concurrent.TimeUnit;
 
 import org.apache.commons.io.FileUtils;
@@ -95,30 +93,24 @@ public class HomeTest extends HotelCase {
 	@Test
 	public void landingFilesCutShortOrAnAppWithoutItsCategory() throws Exception {
 		// the companion's download was cut short in the background, logo and one category's apps; an app lacks its category
-		File landing = Files.createTempDirectory("landing").toFile(), json = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles");
-		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		File json = landingData();
 		for (String cut : new String[] { "jsonhotelbg.json", "jsonhotellogo.json", "jsonapps5.json" }) {
 			FileUtils.writeStringToFile(new File(json, cut), "{\"0\": {\"type\": \"ima", "UTF-8");
 		}
 		File apps = new File(json, "jsonapps6.json");
 		FileUtils.writeStringToFile(apps, FileUtils.readFileToString(apps, "UTF-8").replaceFirst("\"category\": \"6\", ", ""), "UTF-8");
-		CompanionProvider.root = landing;
-		try {
-			RisActivity home = home();
-			ViewGroup grid = home.catgridlayouts[5];// the Applications category's
-			waitFor(() -> grid.getChildCount() > 0 && !ShadowLog.getLogsForTag("logo").isEmpty() && !ShadowLog.getLogsForTag("Bg").isEmpty());
-			assertEquals(1, grid.getChildCount());
-			assertEquals("RisTV", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getText().toString());
-			assertEquals(11, home.LL.length);
+		RisActivity home = home();
+		ViewGroup grid = home.catgridlayouts[5];// the Applications category's
+		waitFor(() -> grid.getChildCount() > 0 && !ShadowLog.getLogsForTag("logo").isEmpty() && !ShadowLog.getLogsForTag("Bg").isEmpty());
+		assertEquals(1, grid.getChildCount());
+		assertEquals("RisTV", ((TextView) ((ViewGroup) grid.getChildAt(0)).getChildAt(0)).getText().toString());
+		assertEquals(11, home.LL.length);
 
-			// the categories themselves cut short: a home without tiles
-			FileUtils.writeStringToFile(new File(json, "jsoncat.json"), "{\"01\": {\"id\": \"1\", \"act", "UTF-8");
-			RisActivity empty = Robolectric.buildActivity(RisActivity.class).setup().get();
-			waitFor(() -> ShadowLog.getLogsForTag("processfinished").size() == 2);
-			assertNull(empty.LL);
-		} finally {
-			CompanionProvider.root = new File("stubs");
-		}
+		// the categories themselves cut short: a home without tiles
+		FileUtils.writeStringToFile(new File(json, "jsoncat.json"), "{\"01\": {\"id\": \"1\", \"act", "UTF-8");
+		RisActivity empty = Robolectric.buildActivity(RisActivity.class).setup().get();
+		waitFor(() -> ShadowLog.getLogsForTag("processfinished").size() == 2);
+		assertNull(empty.LL);
 	}
 
 	@Test

@@ -81,16 +81,22 @@ public abstract class HotelCase {
 		}
 	}
 
-	/** The companion's landing data with these files of jsonfiles/ cut in half, as when it lost power while writing them. */
-	protected void halfWritten(String... files) throws IOException {
+	/** The companion serves a copy of its landing data for the rest of the test: the copy's jsonfiles/ folder, to change. */
+	protected File landingData() throws IOException {
 		File landing = Files.createTempDirectory("landing").toFile();
 		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		CompanionProvider.root = landing;
+		return new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles");
+	}
+
+	/** The companion's landing data with these files of jsonfiles/ cut in half, as when it lost power while writing them. */
+	protected void halfWritten(String... files) throws IOException {
+		File json = landingData();
 		for (String name : files) {
-			File file = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/" + name);
+			File file = new File(json, name);
 			String text = FileUtils.readFileToString(file, "UTF-8");
 			FileUtils.writeStringToFile(file, text.substring(0, text.length() / 2), "UTF-8");
 		}
-		CompanionProvider.root = landing;
 	}
 
 	/** A box that went through the first-run setup, pointed at the hotel server stand-in. */

@@ -21,7 +21,6 @@ import com.telneria.ristv.vodlocale.ChoiceActivity;
 import com.telneria.ristv.vodlocale.FullScreenVodLocale;
 import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
 import com.telneria.ristv.vodlocale.VodLocaleActivity;
-import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,9 +29,7 @@ import org.apache.commons.io.FileUtils;
 
 import org.jsoup.Jsoup;
 import org.jsoup.parser.Parser;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
@@ -40,9 +37,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Local VOD: the choice, the categories, a category's files from the local VOD server, full screen. */
 public class LocalVodTest extends HotelCase {
-	@Rule
-	public TemporaryFolder folder = new TemporaryFolder();
-
 	/** The categories of jsonsouscatcatvod.json as tiles with the logo; a tile opens its folder; help, BACK, red and green keys, exit. */
 	@Test
 	public void categoriesOpenTheirFolder() {
@@ -100,21 +94,14 @@ public class LocalVodTest extends HotelCase {
 	/** A category row without id and title: the local categories and the VOD categories show it by its English name. */
 	@Test
 	public void categoryRowWithoutIdOrTitle() throws Exception {
-		File landing = folder.getRoot();
-		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
-		FileUtils.writeStringToFile(new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/jsonsouscatcatvod.json"),
+		FileUtils.writeStringToFile(new File(landingData(), "jsonsouscatcatvod.json"),
 				"{\"0\":{\"en\":\"Action movies\",\"path\":\"vod_action.png\"}}", "UTF-8");
-		CompanionProvider.root = landing;
-		try {
-			ArrayList<View> found = new ArrayList<>();
-			categories().findViewById(R.id.appsglobalLayout).findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
-			LinearLayout vod = (LinearLayout) Robolectric.buildActivity(VODActivity.class).setup().get().findViewById(R.id.appsglobalLayout);
-			waitFor(() -> vod.getChildCount() == 1);
-			vod.findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
-			assertEquals(2, found.size());
-		} finally {
-			CompanionProvider.root = new File("stubs");
-		}
+		ArrayList<View> found = new ArrayList<>();
+		categories().findViewById(R.id.appsglobalLayout).findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+		LinearLayout vod = (LinearLayout) Robolectric.buildActivity(VODActivity.class).setup().get().findViewById(R.id.appsglobalLayout);
+		waitFor(() -> vod.getChildCount() == 1);
+		vod.findViewsWithText(found, "ACTION MOVIES", View.FIND_VIEWS_WITH_TEXT);
+		assertEquals(2, found.size());
 	}
 
 	/** A file whose name has spaces, as the local VOD server lists it, plays from its encoded link, on full screen too. */

@@ -23,7 +23,6 @@ import android.widget.VideoView;
 
 import com.telneria.ristv.util.RPCServiceVideoSizetask;
 import com.telneria.ristv.vodlocale.MoviesLocaleActivity;
-import com.telneria.rosariservice.CompanionProvider;
 
 import java.io.File;
 import java.util.Hashtable;
@@ -133,15 +132,9 @@ public class VodTest extends HotelCase {
 	public void localFilmStreamedOrCachedOnUsb() throws Exception {
 		UsbMount.root = usb.getRoot().getPath();
 		// a hotel whose landing data types its VOD category "local": the home stores the VOD mode localvod
-		File landing = usb.newFolder("landing"), cat = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles/jsoncat.json");
-		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		File cat = new File(landingData(), "jsoncat.json");
 		FileUtils.writeStringToFile(cat, FileUtils.readFileToString(cat, "UTF-8").replace("\"color\": \"#C62828\"", "\"local\": \"local\""), "UTF-8");
-		CompanionProvider.root = landing;
-		try {
-			click(openVod(homeScreen()), "ACTION MOVIES");
-		} finally {
-			CompanionProvider.root = new File("stubs");
-		}
+		click(openVod(homeScreen()), "ACTION MOVIES");
 		Intent list = next();
 		assertEquals("3", list.getStringExtra("catid"));
 		PuteauVodDetailActivity films = Robolectric.buildActivity(PuteauVodDetailActivity.class, list).setup().get();
@@ -168,38 +161,32 @@ public class VodTest extends HotelCase {
 	@Test
 	public void truncatedLandingDataAndServerDown() throws Exception {
 		RisActivity home = homeScreen();
-		File landing = usb.newFolder("landing"), files = new File(landing, "service_shared_by_provider/landingpage_working/jsonfiles");
-		FileUtils.copyDirectory(new File("stubs/service_shared_by_provider"), new File(landing, "service_shared_by_provider"));
+		File files = landingData();
 		for (String name : new String[] {"jsonhotellogo.json", "jsonsouscatcatvod.json"}) {
 			File cut = new File(files, name);
 			FileUtils.writeStringToFile(cut, FileUtils.readFileToString(cut, "UTF-8").substring(0, 20), "UTF-8");
 		}
 		FileUtils.writeStringToFile(new File(files, "jsonsouscatcatvodAction.json"),
 				"{\"0\":{\"images\":\"spa.png\"},\"1\":{\"idfilm\":\"sisters\",\"images\":\"sisters.png\"}}", "UTF-8");// a film without its id first
-		CompanionProvider.root = landing;
 		server.stop();
-		try {
-			home.catappbutton[2].performClick();
-			VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
-			Robolectric.buildActivity(MoviesLocaleActivity.class).setup();
-			Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("name", "sisters").putExtra("image", "sisters.png")).setup();
-			PuteauVodDetailActivity local = Robolectric.buildActivity(PuteauVodDetailActivity.class,
-					new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup().get();
-			VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class,
-					new Intent().putExtra("catid", "Action").putExtra("etabid", "1")).setup().get();
-			waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);// the screens' tasks run one after another
-			assertEquals(0, ((ViewGroup) vod.findViewById(R.id.appsglobalLayout)).getChildCount());
-			assertEquals("Erreur d'ouverture de la catégorie.", ShadowToast.getTextOfLatestToast());
-			click(films, "SISTERS");
-			assertTrue(next().getStringExtra("image").endsWith("/sisters.png"));
-			Hashtable<String, Object> reply = new Hashtable<>();
-			reply.put("reponse", "{\"0\":{\"id\":\"8\",\"Title\":\"Spa\",\"path\":\"spa.png\",\"Src\":\"vod/spa.mp4\",\"catvod_id\":\"3\"}}");
-			local.processfinishedDownloadVodLocalDetail(reply);
-			click(local, "SPA");
-			assertEquals("vod/spa.mp4", next().getStringExtra("link"));
-		} finally {
-			CompanionProvider.root = new File("stubs");
-		}
+		home.catappbutton[2].performClick();
+		VODActivity vod = Robolectric.buildActivity(VODActivity.class, next()).setup().get();
+		Robolectric.buildActivity(MoviesLocaleActivity.class).setup();
+		Robolectric.buildActivity(MovieDetailActivity.class, new Intent().putExtra("name", "sisters").putExtra("image", "sisters.png")).setup();
+		PuteauVodDetailActivity local = Robolectric.buildActivity(PuteauVodDetailActivity.class,
+				new Intent().putExtra("catid", "3").putExtra("etabid", "1")).setup().get();
+		VodDetailActivity films = Robolectric.buildActivity(VodDetailActivity.class,
+				new Intent().putExtra("catid", "Action").putExtra("etabid", "1")).setup().get();
+		waitFor(() -> find(films.getWindow().getDecorView(), "SISTERS") != null);// the screens' tasks run one after another
+		assertEquals(0, ((ViewGroup) vod.findViewById(R.id.appsglobalLayout)).getChildCount());
+		assertEquals("Erreur d'ouverture de la catégorie.", ShadowToast.getTextOfLatestToast());
+		click(films, "SISTERS");
+		assertTrue(next().getStringExtra("image").endsWith("/sisters.png"));
+		Hashtable<String, Object> reply = new Hashtable<>();
+		reply.put("reponse", "{\"0\":{\"id\":\"8\",\"Title\":\"Spa\",\"path\":\"spa.png\",\"Src\":\"vod/spa.mp4\",\"catvod_id\":\"3\"}}");
+		local.processfinishedDownloadVodLocalDetail(reply);
+		click(local, "SPA");
+		assertEquals("vod/spa.mp4", next().getStringExtra("link"));
 	}
 
 	/** The box's player: the film's tracks as the media holds them, French then English. */
