@@ -6333,8 +6333,8 @@ public void processfinishedDownloadApps(
         SharedDataHelper sdh = new SharedDataHelper(this,update);
         Log.d("apostrphe",json);
         // One command line chained with &&, so mkdir runs only if rm succeeded (a missing folder,
-        // as on a new box, is no failure for rm -rf), and echo only if mkdir succeeded. The JSON is passed through shellQuote so that quotes and spaces in it
-        // reach the file as text.
+        // as on a new box, is no failure for rm -rf), and echo only if mkdir succeeded. The JSON is
+        // passed through shellQuote so that quotes and spaces in it reach the file as text.
         String [] cmds = {"rm -rf "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && mkdir  "+Environment.getDataDirectory().getAbsolutePath()+"/shared_by_provider && echo "+shellQuote(json)+" > /data/shared_by_provider/shared.json"};
         sdh.delegate = this;
         sdh.executeOnExecutor(Executors.newSingleThreadExecutor(), new String[][]{cmds});
