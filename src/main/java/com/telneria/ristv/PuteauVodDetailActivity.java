@@ -426,7 +426,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 	          }
 					          
 	}
-	          else if (keyCode == 183) { // red
+	          else if (keyCode == KeyEvent.KEYCODE_PROG_RED) { // red
 	        	  // This organisation id skips every access check and always launches TV.
 	        	  if (sp.getString("organisation_id", "").equalsIgnoreCase("9041412")){
 	        		 launchTV();
@@ -458,7 +458,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 	        	  	 		
 	}
 	          
-	          else if (keyCode == 184) {  // green
+	          else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {  // green
 					if (sp.getString("organisation_id", "").equalsIgnoreCase("9041412")){
 	        		  Intent intent = new Intent(PuteauVodDetailActivity.this, RadioActivity.class);
 	        			  startActivity(intent);
@@ -497,7 +497,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 	        		 
 	        	  }
 				}
-	          else if (keyCode == 185) {
+	          else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
 		        	  //yellow
 		          Log.d("yellow", "clickecd " + keyCode);
 		        }   	          

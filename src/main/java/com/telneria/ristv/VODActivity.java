@@ -566,7 +566,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 
 		}
 		else
-			if(keyCode ==183){
+			if(keyCode ==KeyEvent.KEYCODE_PROG_RED){
 				// For this organisation_id, TV opens without the pms checks. Every other
 				// organisation is checked only when pms_activated is true.
 				if(sp.getString("organisation_id", "").equalsIgnoreCase("9041412")){
@@ -589,7 +589,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 					}
 				}}
 			else
-				if(keyCode ==184){
+				if(keyCode ==KeyEvent.KEYCODE_PROG_GREEN){
 					if(sp.getString("organisation_id", "").equalsIgnoreCase("9041412")){
 						Intent intent = new Intent(this, RadioActivity.class);
 						startActivity(intent);
@@ -615,7 +615,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 
 
 					else
-						if(keyCode ==185){
+						if(keyCode ==KeyEvent.KEYCODE_PROG_YELLOW){
 							Log.d("yellow", "clickecd "+keyCode+"");
 						}
 						else

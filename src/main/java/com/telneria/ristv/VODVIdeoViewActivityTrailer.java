@@ -83,7 +83,7 @@ public class VODVIdeoViewActivityTrailer extends Activity {
      */
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean handled=true;
-        if(keyCode==183){
+        if(keyCode==KeyEvent.KEYCODE_PROG_RED){
             // getLaunchIntentForPackage returns null when the package is absent; putExtra then
             // throws inside the try and the toast is shown instead.
             Intent i = getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");
@@ -94,12 +94,12 @@ public class VODVIdeoViewActivityTrailer extends Activity {
             }
             Log.d("yellow", "clickecd " + keyCode);
         }
-        else if(keyCode==184) {
+        else if(keyCode==KeyEvent.KEYCODE_PROG_GREEN) {
             Log.d("yellow", "clickecd " + keyCode);
             Intent intent = new Intent(VODVIdeoViewActivityTrailer.this, RadioActivity.class);
             startActivity(intent);
 
-        }else if(keyCode==185) {Log.d("yellow", "clickecd " + keyCode);}
+        }else if(keyCode==KeyEvent.KEYCODE_PROG_YELLOW) {Log.d("yellow", "clickecd " + keyCode);}
         else{
             handled= super.onKeyDown(keyCode, event);
         }
