@@ -193,7 +193,7 @@ public class MoviesLocaleActivity extends Activity implements
 		LayoutParams appiconlllayoutParams = new LayoutParams(
 				getScreenWidth() / 6, getScreenHeight() / 5);
 		// 17 is Gravity.CENTER (CENTER_VERTICAL 16 | CENTER_HORIZONTAL 1).
-		appiconlllayoutParams.gravity = 17;
+		appiconlllayoutParams.gravity = Gravity.CENTER;
 		TextView[] apptextview = new TextView[appnames.size()];
 		Log.d("appnames new", appnames.toString());
 		for (int i = 0; i < appnames.size(); i++) {
@@ -245,7 +245,7 @@ public class MoviesLocaleActivity extends Activity implements
 			// A fixed locale makes the uppercasing independent of the device locale.
 			apptextview[i].setText(appnames.get(i).toUpperCase(Locale.FRANCE));
 			apptextview[i].setPadding(5, 0, 5, 0);
-			apptextview[i].setGravity(17);
+			apptextview[i].setGravity(Gravity.CENTER);
 			apptextview[i].setVisibility(View.VISIBLE);
 			apptextview[i].setLayoutParams(appnamelllayoutParams);
 			apptextview[i].setTextColor(getResources()
