@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Point;
@@ -409,7 +410,7 @@ public class MoviesLocaleActivity extends Activity implements
 	 */
 	public Drawable getAssetImage(String filename) throws IOException {
 
-		android.content.res.AssetManager assets = this.getResources()
+		AssetManager assets = this.getResources()
 				.getAssets();
 		InputStream buffer = new BufferedInputStream(assets.open("drawable/"
 				+ filename + ".png"));
