@@ -354,21 +354,18 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 							moviedetailimageposter.setImageURI(myUri);
 					   	}
 		                TextView movietitleview=(TextView)findViewById(R.id.moviedetailinformationstitle);
-		                String movietitle=(String)idfilm;
-		                movietitleview.setText(movietitle.toUpperCase());
+		                movietitleview.setText(idfilm.toUpperCase());
 		                if(!prix.equalsIgnoreCase(" "))
 		                {
 		                	TextView movieprixview=(TextView)findViewById(R.id.movieprix);
-			                String movieprix=(String)prix;
-			                movieprixview.setText("|  "+getResources().getString(R.string.price)+"  "+movieprix.toUpperCase()+" "+devise.toUpperCase()+"  / 24 "+getResources().getString(R.string.hours));
+			                movieprixview.setText("|  "+getResources().getString(R.string.price)+"  "+prix.toUpperCase()+" "+devise.toUpperCase()+"  / 24 "+getResources().getString(R.string.hours));
 		                }
 		                else{
 		                	TextView movieprixview=(TextView)findViewById(R.id.movieprix);
 			                movieprixview.setText("");
 		                }
 		                TextView moviecatview=(TextView)findViewById(R.id.moviedetailinformationscat);
-		                String moviecat=(String)genre;
-		                moviecatview.setText(moviecat.toUpperCase());
+		                moviecatview.setText(genre.toUpperCase());
 		                TextView moviedureeview=(TextView)findViewById(R.id.moviedetailinformationsduree);
 		               
 		                movieduree=Integer.parseInt(duration);
@@ -378,8 +375,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 		                moviedureeview.setText(hours+" h "+minutes+" min");
 		                
 		                TextView moviesortieview=(TextView)findViewById(R.id.moviedetailinformationsdortie);
-		                String moviesortie=(String)release;
-		                moviesortieview.setText(moviesortie.toUpperCase());
+		                moviesortieview.setText(release.toUpperCase());
 		                JSONObject languages = (JSONObject) row.get("Languages"); 
 		                Iterator<?> languages_keys = languages.keys();
 		                while(languages_keys.hasNext()) 
@@ -396,8 +392,7 @@ public class MovieDetailActivity extends Activity implements AsyncLogoResponse ,
 				                    	String full=(String)language_row.get("full");
 				                        Log.d("full",full);
 				                        TextView moviesresumeview=(TextView)findViewById(R.id.moviedetailinformationsresume);
-				                        String movieresume=(String)full;
-				                        moviesresumeview.setText(movieresume.toUpperCase());
+				                        moviesresumeview.setText(full.toUpperCase());
 			                    	}
 			                    }
 				            }
