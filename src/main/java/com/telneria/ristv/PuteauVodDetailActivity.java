@@ -405,7 +405,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 
 	    // Images live under assets/drawable/<filename>.png. A missing file throws IOException to
 	    // the caller.
-	    InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+	    InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 	    return new BitmapDrawable(getResources(), bitmap);
 	   }
@@ -529,7 +529,7 @@ public class PuteauVodDetailActivity extends Activity implements  AsyncLogoRespo
 	    		 startActivity(i);
 
 	    	 } catch (Exception e) {
-	    		 Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();;
+	    		 Toast.makeText(this, "Application not installed! please reinstall it.", Toast.LENGTH_LONG).show();
 	    	 }
 	     } 
 	     

@@ -541,7 +541,7 @@ public class VODActivity extends Activity implements AsyncVODResponse,AsyncLogoR
 		AssetManager assets = getResources().getAssets();
 		// Images load from assets/drawable/<name>.png. A missing file raises IOException, which
 		// callers catch, leaving the old image.
-		InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+		InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 		return new BitmapDrawable(getResources(), bitmap);
 	}

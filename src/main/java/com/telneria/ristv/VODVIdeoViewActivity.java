@@ -469,7 +469,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 		}else{
 
 			if(audioTrackIndexes.containsKey(item)){
-				Log.d("item and value", "item = "+item+"| value = "+(String.valueOf(audioTrackIndexes.get(item))));
+				Log.d("item and value", "item = "+item+"| value = "+String.valueOf(audioTrackIndexes.get(item)));
 		
 				try{
 					int currentpos=mMediaPlayer.getCurrentPosition();

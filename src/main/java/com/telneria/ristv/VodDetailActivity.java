@@ -287,7 +287,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
         if(appslayout.getChildCount()>0){
             //request focus higher ranking cat layout
             if(!sp.getString("support_type","R-Tab").equalsIgnoreCase("R-Tab")){
-                (appslayout.getChildAt(0)).requestFocus();
+                appslayout.getChildAt(0).requestFocus();
             }
         }
 
@@ -371,7 +371,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
     {
         AssetManager assets = getResources().getAssets();
 
-        InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename+".png")));
+        InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename+".png"));
         Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 
         return new BitmapDrawable(getResources(), bitmap);

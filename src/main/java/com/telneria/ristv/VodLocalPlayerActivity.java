@@ -188,7 +188,7 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 
 		if(result.size() > 0)
 		{
-			if((Boolean)(result.get(0))){
+			if((Boolean)result.get(0)){
 				if(result.size() > 2){
 					if(result.get(1).toString().equalsIgnoreCase("done") || result.get(1).toString().equalsIgnoreCase("exists")){
 						playUSBVideo((String)result.get(2));
@@ -221,7 +221,7 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 
 	private void checkIfSpaceAvailable(Long lenghtOfFile) {
 		// keep a 300 MB margin beyond the file size
-		long freeBytesExternal = (savedir.getFreeSpace());
+		long freeBytesExternal = savedir.getFreeSpace();
 
 		Log.d("freeBytesExternal", freeBytesExternal + "----"+lenghtOfFile);
 
@@ -245,7 +245,7 @@ public class VodLocalPlayerActivity extends Activity implements AsyncServiceVide
 			public void onEvent(int event, String fileobs) {
 				if (fileobs != null &&(event&FileObserver.DELETE)!= 0) {
 					Log.d("observer", "file deleted");
-					long freeBytesExternal = (savedir.getFreeSpace());
+					long freeBytesExternal = savedir.getFreeSpace();
 					deleteRecursive(savedir,freeBytesExternal, lenghtOfFile);
 				}
 			}

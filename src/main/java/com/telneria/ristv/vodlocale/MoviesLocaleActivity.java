@@ -116,7 +116,7 @@ public class MoviesLocaleActivity extends Activity implements
 
 			String key = keys.next();
 			try {
-				if ((theresultapp.get(key) instanceof JSONObject)) {
+				if (theresultapp.get(key) instanceof JSONObject) {
 					JSONObject row = (JSONObject) theresultapp.get(key);
 
 					// The remote URL is the serverimages prefix plus the row path, e.g. prefix
@@ -497,7 +497,7 @@ public class MoviesLocaleActivity extends Activity implements
 			Iterator<String> keys = theresult.keys(); keys.hasNext();) {
 				String key = keys.next();
 				try {
-					if ((theresult.get(key) instanceof JSONObject)) {
+					if (theresult.get(key) instanceof JSONObject) {
 						JSONObject row = (JSONObject) theresult.get(key);
 						Log.d("logos",
 								sp.getString("serverimages", "")

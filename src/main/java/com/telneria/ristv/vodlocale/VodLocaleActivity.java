@@ -130,7 +130,7 @@ protected void updateDuree(int durations) {
 	// Milliseconds are truncated to whole seconds. For example, 3725000 ms gives 1 hour, 2 minutes
 	// and 5 seconds.
 	long duration = durations/1000;
-	long hours = duration / (3600);
+	long hours = duration / 3600;
 	long minutes = (duration - hours*3600)/60;
 	long seconds = duration - (hours*3600 + minutes*60); 
     
