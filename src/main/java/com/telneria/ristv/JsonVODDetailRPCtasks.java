@@ -63,8 +63,7 @@ public class JsonVODDetailRPCtasks extends AsyncTask<String[], Integer, Hashtabl
         Log.d("jsonapps", "jsonvoddetail" + catid + ".json");
         // The file name is built from catid, so catid "12" requests "jsonsouscatcatvod12.json". A
         // null catid yields "jsonsouscatcatvodnull.json".
-        Hashtable<String, Object> providerdata = sharedDataFromProvider("jsonsouscatcatvod" + catid + ".json");
-        return providerdata;
+        return sharedDataFromProvider("jsonsouscatcatvod" + catid + ".json");
 
     }
 

@@ -58,8 +58,7 @@ public class JsonVODRPCtasks extends AsyncTask<String[], Integer, Hashtable<Stri
         // the category data is read from the file shared by the service's content provider
         Log.d("jsonapps", "jsonsouscatcatvod.json");
         // The file name is fixed here, whereas the detail task appends the category id.
-        Hashtable<String, Object> providerdata = sharedDataFromProvider("jsonsouscatcatvod.json");
-        return providerdata;
+        return sharedDataFromProvider("jsonsouscatcatvod.json");
 
     }
 

@@ -382,8 +382,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 		
 		  for(int u=0; u<salsaver.size();u++){
 			  if(item.toString().equalsIgnoreCase(salsaver.get(u))){
-				  Integer returnvalue=Integer.valueOf(salsaver.get(u));
-				  return returnvalue;
+				  return Integer.valueOf(salsaver.get(u));
 			  }
 		  }
 		
@@ -499,8 +498,7 @@ public class VODVIdeoViewActivity extends Activity implements PlaylistProxyListe
 			Log.e("lang alsaver",""+ alsaver.toString());
 			  for(int u=0; u<alsaver.size();u++){
 				  if(item.toString().equalsIgnoreCase(alsaver.get(u))){
-					  Integer returnvalue=u;
-					  return returnvalue;
+					  return u;
 				  }
 			  }
 			 

@@ -36,8 +36,7 @@ public class VODVIdeoViewActivityTrailer extends Activity {
         window.setFormat(PixelFormat.TRANSLUCENT);
         setContentView(R.layout.activity_vodvideo_view_trailer);
         sp = getSharedPreferences("rosarisharedpref", Context.MODE_PRIVATE);
-        String videotoplay = getIntent().getStringExtra("src");
-        VideoURL = videotoplay;
+        VideoURL = getIntent().getStringExtra("src");
         videoview = (VideoView) findViewById(R.id.video_view_trailer);
         pDialog = new ProgressDialog(VODVIdeoViewActivityTrailer.this);
         pDialog.setTitle("Video Streaming");

@@ -116,8 +116,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
         try {theresultapp=new JSONObject((String) result.get("reponse"));}
         catch (JSONException e) {e.printStackTrace();}
         if(theresultapp!=null){
-            Iterator<?> keys=null;
-            keys = theresultapp.keys();
+            Iterator<?> keys = theresultapp.keys();
             while( keys.hasNext() ){
                 String key= (String)keys.next();
                 try {
@@ -476,8 +475,7 @@ public class VodDetailActivity extends Activity implements AsyncVODDetailRespons
             JSONObject theresult=null;
             try {theresult=new JSONObject((String) result.get("reponse"));}
             catch (JSONException e) {e.printStackTrace(); return;}
-            Iterator<?> keys=null;
-            keys = theresult.keys();
+            Iterator<?> keys = theresult.keys();
 
             while( keys.hasNext() ){
                 String key= (String)keys.next();
