@@ -52,9 +52,9 @@ public class JsonVODDetailRPCtasks extends AsyncTask<String[], Integer, Hashtabl
         String server_page = sp.getString("serverjson", "");
 
 
-        JSONRPCClient asyncsigleton = JSONRPCClient.create(server_page, null);
-        asyncsigleton.setConnectionTimeout(20000);
-        asyncsigleton.setSoTimeout(20000);
+        JSONRPCClient client = JSONRPCClient.create(server_page, null);
+        client.setConnectionTimeout(20000);
+        client.setSoTimeout(20000);
         String[] params;
         params = strings[0];
 

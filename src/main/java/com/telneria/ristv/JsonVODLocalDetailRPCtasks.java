@@ -48,9 +48,9 @@ public class JsonVODLocalDetailRPCtasks extends AsyncTask<String[], Integer, Has
         // string.
         String server_page = sp.getString("serverjson", sp.getString("serverjson", ""));
 
-        JSONRPCClient asyncsigleton = JSONRPCClient.create(server_page, null);
-        asyncsigleton.setConnectionTimeout(20000);
-        asyncsigleton.setSoTimeout(20000);
+        JSONRPCClient client = JSONRPCClient.create(server_page, null);
+        client.setConnectionTimeout(20000);
+        client.setSoTimeout(20000);
         // Android Log rejects a null message, so catid and etabid must be non-null when the task
         // runs.
         Log.d("catid", catid);
@@ -61,7 +61,7 @@ public class JsonVODLocalDetailRPCtasks extends AsyncTask<String[], Integer, Has
             Log.d("catvod stataement", "OK");
             // Arguments are sent by position, etabid first and then catid, so the order must match
             // the server method.
-            thestring = asyncsigleton.callJSONObject("getJsonvod", etabid, catid);
+            thestring = client.callJSONObject("getJsonvod", etabid, catid);
 
 
             Log.d("getfilmdetails", thestring.toString());

@@ -57,9 +57,9 @@ public class JsongetAirwaveFilmDetailtask extends AsyncTask<String[], Integer, H
 
         // Uses "serverjsonairwave" when it is stored, otherwise "serverjson", and otherwise an
         // empty string.
-        JSONRPCClient asyncsigleton = JSONRPCClient.create(sp.getString("serverjsonairwave", sp.getString("serverjson", "")), null);
-        asyncsigleton.setConnectionTimeout(20000);
-        asyncsigleton.setSoTimeout(20000);
+        JSONRPCClient client = JSONRPCClient.create(sp.getString("serverjsonairwave", sp.getString("serverjson", "")), null);
+        client.setConnectionTimeout(20000);
+        client.setSoTimeout(20000);
 
         Log.d("filmid", filmid);
         Log.d("ideetab", id_etab);
@@ -68,7 +68,7 @@ public class JsongetAirwaveFilmDetailtask extends AsyncTask<String[], Integer, H
         try {
             Log.d("catvod stataement", "OK");
             // Arguments are sent by position, filmid first and then id_etab.
-            thestring = asyncsigleton.callJSONObject("getfilmdetails", filmid, id_etab);
+            thestring = client.callJSONObject("getfilmdetails", filmid, id_etab);
 
 
             Log.d("getfilmdetails", thestring.toString());
