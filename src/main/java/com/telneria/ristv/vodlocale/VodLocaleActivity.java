@@ -44,24 +44,24 @@ protected void onCreate(Bundle savedInstanceState) {
 	
 	// the local VOD server is the "server" setting, e.g. "http://192.168.1.83:8080/"
 	vodserver = getSharedPreferences("rosarisharedpref", MODE_PRIVATE).getString("server", "");
-	String busOsbUrl = vodserver+"vod/"+catfilm;
+	String listingUrl = vodserver+"vod/"+catfilm;
 	// fetch the video listing from the server
 	VodLocaleParseServer server = new VodLocaleParseServer();
 	server.delegate = this;
-	server.execute(busOsbUrl);
+	server.execute(listingUrl);
 	mVideoView = (VideoView) findViewById(R.id.vodlocalevv);
 }
 
 @Override
-public void processVodLocaleServerReponse(Document outputString) {
+public void processVodLocaleServerReponse(Document result) {
 	// A null document means the fetch or parse gave nothing, so no list is shown.
-	if(outputString != null) {
+	if(result != null) {
 		dataModels= new ArrayList<VodLocaleDataModel>();
 		
 		//videotitre
-		String titre = outputString.title();
+		String titre = result.title();
 		// videos informations
-		Elements metasElems = outputString.select("file");
+		Elements metasElems = result.select("file");
 		for(Element metaElem:metasElems) {
 			String videoname = metaElem.text();
 			// A missing or non-numeric size attribute throws NumberFormatException and aborts
