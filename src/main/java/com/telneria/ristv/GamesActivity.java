@@ -650,7 +650,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 
 
 	} else
-	if((keyCode==139)||(keyCode==83))
+	if((keyCode==KeyEvent.KEYCODE_F9)||(keyCode==KeyEvent.KEYCODE_NOTIFICATION))
 	{showremotecontrol(null); return true;}
 
 	else if(keyCode==KeyEvent.KEYCODE_HOME)
@@ -662,7 +662,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 	}
 
 	
-	else if(keyCode==185){
+	else if(keyCode==KeyEvent.KEYCODE_PROG_YELLOW){
 
 		if(sp.getBoolean("pms_activated",false)){
 			if(sp.getBoolean("hasaccess_to_tv",false)){
@@ -680,7 +680,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 
 		return true;
 	}
-	else if(keyCode==183)
+	else if(keyCode==KeyEvent.KEYCODE_PROG_RED)
 	{
 		if(sp.getString("organisation_id", "").equalsIgnoreCase("9041412"))
 		{
@@ -702,7 +702,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 			{launchTV();}}
 return true;
 	}
-	else if(keyCode==184){
+	else if(keyCode==KeyEvent.KEYCODE_PROG_GREEN){
 		if(sp.getString("organisation_id", "").equalsIgnoreCase("9041412"))
 		{
 			Intent intent=new Intent(this,RadioActivity.class);//preference for Radio
@@ -728,7 +728,7 @@ return true;
 		return true;
 
 	}
-	else if(keyCode==186){
+	else if(keyCode==KeyEvent.KEYCODE_PROG_BLUE){
 		Intent cat_to_open= new Intent(this,ServicaActivity.class);
 		startActivity(cat_to_open);
 		return true;

@@ -133,7 +133,7 @@ public class RSSDetailActivity extends Activity implements AsyncLogoResponse
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
         boolean value = true;
-        if (keyCode == 183)
+        if (keyCode == KeyEvent.KEYCODE_PROG_RED)
         {
             // With pms_activated set, TV launches only if hasaccess_to_tv is true and tv equals
             // "1". Otherwise the same toast is shown. Without pms_activated, TV always launches.
@@ -154,14 +154,14 @@ public class RSSDetailActivity extends Activity implements AsyncLogoResponse
             {
                 launchTV();
             }
-        } else if (keyCode == 186)
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_BLUE)
         {
             Intent cat_to_open = new Intent(this, ServicaActivity.class);
             startActivity(cat_to_open);
-        } else if (keyCode == 185) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
             //yellow key
             Log.d("yellow", "clickecd " + keyCode);
-        } else if (keyCode == 184) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
             Log.d("yellow", "clickecd " + keyCode);
             Intent i = new Intent(this, RadioActivity.class);
             startActivity(i);

@@ -553,10 +553,10 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			}
 
 		}
-		else if(keyCode == 139 || keyCode == 83 ){
+		else if(keyCode == KeyEvent.KEYCODE_F9 || keyCode == KeyEvent.KEYCODE_NOTIFICATION ){
 			showremotecontrol(null);
 		}
-		else if(keyCode == 185){ 
+		else if(keyCode == KeyEvent.KEYCODE_PROG_YELLOW){ 
 			if(sp.getBoolean("pms_activated",false)){
 				if(sp.getBoolean("hasaccess_to_tv",false)){
 					if(sp.getString("vod","0").equalsIgnoreCase("1")){
@@ -576,13 +576,13 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 				startActivity(intent);
 			}
 		}
-        else if(keyCode == 3){
+        else if(keyCode == KeyEvent.KEYCODE_HOME){
             Log.d("home","fired");
             Intent a = new Intent(this, RisActivity.class);
             startActivity(a);
             super_key_response= super.onKeyDown(keyCode, event);
         }
-		else if(keyCode == 183){
+		else if(keyCode == KeyEvent.KEYCODE_PROG_RED){
 			if(sp.getString("organisation_id","").equalsIgnoreCase("9041412")){
 				launchTV();
 			}
@@ -605,7 +605,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 				}
 			}
 		}
-        else if(keyCode == 186){
+        else if(keyCode == KeyEvent.KEYCODE_PROG_BLUE){
             Intent cat_to_open = new Intent(this,ServicaActivity.class);
             startActivity(cat_to_open);
         }

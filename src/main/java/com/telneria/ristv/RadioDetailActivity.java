@@ -189,7 +189,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			boolean repleat = true;
 	        switch (keyCode) 
 	        {
-	        	case 183:
+	        	case KeyEvent.KEYCODE_PROG_RED:
 				    if(sp.getBoolean("pms_activated", false))
 					{
 					   if(sp.getBoolean("hasaccess_to_tv", false))
@@ -209,13 +209,13 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 						launchTV();
 					}
 					break;
-	        	case 186:
+	        	case KeyEvent.KEYCODE_PROG_BLUE:
 
 	        		Intent cat_to_open = new Intent(this, ServicaActivity.class);
  				    startActivity(cat_to_open);
 	        		break;
 
-	        	case 185:
+	        	case KeyEvent.KEYCODE_PROG_YELLOW:
 
 	        		if(sp.getBoolean("pms_activated", false))
 					{
@@ -242,17 +242,17 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 
 	        		break;
 
-				case 184:
+				case KeyEvent.KEYCODE_PROG_GREEN:
 					   
 					Log.d("yellow", "clickecd "+keyCode);
 					Intent radio_to_open = new Intent(this, RadioActivity.class);
  				    startActivity(radio_to_open);
 					break;
 				
-				case 139:
+				case KeyEvent.KEYCODE_F9:
 					break;
 					
-				case 83:
+				case KeyEvent.KEYCODE_NOTIFICATION:
 					break;
 	
 	        	default:

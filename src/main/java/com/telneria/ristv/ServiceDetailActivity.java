@@ -416,7 +416,7 @@ public class ServiceDetailActivity extends Activity
     public boolean onKeyDown(int keyCode, KeyEvent event)
     {
     			
-    	if (keyCode == 183)//keycode red
+    	if (keyCode == KeyEvent.KEYCODE_PROG_RED)//keycode red
     	{   			
     		Intent i = getPackageManager().getLaunchIntentForPackage("com.telneria.iptv");    		
     		try {  
@@ -427,11 +427,11 @@ public class ServiceDetailActivity extends Activity
     		Log.d("yellow", "clickecd "+keyCode);
     	}
     	
-    	else if(keyCode == 185)//keycode yellow
+    	else if(keyCode == KeyEvent.KEYCODE_PROG_YELLOW)//keycode yellow
     	{
     		Log.d("yellow", "clickecd "+keyCode);
     	}
-    	else if(keyCode == 186)//keycode blue
+    	else if(keyCode == KeyEvent.KEYCODE_PROG_BLUE)//keycode blue
     	{
     		Log.d("bk=lue", "clickecd "+keyCode);
     		Intent intent = new Intent(this,ServicaActivity.class);
@@ -439,7 +439,7 @@ public class ServiceDetailActivity extends Activity
     		Log.d("blue", "clickecd "+keyCode);
     	}
 
-    	else if(keyCode == 184)//keycode green
+    	else if(keyCode == KeyEvent.KEYCODE_PROG_GREEN)//keycode green
     	{
     		Log.d("yellow", "clickecd "+keyCode);
     		Intent intent = new Intent(this,RadioActivity.class);
