@@ -178,7 +178,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 		Log.d("heeeeeeeeeeere",result.get("reponse").toString());
 		JSONObject theresultapp=null;
 		try {
-			theresultapp=new JSONObject(((String)result.get("reponse")));
+			theresultapp=new JSONObject((String)result.get("reponse"));
 		} catch (JSONException e) {
 			e.printStackTrace();
 			return;
@@ -208,7 +208,7 @@ public class GamesActivity extends Activity  implements AsyncGamesResponse,Async
 
 						if(!new ApkChecker(this, (String)row.get("Package")).appInstalledOrNot()){
 							String pack=(String) row.get("Package");
-							if((pack).equalsIgnoreCase("com.telneria.android.hotelinfo"))
+							if(pack.equalsIgnoreCase("com.telneria.android.hotelinfo"))
 							{
 								if(!apkdouble)
 								{
@@ -774,7 +774,7 @@ return true;
 
 			JSONObject theresult=null;
 			try {
-				theresult=new JSONObject(((String)result.get("reponse")));
+				theresult=new JSONObject((String)result.get("reponse"));
 			} catch (JSONException e1) {
 				e1.printStackTrace();
 				return;

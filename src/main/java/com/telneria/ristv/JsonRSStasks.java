@@ -90,7 +90,7 @@ public class JsonRSStasks extends AsyncTask<String[], Integer, Hashtable<String,
 									// "getRSS".
 									if(jsonObj!=null && CommonUtilities.isJSONValid(jsonObj.toString()))
 									{
-										reponse.put("reponse",(jsonObj));
+										reponse.put("reponse",jsonObj);
 										reponse.put("method","getJsonIPTVCat");
 									}
 									else
@@ -137,7 +137,7 @@ public class JsonRSStasks extends AsyncTask<String[], Integer, Hashtable<String,
 								
 								if(CommonUtilities.isJSONValid(thestring.toString()))
 								{
-									reponse.put("reponse",(thestring));
+									reponse.put("reponse",thestring);
 									reponse.put("method","getRSS");
 									reponse.put("switch",switchcat);
 									// Only a response that passes isJSONValid is written to the

@@ -532,7 +532,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 	
 	   public Drawable getAssetImage(String filename) throws IOException {
 	        AssetManager assets = getResources().getAssets();
-	        InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+	        InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 	        Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 	        return new BitmapDrawable(getResources(), bitmap);
 	    }
