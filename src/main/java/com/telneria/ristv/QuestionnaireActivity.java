@@ -39,8 +39,8 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	BroadcastReceiver run_landing_receiver;
 
 	int questionactuelle=0;
-	Vector<String> questions=new Vector<String>();;
-	Vector<String> questionsids=new Vector<String>();;
+	Vector<String> questions=new Vector<String>();
+	Vector<String> questionsids=new Vector<String>();
 	Hashtable<String,String> reponse = new Hashtable<String,String>();
 	String etabid="";
 	private String template;
@@ -313,7 +313,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	
 	public Drawable getAssetImage(String filename) throws IOException {
 	    AssetManager assets = getResources().getAssets();
-	    InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+	    InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 	    return new BitmapDrawable(getResources(), bitmap);
 	}

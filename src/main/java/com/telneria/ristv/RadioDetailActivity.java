@@ -447,7 +447,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 					 LinearLayout[] appLL = new LinearLayout[appnames.size()];
 					 
 					 LinearLayout.LayoutParams appnamelllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenHeight()/8);
-					 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, (getScreenWidth()/8));
+					 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenWidth()/8);
 					 appiconlllayoutParams.gravity = Gravity.CENTER;
 					 TextView[] apptextview = new TextView[appnames.size()];
 					 for(int i=0;i<appnames.size();i++)
@@ -633,7 +633,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			 LinearLayout[] appLL = new LinearLayout[appnames.size()];
 			 
 			 LinearLayout.LayoutParams appnamelllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenHeight()/8);
-			 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, (getScreenWidth()/7));
+			 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenWidth()/7);
 			 appiconlllayoutParams.gravity = Gravity.CENTER;
 			 TextView[] apptextview = new TextView[appnames.size()];
 

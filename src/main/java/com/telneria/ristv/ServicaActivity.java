@@ -168,7 +168,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 	
 	private void getLogo(boolean update) {
 		Logotasks jart = new Logotasks(this);
-		jart.delegate = (AsyncLogoResponse) this;
+		jart.delegate = this;
 		jart.execute(new String[][] {});
 	}
 	private boolean checkReposne(Hashtable<String, Object> result) {
@@ -215,7 +215,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 	private void getRemoteSousCatServica(String catid, Hashtable<String, Integer> catdispatcher,boolean update,String service_choosed) {
 		String catCall[] = { "getJsonApps", catid };
 		JsonServicaRPCtasks jart = new JsonServicaRPCtasks(this, catdispatcher,update,"Suite",service_choosed);
-		jart.delegate = (AsyncServicaResponse) this;
+		jart.delegate = this;
 		jart.execute(new String[][] { catCall });
 	}
 	
@@ -661,7 +661,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 	
 	public Drawable getAssetImage(String filename) throws IOException {
 		AssetManager assets = getResources().getAssets();
-		InputStream buffer = new BufferedInputStream((assets.open("drawable/"+ filename + ".png")));
+		InputStream buffer = new BufferedInputStream(assets.open("drawable/"+ filename + ".png"));
 		Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 		return new BitmapDrawable(getResources(), bitmap);
 	}
