@@ -283,7 +283,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			TextView[] apptextview = new TextView[appnames.size()];
 			for (int i = 0; i < appnames.size(); i++) {
 				appLL[i] = new RelativeLayout(this);
-				appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				ButtonDetailRadioClickListner bcl = new ButtonDetailRadioClickListner( this,appnames.get(i),sp.getString("organisation_id",""),sp.getString("room",""),sp.getString("default_local","en"),sp,catid.get(i));
 				appbutton[i] = new ImageButton(this);
 				try {

@@ -78,7 +78,7 @@ public class ServiceDetailActivity extends Activity
 	    Locale locale = new Locale(languageToLoad);
 	    Locale.setDefault(locale);
 	    Configuration config = new Configuration();
-	    if (Build.VERSION.SDK_INT >= 17) {
+	    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 	        config.setLocale(locale);
 	    } else {
 	        config.locale = locale;
