@@ -120,11 +120,11 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	/**
 	 * delay and cancel
 	 * 
-	 * @param i delay in milliseconds
+	 * @param delay delay in milliseconds
 	 */
 	private Handler handleropen=new Handler();
 	private Runnable runnableopen;
-	private void notifBarDelayer(int i) {
+	private void notifBarDelayer(int delay) {
 
 		handleropen.removeCallbacks(runnableopen);
 
@@ -139,7 +139,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 			}
 		};
 
-		handleropen.postDelayed(runnableopen, i);
+		handleropen.postDelayed(runnableopen, delay);
 		
 		Log.d("addTimerOpen", "addTimerOpen");
 

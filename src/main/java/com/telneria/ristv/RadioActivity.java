@@ -116,7 +116,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			notifBarDelayer(60000);
 		}
 	}
-	private void notifBarDelayer(int i) {
+	private void notifBarDelayer(int delay) {
 		 handleropen.removeCallbacks(runnableopen);
 		 runnableopen = new Runnable() {
 			     @Override
@@ -127,7 +127,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			    		}
 			     }
 			};
-		 handleropen.postDelayed(runnableopen, i);
+		 handleropen.postDelayed(runnableopen, delay);
 		 Log.d("addTimerOpen","addTimerOpen");
 	}
 	public void closeRpostMessage(View v){

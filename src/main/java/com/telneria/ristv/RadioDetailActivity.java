@@ -159,7 +159,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			notifBarDelayer(60000);
 		}
 	}
-	private void notifBarDelayer(int i){
+	private void notifBarDelayer(int delay){
 		handleropen.removeCallbacks(runnableopen);
 		runnableopen = new Runnable() {
 
@@ -171,7 +171,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				}
 			}
 		};
-		handleropen.postDelayed(runnableopen, i);
+		handleropen.postDelayed(runnableopen, delay);
 		Log.d("addTimerOpen", "addTimerOpen");
 	}
 	public void closeRpostMessage(View v)
@@ -769,7 +769,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				}
 		   
 		   }
-		private void waitingDelayer(int i){
+		private void waitingDelayer(int delay){
 			handleropen.removeCallbacks(runnableopen);
 			runnableopen = new Runnable() {
 
@@ -778,7 +778,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 					removeDialog();
 				}
 			};
-			handleropen.postDelayed(runnableopen, i);
+			handleropen.postDelayed(runnableopen, delay);
 			Log.d("addTimerOpen", "addTimerOpen");
 		}
 		public void showWaitingDialog(String message){

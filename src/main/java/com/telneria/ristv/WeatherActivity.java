@@ -131,7 +131,7 @@ public class WeatherActivity extends Activity implements AsyncResponseWeather {
 	private Runnable runnableopen;
 
 	// Hides the notification bar after the given delay, replacing any pending hide
-	private void notifBarDelayer(int i) {
+	private void notifBarDelayer(int delay) {
 
 		handleropen.removeCallbacks(runnableopen);
 
@@ -145,7 +145,7 @@ public class WeatherActivity extends Activity implements AsyncResponseWeather {
 			}
 		};
 
-		handleropen.postDelayed(runnableopen, i);
+		handleropen.postDelayed(runnableopen, delay);
 		Log.d("addTimerOpen", "addTimerOpen");
 	}
 
