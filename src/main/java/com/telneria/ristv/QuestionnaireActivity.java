@@ -531,7 +531,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	}
 
 	@Override
-	public void processLogofinished(Hashtable<String, Object> result, String result2) {
+	public void processLogofinished(Hashtable<String, Object> result, String nada) {
 
 		Log.d("logo", result.toString());
 

@@ -203,7 +203,7 @@ public class RSSDetailActivity extends Activity implements AsyncLogoResponse
      * image named by "path" when Active is "1", and otherwise broadcasts logofinished.
      */
     @Override
-    public void processLogofinished(Hashtable<String, Object> output, String best_by_ImageAdd_signal)
+    public void processLogofinished(Hashtable<String, Object> output, String nada)
     {
         Log.d("logo", output.toString());
         boolean ok = checkReposne(output);

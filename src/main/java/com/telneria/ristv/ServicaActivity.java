@@ -175,7 +175,7 @@ public class ServicaActivity extends Activity implements AsyncServicaResponse,As
 		return  !((result.get("state")!=null && result.get("state").toString().equalsIgnoreCase("false")) || result.get("reponse").toString().equalsIgnoreCase("timeouterror") ||result.get("reponse").toString().equalsIgnoreCase("IOException") ||result.get("reponse").toString().equalsIgnoreCase("closeexception") || result.get("reponse").toString().equalsIgnoreCase("invalidJSON"));
 	}
 	@Override
-	public void processLogofinished(Hashtable<String, Object> result,String update) {
+	public void processLogofinished(Hashtable<String, Object> result,String nada) {
 		Log.d("logo",result.toString());
 
 			if(checkReposne(result)) {
