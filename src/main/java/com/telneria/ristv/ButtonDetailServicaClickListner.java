@@ -131,11 +131,11 @@ public class ButtonDetailServicaClickListner implements View.OnClickListener,Asy
 		JsonLandingDiapoTask jrit = new JsonLandingDiapoTask(sp,ctx);
    	    // The order of the parameters matters: index 0 is src and index 1 is the version that
    	    // processLandingDiapoFinish stores.
-   	    Vector paramspdfasync = new  Vector(1);
-   	    paramspdfasync.add(src);
-   	    paramspdfasync.add(new_version);
+   	    Vector paramsdiapoasync = new  Vector(1);
+   	    paramsdiapoasync.add(src);
+   	    paramsdiapoasync.add(new_version);
 		jrit.delegate = this; //getting back
-		jrit.execute(paramspdfasync);
+		jrit.execute(paramsdiapoasync);
 	}
 	
 	@Override
