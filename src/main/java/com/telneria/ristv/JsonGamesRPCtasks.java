@@ -42,7 +42,7 @@ public class JsonGamesRPCtasks extends AsyncTask<String[],Integer,Hashtable<Stri
         JSONRPCClient client = JSONRPCClient.create(sp.getString("serverjson",""),null);
         client.setConnectionTimeout(20000);
         client.setSoTimeout(20000);
-        String[] ss = params[0];
+        String[] catCall = params[0];
 
         // Les données sont lues depuis le fichier JSON partagé par le service
         shareddata = sharedDataFromProvider("jsonsouscatcatjeux.json");

@@ -59,7 +59,7 @@ public class JsonRadioDetailRPCtasks extends AsyncTask<String[], Integer, Hashta
 				
 				// params[0] must exist; executing with no arguments throws
 				// ArrayIndexOutOfBoundsException here.
-				String[] alfg=params[0];
+				String[] catCall=params[0];
 				Log.d("jsonapps","jsonradiodetail"+catid+".json");
 				
 				// catid is appended directly, so "12" reads jsonsouscatcatradio12.json. If the

@@ -54,7 +54,7 @@ public class JsonRadioRPCtasks extends AsyncTask<String[], Integer, Hashtable<St
 				
 				// params[0] must exist; executing with no arguments throws
 				// ArrayIndexOutOfBoundsException here.
-				String[] alfg=params[0];
+				String[] catCall=params[0];
 				Log.d("jsonapps","jsonsouscatcatradio.json");
 				
 				Hashtable<String, Object> providerdata=sharedDataFromProvider("jsonsouscatcatradio.json");

@@ -56,7 +56,7 @@ public class JsonServicaRPCtasks extends AsyncTask<String[], Integer, Hashtable<
 				
 				// params[0] must exist; executing with no arguments throws
 				// ArrayIndexOutOfBoundsException here.
-				String[] alfg=params[0];
+				String[] catCall=params[0];
 				Log.d("service_choosed","jsonsouscatcat"+service_choosed.toLowerCase()+".json");
 				
 				// The service name is lowercased before use, so "Spa" reads
