@@ -39,8 +39,8 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	BroadcastReceiver run_landing_receiver;
 
 	int questionactuelle=0;
-	Vector<String> questions=new Vector<String>();;
-	Vector<String> questionsids=new Vector<String>();;
+	Vector<String> questions=new Vector<String>();
+	Vector<String> questionsids=new Vector<String>();
 	Hashtable<String,String> reponse = new Hashtable<String,String>();
 	String etabid="";
 	private String template;
@@ -120,11 +120,11 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	/**
 	 * delay and cancel
 	 * 
-	 * @param i delay in milliseconds
+	 * @param delay delay in milliseconds
 	 */
 	private Handler handleropen=new Handler();
 	private Runnable runnableopen;
-	private void notifBarDelayer(int i) {
+	private void notifBarDelayer(int delay) {
 
 		handleropen.removeCallbacks(runnableopen);
 
@@ -139,7 +139,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 			}
 		};
 
-		handleropen.postDelayed(runnableopen, i);
+		handleropen.postDelayed(runnableopen, delay);
 		
 		Log.d("addTimerOpen", "addTimerOpen");
 
@@ -313,7 +313,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	
 	public Drawable getAssetImage(String filename) throws IOException {
 	    AssetManager assets = getResources().getAssets();
-	    InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+	    InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 	    Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 	    return new BitmapDrawable(getResources(), bitmap);
 	}
@@ -531,7 +531,7 @@ public class QuestionnaireActivity extends Activity implements AsyncQuestionResp
 	}
 
 	@Override
-	public void processLogofinished(Hashtable<String, Object> result, String result2) {
+	public void processLogofinished(Hashtable<String, Object> result, String nada) {
 
 		Log.d("logo", result.toString());
 

@@ -116,7 +116,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			notifBarDelayer(60000);
 		}
 	}
-	private void notifBarDelayer(int i) {
+	private void notifBarDelayer(int delay) {
 		 handleropen.removeCallbacks(runnableopen);
 		 runnableopen = new Runnable() {
 			     @Override
@@ -127,7 +127,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			    		}
 			     }
 			};
-		 handleropen.postDelayed(runnableopen, i);
+		 handleropen.postDelayed(runnableopen, delay);
 		 Log.d("addTimerOpen","addTimerOpen");
 	}
 	public void closeRpostMessage(View v){
@@ -283,7 +283,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			TextView[] apptextview = new TextView[appnames.size()];
 			for (int i = 0; i < appnames.size(); i++) {
 				appLL[i] = new RelativeLayout(this);
-				appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+				appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 				ButtonDetailRadioClickListner bcl = new ButtonDetailRadioClickListner( this,appnames.get(i),sp.getString("organisation_id",""),sp.getString("room",""),sp.getString("default_local","en"),sp,catid.get(i));
 				appbutton[i] = new ImageButton(this);
 				try {
@@ -532,7 +532,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 	
 	   public Drawable getAssetImage(String filename) throws IOException {
 	        AssetManager assets = getResources().getAssets();
-	        InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename + ".png")));
+	        InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename + ".png"));
 	        Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 	        return new BitmapDrawable(getResources(), bitmap);
 	    }
@@ -553,10 +553,10 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 			}
 
 		}
-		else if(keyCode == 139 || keyCode == 83 ){
+		else if(keyCode == KeyEvent.KEYCODE_F9 || keyCode == KeyEvent.KEYCODE_NOTIFICATION ){
 			showremotecontrol(null);
 		}
-		else if(keyCode == 185){ 
+		else if(keyCode == KeyEvent.KEYCODE_PROG_YELLOW){ 
 			if(sp.getBoolean("pms_activated",false)){
 				if(sp.getBoolean("hasaccess_to_tv",false)){
 					if(sp.getString("vod","0").equalsIgnoreCase("1")){
@@ -576,13 +576,13 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 				startActivity(intent);
 			}
 		}
-        else if(keyCode == 3){
+        else if(keyCode == KeyEvent.KEYCODE_HOME){
             Log.d("home","fired");
             Intent a = new Intent(this, RisActivity.class);
             startActivity(a);
             super_key_response= super.onKeyDown(keyCode, event);
         }
-		else if(keyCode == 183){
+		else if(keyCode == KeyEvent.KEYCODE_PROG_RED){
 			if(sp.getString("organisation_id","").equalsIgnoreCase("9041412")){
 				launchTV();
 			}
@@ -605,7 +605,7 @@ public class RadioActivity extends Activity implements AsyncRadioResponse, Async
 				}
 			}
 		}
-        else if(keyCode == 186){
+        else if(keyCode == KeyEvent.KEYCODE_PROG_BLUE){
             Intent cat_to_open = new Intent(this,ServicaActivity.class);
             startActivity(cat_to_open);
         }

@@ -159,7 +159,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			notifBarDelayer(60000);
 		}
 	}
-	private void notifBarDelayer(int i){
+	private void notifBarDelayer(int delay){
 		handleropen.removeCallbacks(runnableopen);
 		runnableopen = new Runnable() {
 
@@ -171,7 +171,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				}
 			}
 		};
-		handleropen.postDelayed(runnableopen, i);
+		handleropen.postDelayed(runnableopen, delay);
 		Log.d("addTimerOpen", "addTimerOpen");
 	}
 	public void closeRpostMessage(View v)
@@ -189,7 +189,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			boolean repleat = true;
 	        switch (keyCode) 
 	        {
-	        	case 183:
+	        	case KeyEvent.KEYCODE_PROG_RED:
 				    if(sp.getBoolean("pms_activated", false))
 					{
 					   if(sp.getBoolean("hasaccess_to_tv", false))
@@ -209,13 +209,13 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 						launchTV();
 					}
 					break;
-	        	case 186:
+	        	case KeyEvent.KEYCODE_PROG_BLUE:
 
 	        		Intent cat_to_open = new Intent(this, ServicaActivity.class);
  				    startActivity(cat_to_open);
 	        		break;
 
-	        	case 185:
+	        	case KeyEvent.KEYCODE_PROG_YELLOW:
 
 	        		if(sp.getBoolean("pms_activated", false))
 					{
@@ -242,17 +242,17 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 
 	        		break;
 
-				case 184:
+				case KeyEvent.KEYCODE_PROG_GREEN:
 					   
 					Log.d("yellow", "clickecd "+keyCode);
 					Intent radio_to_open = new Intent(this, RadioActivity.class);
  				    startActivity(radio_to_open);
 					break;
 				
-				case 139:
+				case KeyEvent.KEYCODE_F9:
 					break;
 					
-				case 83:
+				case KeyEvent.KEYCODE_NOTIFICATION:
 					break;
 	
 	        	default:
@@ -447,7 +447,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 					 LinearLayout[] appLL = new LinearLayout[appnames.size()];
 					 
 					 LinearLayout.LayoutParams appnamelllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenHeight()/8);
-					 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, (getScreenWidth()/8));
+					 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenWidth()/8);
 					 appiconlllayoutParams.gravity = Gravity.CENTER;
 					 TextView[] apptextview = new TextView[appnames.size()];
 					 for(int i=0;i<appnames.size();i++)
@@ -633,7 +633,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 			 LinearLayout[] appLL = new LinearLayout[appnames.size()];
 			 
 			 LinearLayout.LayoutParams appnamelllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenHeight()/8);
-			 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, (getScreenWidth()/7));
+			 LinearLayout.LayoutParams appiconlllayoutParams = new LinearLayout.LayoutParams(getScreenWidth()/6, getScreenWidth()/7);
 			 appiconlllayoutParams.gravity = Gravity.CENTER;
 			 TextView[] apptextview = new TextView[appnames.size()];
 
@@ -769,7 +769,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 				}
 		   
 		   }
-		private void waitingDelayer(int i){
+		private void waitingDelayer(int delay){
 			handleropen.removeCallbacks(runnableopen);
 			runnableopen = new Runnable() {
 
@@ -778,7 +778,7 @@ public class RadioDetailActivity extends Activity implements AsyncRadioDetailRes
 					removeDialog();
 				}
 			};
-			handleropen.postDelayed(runnableopen, i);
+			handleropen.postDelayed(runnableopen, delay);
 			Log.d("addTimerOpen", "addTimerOpen");
 		}
 		public void showWaitingDialog(String message){
