@@ -9,6 +9,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class JSONRPCClient {
@@ -37,7 +38,7 @@ public class JSONRPCClient {
 	public Object call(String method, Object... params) throws JSONRPCException {
 		try {
 			return doRequest(method, params).get("result");
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new JSONRPCException("Cannot read result", e);
 		}
 	}
@@ -45,7 +46,7 @@ public class JSONRPCClient {
 	public String callString(String method, Object... params) throws JSONRPCException {
 		try {
 			return doRequest(method, params).getString("result");
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new JSONRPCException("Cannot convert result to String", e);
 		}
 	}
@@ -54,7 +55,7 @@ public class JSONRPCClient {
 		try {
 			Object result = doRequest(method, params).get("result");
 			return result instanceof JSONObject ? (JSONObject) result : new JSONObject(result.toString());
-		} catch (org.json.JSONException e) {
+		} catch (JSONException e) {
 			throw new JSONRPCException("Cannot convert result to JSONObject", e);
 		}
 	}

@@ -50,7 +50,7 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 		System.out.println("ApkAsyncInstaller apklist"+apklist);
 		
 		Log.i("ApkAsyncInstaller ", apklist.toString() );
-		java.lang.Process ps = null;
+		Process ps = null;
 		DataOutputStream os = null;
 		try {		
 			Log.i("ApkAsyncInstaller", "try doInBackground called");

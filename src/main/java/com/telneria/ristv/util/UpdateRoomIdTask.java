@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.telneria.ristv.AsyncResponse;
 
+import org.alexd.jsonrpc.JSONRPCClient;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -37,7 +38,7 @@ import org.json.JSONObject;
 			Log.d("updateroomidtask", "cons");
 			
 			String serverjson=sp.getString("serverjson","");
-			org.alexd.jsonrpc.JSONRPCClient client = org.alexd.jsonrpc.JSONRPCClient.create(serverjson, null);
+			JSONRPCClient client = JSONRPCClient.create(serverjson, null);
 			client.setConnectionTimeout(20000);
 			client.setSoTimeout(20000);
 
