@@ -111,12 +111,10 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 			}
 		}
 		
-		Vector imagewithnames=null;
-		imagewithnames=new Vector();
 		
 		
 		
-		return imagewithnames ;
+		return new Vector();
 	}
 
 	private static String shellQuote(String arg) {

@@ -35,9 +35,9 @@ public class ConnReceiver extends BroadcastReceiver{
 				 boolean isFailover =
 				 intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
 				 NetworkInfo currentNetworkInfo =
-				 (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+				 intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 				 NetworkInfo otherNetworkInfo =
-				 (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+				 intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
 				// The label is made visible on every broadcast, whatever the state.
 				status.setVisibility(View.VISIBLE);
