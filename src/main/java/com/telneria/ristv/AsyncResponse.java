@@ -15,7 +15,7 @@ public interface AsyncResponse {
 	void processBgfinished(Hashtable<String, Object> result);
 	void processApkInstallerupdatenumber(int i);
 	void processApkInstallerFinish();
-	void processUpdateRoomIdfinished(String string, String string2); 
+	void processUpdateRoomIdfinished(String result, String newbox_id); 
 	void processInfoFinish(Hashtable<String, Object> result,
 			boolean publicinfo, String etabid);
 	void changeSetupDialogAsync(Integer i);

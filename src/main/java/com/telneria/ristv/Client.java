@@ -221,8 +221,8 @@ public String changeDateFormatForDisplay(String check){
 	}
 
 
-public  void setVodLocale(String string) {
-	this.vodlocale=string;
+public  void setVodLocale(String vodlocale) {
+	this.vodlocale=vodlocale;
 }
 
 

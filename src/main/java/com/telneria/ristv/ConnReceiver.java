@@ -20,9 +20,9 @@ public class ConnReceiver extends BroadcastReceiver{
 	Button continuetoroomnumber;
 	
 	
-	public ConnReceiver(TextView mStatus, Button continuetoroomnumber2) {
+	public ConnReceiver(TextView mStatus, Button continuetoroomnumber) {
 		status=mStatus;
-		continuetoroomnumber=continuetoroomnumber2;
+		this.continuetoroomnumber=continuetoroomnumber;
 	}
 
 

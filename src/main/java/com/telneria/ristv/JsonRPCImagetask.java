@@ -88,8 +88,8 @@ public class JsonRPCImagetask extends
     private void createFile(File outfile, ArrayList<String> imgfile, int i) {
 
         try {
-            boolean toto = outfile.createNewFile();
-            if (!toto) {
+            boolean created = outfile.createNewFile();
+            if (!created) {
                 outfile.delete();
                 outfile.createNewFile();
             }
