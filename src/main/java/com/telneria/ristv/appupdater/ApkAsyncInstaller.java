@@ -37,9 +37,9 @@ public class ApkAsyncInstaller  extends AsyncTask<String, Integer, String> {
 	    @Override
 	    protected String doInBackground(String... params) {
 	    		Log.i("ApkAsyncInstaller", "doInBackground called");
-	    	 	String apklist = params[0];
-	    	 	System.out.println("ApkAsyncInstaller apklist"+apklist);
-	    	 	Log.i("ApkAsyncInstaller ",apklist.toString());
+	    	 	String apkname = params[0];
+	    	 	System.out.println("ApkAsyncInstaller apklist"+apkname);
+	    	 	Log.i("ApkAsyncInstaller ",apkname.toString());
 	            Process process = null;
 	            DataOutputStream os = null;
 	            sp.edit().putBoolean("registeredforupdatepush", false).apply();

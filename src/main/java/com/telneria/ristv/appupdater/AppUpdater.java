@@ -75,9 +75,9 @@ public class AppUpdater implements AsyncUpdaterResponse  {
 			Log.d("update","update fired");
 
 			JsonAppsRPCdownloadtask japp =new JsonAppsRPCdownloadtask(mContext);
-			String[] boxid={"ristv"};
+			String[] appname={"ristv"};
 			 japp.delegate = this; 
-			 japp.execute(boxid);
+			 japp.execute(appname);
 		
 	}
 	@Override
@@ -93,10 +93,10 @@ public class AppUpdater implements AsyncUpdaterResponse  {
 		
 	}
 	@Override
-	public void processDownloadProgress(Integer integer)
+	public void processDownloadProgress(Integer progression)
 	{
-		Log.d("progression",integer+"");
-		if (integer ==100)
+		Log.d("progression",progression+"");
+		if (progression ==100)
 		{
 			Log.d("progression","Download Finished");
 		}
@@ -104,12 +104,12 @@ public class AppUpdater implements AsyncUpdaterResponse  {
 	@Override
 	public void processInstallFinished(String result) {
 	}
-	private boolean appInstalledOrNot(String uri) 
+	private boolean appInstalledOrNot(String packagename) 
 	{
 		     PackageManager packageManager = mContext.getPackageManager();
 		     boolean app_installed = false; 
 		     try { 
-		               packageManager.getPackageInfo(uri,
+		               packageManager.getPackageInfo(packagename,
 		                                PackageManager.GET_ACTIVITIES);
 		               app_installed = true; 
 		     }
