@@ -37,10 +37,10 @@ public class BgAsyncInstaller extends AsyncTask<String[], Integer, String> {
 	}
 
 	@Override
-	protected String doInBackground(String[]... apklist) { 
+	protected String doInBackground(String[]... params) { 
 		Log.i("bgAsyncInstaller", "doInBackground called");
 		DataOutputStream dataOutputStream = null;
-		String[] commands= apklist[0];
+		String[] commands= params[0];
 		Process process= null;
 		try {
 			Log.i("ApkAsyncInstaller", "try doInBackground called");

@@ -40,10 +40,10 @@ public class LauncherAsyncDesinstaller extends AsyncTask<String, Integer, String
 	}
 
 	@Override
-	protected String doInBackground(String... apklist) { 
+	protected String doInBackground(String... params) { 
 		Log.i("shelly", "doInBackground called");
 		DataOutputStream dataOutputStream = null;
-		String commands= apklist[0];
+		String commands= params[0];
 		System.out.println("shelly apklist" + commands);
 		Log.d("shelly ", commands.toString());
 		Process process= null;
