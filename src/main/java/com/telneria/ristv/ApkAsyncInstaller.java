@@ -50,7 +50,7 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 		System.out.println("ApkAsyncInstaller apklist"+apklist);
 		
 		Log.i("ApkAsyncInstaller ", apklist.toString() );
-		java.lang.Process ps = null;
+		Process ps = null;
 		DataOutputStream os = null;
 		try {		
 			Log.i("ApkAsyncInstaller", "try doInBackground called");
@@ -111,12 +111,10 @@ public class ApkAsyncInstaller extends AsyncTask<Vector, Integer, Vector> {
 			}
 		}
 		
-		Vector imagewithnames=null;
-		imagewithnames=new Vector();
 		
 		
 		
-		return imagewithnames ;
+		return new Vector();
 	}
 
 	private static String shellQuote(String arg) {

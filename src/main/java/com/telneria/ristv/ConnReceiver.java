@@ -20,9 +20,9 @@ public class ConnReceiver extends BroadcastReceiver{
 	Button continuetoroomnumber;
 	
 	
-	public ConnReceiver(TextView mStatus, Button continuetoroomnumber2) {
+	public ConnReceiver(TextView mStatus, Button continuetoroomnumber) {
 		status=mStatus;
-		continuetoroomnumber=continuetoroomnumber2;
+		this.continuetoroomnumber=continuetoroomnumber;
 	}
 
 
@@ -35,9 +35,9 @@ public class ConnReceiver extends BroadcastReceiver{
 				 boolean isFailover =
 				 intent.getBooleanExtra(ConnectivityManager.EXTRA_IS_FAILOVER, false);
 				 NetworkInfo currentNetworkInfo =
-				 (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
+				 intent.getParcelableExtra(ConnectivityManager.EXTRA_NETWORK_INFO);
 				 NetworkInfo otherNetworkInfo =
-				 (NetworkInfo)intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
+				 intent.getParcelableExtra(ConnectivityManager.EXTRA_OTHER_NETWORK_INFO);
 
 				// The label is made visible on every broadcast, whatever the state.
 				status.setVisibility(View.VISIBLE);
