@@ -3016,7 +3016,7 @@ private void getRemoteCategories(boolean update) {
 					
 		for (int cat = 0; cat < catnames.size(); cat++) {
 			RelativeLayout.LayoutParams appnamelllayoutParams = themeForcatnameparam();
-			appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			
 			Log.d("catnames IDS", catids.toString());
 			Log.d("catnames names", catnames.toString());
@@ -4612,36 +4612,36 @@ public void processfinishedDownloadApps(
 
         boolean result = true;
         Log.d("color ", "clickecd " + keyCode);
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeRemoteControlHelp();
             onBackPressed();
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             showLanguageActivity(null);
-        } else if (keyCode == 62) {
+        } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
             event.startTracking();
-        } else if (keyCode == 37) {
+        } else if (keyCode == KeyEvent.KEYCODE_I) {
             if (sp.getBoolean("nosetup", true)) {
                 openAppinstaller(null);
             }
-        } else if (keyCode == 47) {
+        } else if (keyCode == KeyEvent.KEYCODE_S) {
             if (sp.getBoolean("nosetup", true)) {
                 androidConf(null);
             }
-        } else if (keyCode == 36) {
+        } else if (keyCode == KeyEvent.KEYCODE_H) {
             if (sp.getBoolean("nosetup", true)) {
                 androidSSH(null);
             }
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
             if (sp.getString("support_type", "R-Tab").equalsIgnoreCase("R-Tab")) {
                 event.startTracking();
             } else {
                 result = super.onKeyDown(keyCode, event);
             }
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_MENU
-                || keyCode == 132 || keyCode == 84) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU
+                || keyCode == KeyEvent.KEYCODE_F2 || keyCode == KeyEvent.KEYCODE_SEARCH) {
             // consumed without action
-        } else if (keyCode == 183) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
             if (sp.getString("organisation_id","").equalsIgnoreCase("9041412"))
             {
                 launchTV();
@@ -4663,7 +4663,7 @@ public void processfinishedDownloadApps(
                     launchTV();
                 }
             }
-        } else if (keyCode == 184) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
             if (sp.getString("organisation_id","").equalsIgnoreCase("9041412"))
             {
                 Intent myIntent = new Intent(RisActivity.this,
@@ -4692,13 +4692,13 @@ public void processfinishedDownloadApps(
                 }
 
             }
-        } else if (keyCode == 186) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
 
             Intent myIntent = new Intent(RisActivity.this,
                     ServicaActivity.class);
             startActivity(myIntent);
 
-        } else if (keyCode == 185) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
 
             if (PMS_ACTIVATED) {
                 if (sp.getBoolean("hasaccess_to_tv", false)) {
@@ -4719,9 +4719,9 @@ public void processfinishedDownloadApps(
                         VODActivity.class);
                 startActivity(myIntent);
             }
-        } else if (keyCode == 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             closeRemoteControlHelp();
-        } else if (keyCode == 139 || keyCode == 83) {
+        } else if (keyCode == KeyEvent.KEYCODE_F9 || keyCode == KeyEvent.KEYCODE_NOTIFICATION) {
             showremotecontrol(null);
         } else {
             result = super.onKeyDown(keyCode, event);
