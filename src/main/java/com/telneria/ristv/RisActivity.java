@@ -40,6 +40,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.util.Log;
@@ -3891,7 +3892,7 @@ private void getRemoteCategories(boolean update) {
 			catlayout.setGravity(Gravity.START);
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			// Height 0 lets the weight alone set the height: 12% for the explanation and 88% for
 			// the category scroll view.
 			loparams.height   = 0;
@@ -3900,7 +3901,7 @@ private void getRemoteCategories(boolean update) {
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
 			loparamsparentscrollview.weight = (float) (0.88);
 			loparamsparentscrollview.topMargin = 20;
@@ -3914,14 +3915,14 @@ private void getRemoteCategories(boolean update) {
 			
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
 			loparams.weight = (float) (0.12);
 			v.setLayoutParams(loparams);
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
 			loparamsparentscrollview.weight = (float) (0.88);
 			loparamsparentscrollview.topMargin = 20;
@@ -3935,13 +3936,13 @@ private void getRemoteCategories(boolean update) {
 			
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
 			loparams.weight = (float) (0.12);
 			v.setLayoutParams(loparams);
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
 			loparamsparentscrollview.weight = (float) (0.88);
 			loparamsparentscrollview.topMargin = 20;
@@ -3956,7 +3957,7 @@ private void getRemoteCategories(boolean update) {
 			if (template.equalsIgnoreCase("4")
 					|| template.equalsIgnoreCase("5")) {
 				View v = findViewById(R.id.customwelcomemessage);
-				android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v
+				LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v
 						.getLayoutParams();
 				loparams.height = 0;
 				// Templates 4 and 5 split the height 40/60 between the welcome message and the
@@ -3965,7 +3966,7 @@ private void getRemoteCategories(boolean update) {
 				v.setLayoutParams(loparams);
 
 				View vscroll = findViewById(R.id.parentscrollview);
-				android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll
+				LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll
 						.getLayoutParams();
 				loparamsparentscrollview.height = 0;
 				loparamsparentscrollview.weight = 60;
@@ -6029,7 +6030,7 @@ public void processfinishedDownloadApps(
 	    		// A new receiver is registered on every call, and it updates the status text and
 	    		// the continue button.
 	    		ConnReceiver connreceiver = new ConnReceiver((TextView) findViewById(R.id.connectivitystatus),(Button) findViewById(R.id.continuetoroomnumber));
-        	registerReceiver(connreceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        	registerReceiver(connreceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     	}
     
@@ -6704,7 +6705,7 @@ public void processfinishedDownloadApps(
     // opens the android settings activity
     public void androidConf(View v){
         Log.d("openAndroidConf", "fired");
-        startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
+        startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
     }
 
 
