@@ -411,8 +411,8 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 		if(!sp.getString("support_type", "R-Tab").equalsIgnoreCase("R-Tab"))
 		{
 			//handle taskbar if it is a supported (not tab one)
-			WindowManager manager = ((WindowManager) getApplicationContext()
-					.getSystemService(Context.WINDOW_SERVICE));
+			WindowManager manager = (WindowManager) getApplicationContext()
+					.getSystemService(Context.WINDOW_SERVICE);
 
 			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -1189,7 +1189,7 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
         	// Tags the bar with the stored message id. If the current layout has no such view,
         	// nothing is shown.
         	notifbar.setTag(sp.getString("messageid","none"));
-        	notifbar.setText((CharSequence)message);
+        	notifbar.setText(message);
         	openRpostMessage(null);
             }
         	
@@ -1508,7 +1508,7 @@ private void registerServiceReceiver() {
 
 	private void getHotelInformation(String infotype, boolean update, String variant_lang_push) {
 		JsonRPCHotelInfotask jrhit = new JsonRPCHotelInfotask(this, sp, update, infotype, variant_lang_push);
-		String[] paramsimageasync = new String[] { (String) infotype };
+		String[] paramsimageasync = new String[] { infotype };
 		jrhit.execute(new String[][] { paramsimageasync });
 		jrhit.delegate = this;
 	}
@@ -3084,7 +3084,7 @@ private void getRemoteCategories(boolean update) {
 			// A non-empty package marks a category that launches an app; an empty one marks a
 			// built-in category handled by the branches below. Every id must have an entry here,
 			// or the call throws.
-			if (!(packages.get(catids.get(cat))).equalsIgnoreCase("")) 
+			if (!packages.get(catids.get(cat)).equalsIgnoreCase("")) 
 				{
 				//this is custom application
 				 
@@ -3896,14 +3896,14 @@ private void getRemoteCategories(boolean update) {
 			// Height 0 lets the weight alone set the height: 12% for the explanation and 88% for
 			// the category scroll view.
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
 			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -3917,14 +3917,14 @@ private void getRemoteCategories(boolean update) {
 			View v = findViewById(R.id.navigationexplanation);
 			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
 			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -3938,13 +3938,13 @@ private void getRemoteCategories(boolean update) {
 			View v = findViewById(R.id.navigationexplanation);
 			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			View vscroll = findViewById(R.id.parentscrollview);
 			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -4687,8 +4687,8 @@ public void processfinishedDownloadApps(
 
                     }
                 } else {
-                    Intent myIntent = (new Intent(
-                            RisActivity.this, RadioActivity.class));
+                    Intent myIntent = new Intent(
+                            RisActivity.this, RadioActivity.class);
                     startActivity(myIntent);
                 }
 
@@ -4911,8 +4911,8 @@ public void processfinishedDownloadApps(
     @Override
     public void processLogoBgFinish(Vector output) {
 
-        String type = ((String) output.get(0));
-        String the_localbg = ((String) output.get(1));
+        String type = (String) output.get(0);
+        String the_localbg = (String) output.get(1);
         Log.d(TAG, the_localbg + " " + type);
 
         //if its an image
@@ -4952,7 +4952,7 @@ public void processfinishedDownloadApps(
     @Override
     public void processLogoImgFinish(Vector output) {
 
-        String the_locallogo = ((String) output.get(0));
+        String the_locallogo = (String) output.get(0);
         Log.d("local logo", the_locallogo);
 
         ImageView image = new ImageView(this);
@@ -5038,7 +5038,7 @@ public void processfinishedDownloadApps(
                 String weather_as_string = null;
 
                 try {
-                    weather_as_string = getStringFromFile(((String) output.get(0)));
+                    weather_as_string = getStringFromFile((String) output.get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5267,8 +5267,7 @@ public void processfinishedDownloadApps(
         TextView saint_name_txtv = new TextView(this);
         // Caps the saint name at 19 characters, so a 25-character name shows only its first 19. An
         // empty name from getDailySaint still shows as "St ".
-        String s2 = saint_name.substring(0, saint_name.length() >= 19 ? 19 : saint_name.length());
-        saint_name_txtv.setText("St " + s2);
+        saint_name_txtv.setText("St " + saint_name.substring(0, saint_name.length() >= 19 ? 19 : saint_name.length()));
         saint_name_txtv.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         saint_name_txtv.setTypeface(null, Typeface.NORMAL);
@@ -5315,7 +5314,7 @@ public void processfinishedDownloadApps(
 
         // remove any previously added weather widget before adding the refreshed one
         for (int i = 0; i < weatherstaticlayout.getChildCount(); i++) {
-            if ((weatherstaticlayout.getChildAt(i).getTag() != null)) {
+            if (weatherstaticlayout.getChildAt(i).getTag() != null) {
                 if (weatherstaticlayout.getChildAt(i).getTag().toString().equalsIgnoreCase("weather")) {
                     Log.d("wether detected", "refresh");
                     weatherstaticlayout.removeViewAt(i);
@@ -6851,7 +6850,7 @@ public void processfinishedDownloadApps(
 	 */
 	public Drawable getAssetImage(String filename) throws IOException {
 		 AssetManager assets = getResources().getAssets();
-		 InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename+".png")));
+		 InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename+".png"));
 		 Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 		 return new BitmapDrawable(getResources(), bitmap);
 	}
