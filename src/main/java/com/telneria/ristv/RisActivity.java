@@ -2985,8 +2985,8 @@ private void getRemoteCategories(boolean update) {
 		Hashtable<String, String> catdesc = (Hashtable<String, String>) result.get(4);		
 		Hashtable<String, String> caticon = (Hashtable<String, String>) result.get(5);		
 		Hashtable<String, String> packages = (Hashtable<String, String>) result.get(6);
-		Hashtable<String, String> remotestaticimage = (Hashtable<String, String>) result.get(7);		
-		Hashtable vodlanguagestatlevel = (Hashtable<String, String>) result.get(8);		
+		Hashtable<String, String> remotestaticnames = (Hashtable<String, String>) result.get(7);		
+		Hashtable catposition = (Hashtable<String, String>) result.get(8);		
 		Hashtable<String, String> remotecattype = (Hashtable<String, String>) result.get(9);	
 		Hashtable<String, Integer> catdispatcher=new Hashtable<String, Integer>();
 
@@ -3080,7 +3080,7 @@ private void getRemoteCategories(boolean update) {
             Log.d("cat idddd", catids.get(cat));
            
 			Log.d("packaging", "" + packages.get(catids.get(cat)));
-			Log.d("btnname", remotestaticimage.get(catids.get(cat)));
+			Log.d("btnname", remotestaticnames.get(catids.get(cat)));
 			// A non-empty package marks a category that launches an app; an empty one marks a
 			// built-in category handled by the branches below. Every id must have an entry here,
 			// or the call throws.
@@ -3130,11 +3130,11 @@ private void getRemoteCategories(boolean update) {
                else
                {
             	     //test les services les plus importants
-            		Log.d("cap", remotestaticimage.get(catids.get(cat)));
+            		Log.d("cap", remotestaticnames.get(catids.get(cat)));
 					// With PMS on, TV stays reachable whenever "access_tv_in_checkout" is "1",
 					// which is also its default; only when that flag is off must both
 					// "hasaccess_to_tv" be true and "tv" be "1".
-					if(remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("TELEVISION"))
+					if(remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("TELEVISION"))
 					{
 						if(PMS_ACTIVATED)
     					{
@@ -3159,7 +3159,7 @@ private void getRemoteCategories(boolean update) {
     						catappbutton[cat].setOnClickListener(bcl);
     					}
 					}
-					else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("internet")) 
+					else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("internet")) 
 					{
 						Log.d("internetblock", PMS_ACTIVATED+" ");
 						Log.d("internetblocksp", sp.getString("internet_access", "0")+" ");    						
@@ -3194,7 +3194,7 @@ private void getRemoteCategories(boolean update) {
 						
 					}
 					
-					else if (remotestaticimage.get(catids.get(cat)).contains("SERVICE")) 
+					else if (remotestaticnames.get(catids.get(cat)).contains("SERVICE")) 
 					{
 						catappbutton[cat].setOnClickListener(bcl);
 					}
@@ -3204,7 +3204,7 @@ private void getRemoteCategories(boolean update) {
 			else {
 				
 				// Weather categories get no icon here.
-				if(!remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("meteo"))
+				if(!remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("meteo"))
 				{
 					if(caticon.get(catids.get(cat)).contains("hoppen"))
 					{
@@ -3229,7 +3229,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-				if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"questionnaire")) {
 					
 					CategorieButtonQuestionnaireClickListner catquestbcl = new CategorieButtonQuestionnaireClickListner(
@@ -3239,7 +3239,7 @@ private void getRemoteCategories(boolean update) {
 				
 				} 
 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"vod")) {
 
 						CategorieButtonVodClickListner catmoviebcl;
@@ -3292,7 +3292,7 @@ private void getRemoteCategories(boolean update) {
 						}
 
 				} 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"localevod")) {
 					CategorieButtonVodLocaleClickListner catmoviebcl = new CategorieButtonVodLocaleClickListner(
 							this, catgridlayouts,
@@ -3325,7 +3325,7 @@ private void getRemoteCategories(boolean update) {
 					
 				} 
 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("jeux")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("jeux")) {
 					CategorieButtonGamesClickListner catgamesbcl;
 					catgamesbcl = new CategorieButtonGamesClickListner(
 							this, catgridlayouts,
@@ -3364,7 +3364,7 @@ private void getRemoteCategories(boolean update) {
 					}
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("Applications")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("Applications")) {
 					CategorieButtonMediaClickListner catmediabcl;
 					catmediabcl = new CategorieButtonMediaClickListner(
 							this, catgridlayouts,
@@ -3402,7 +3402,7 @@ private void getRemoteCategories(boolean update) {
 
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("radios")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("radios")) {
 					
 					CategorieButtonClickListner catradiossbcl = new CategorieButtonClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp);
 					
@@ -3441,7 +3441,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"catthera")) {
 
 						// set on click listener for running application
@@ -3475,7 +3475,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-                else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("internet")) {
+                else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("internet")) {
 
 					// set on click listener for running application
 				 ButtonAppClickListner bcl = new ButtonAppClickListner(this, packages.get(catids.get(cat)),"landing_app",sp.getString("organisation_id", ""),sp.getString("room", ""),sp.getString("lang_from_activity_value", "fr"),sp);
@@ -3508,18 +3508,18 @@ private void getRemoteCategories(boolean update) {
 				
 			}	
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("meteo")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("meteo")) {
 					
 					CategorieButtonMeteoClickListner catmeteosbcl = new CategorieButtonMeteoClickListner(this, catgridlayouts, catgridlayouts[cat], catnames, catlayout, sp);
 					catappbutton[cat].setOnClickListener(catmeteosbcl);
 			
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service") || remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service2")
-						|| remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service3")			
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service") || remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service2")
+						|| remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service3")			
 						) {
 					Log.d("cap", ""+catnames);
-					CategorieButtonServicaClickListner catservicasbcl = new CategorieButtonServicaClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp,remotestaticimage.get(catids.get(cat)));
+					CategorieButtonServicaClickListner catservicasbcl = new CategorieButtonServicaClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp,remotestaticnames.get(catids.get(cat)));
 					catappbutton[cat].setOnClickListener(catservicasbcl);
 
 				}
@@ -6870,9 +6870,9 @@ public void processfinishedDownloadApps(
 	 * tag.
 	 */
 	public void closeRpostMessage(View v){		
-		LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-		if(welcomemessage!=null){
-			welcomemessage.setVisibility(View.INVISIBLE);
+		LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+		if(rpostpanel!=null){
+			rpostpanel.setVisibility(View.INVISIBLE);
 			
 			TextView notifbar = (TextView)findViewById(R.id.rposttextnotif);
 			
@@ -6915,9 +6915,9 @@ public void processfinishedDownloadApps(
 	
 	public void openRpostMessage(View v){
 		
-		LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-		if(welcomemessage!=null){
-			welcomemessage.setVisibility(View.VISIBLE);
+		LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+		if(rpostpanel!=null){
+			rpostpanel.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -6932,9 +6932,9 @@ public void processfinishedDownloadApps(
 		runnableopen=new Runnable(){
 			public void run() {
 		    	
-		    	LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-				if(welcomemessage!=null){
-					welcomemessage.setVisibility(View.GONE);
+		    	LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+				if(rpostpanel!=null){
+					rpostpanel.setVisibility(View.GONE);
 				}
 				
 		    }				
@@ -7325,19 +7325,19 @@ public void processfinishedDownloadApps(
 	 
 	 private void showServerIPDialog(){
 		 
-		    final Dialog roomDialog = new Dialog(this);
-		    roomDialog.setContentView(R.layout.settings_serverip_dialog);
-		    roomDialog.setTitle("Changement IP du serveur.");
+		    final Dialog serverDialog = new Dialog(this);
+		    serverDialog.setContentView(R.layout.settings_serverip_dialog);
+		    serverDialog.setTitle("Changement IP du serveur.");
 		    
-		    Button okBtn=(Button)roomDialog.findViewById(R.id.okserverip);
+		    Button okBtn=(Button)serverDialog.findViewById(R.id.okserverip);
 		    okBtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 									
-					EditText editserver=(EditText)roomDialog.findViewById(R.id.serveripedittext);
+					EditText editserver=(EditText)serverDialog.findViewById(R.id.serveripedittext);
 			        String server=editserver.getText().toString();
 			        
-			        EditText editport=(EditText)roomDialog.findViewById(R.id.serverportedittext);
+			        EditText editport=(EditText)serverDialog.findViewById(R.id.serverportedittext);
 			        String port_string=editport.getText().toString();
 			        int i=0;
 			        String theport="";
@@ -7373,11 +7373,11 @@ public void processfinishedDownloadApps(
 			        
 			        // The dialog closes whether or not the address was accepted; on bad input only
 			        // the toast remains.
-			        roomDialog.dismiss();				    
+			        serverDialog.dismiss();				    
 			    }
 			});
 		    
-		    Button resetBtn=(Button)roomDialog.findViewById(R.id.resetbuttonserverip);
+		    Button resetBtn=(Button)serverDialog.findViewById(R.id.resetbuttonserverip);
 		    resetBtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -7387,20 +7387,20 @@ public void processfinishedDownloadApps(
 					sp.edit().putString("serverjson", "http://media-server.example/json/server2.php").commit();
 					sp.edit().putBoolean("localserver_activated", false).commit();
 					
-					roomDialog.dismiss();
+					serverDialog.dismiss();
 				}
 			});
 		    
-		    Button cancelbtn=(Button)roomDialog.findViewById(R.id.cancelbuttonserverip);
+		    Button cancelbtn=(Button)serverDialog.findViewById(R.id.cancelbuttonserverip);
 		    cancelbtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 										
-					roomDialog.dismiss();
+					serverDialog.dismiss();
 				}
 			});
 		    
-		    roomDialog.show();
+		    serverDialog.show();
 	 }
 	 
 	 public void changeRoomId(View v){
