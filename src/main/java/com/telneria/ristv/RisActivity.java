@@ -4401,7 +4401,7 @@ public void processfinishedDownloadApps(
 
 		// The vector holds, by index: 0 local icon paths, 1 app names, 2 package names, 3 category
 		// ids, 4 the category dispatcher. The lists are index-parallel.
-		ArrayList<String> localappimage11 = (ArrayList<String>) vectresyltimgapps
+		ArrayList<String> localappimage = (ArrayList<String>) vectresyltimgapps
 				.get(0);
 		ArrayList<String> appname = (ArrayList<String>) vectresyltimgapps
 				.get(1);
@@ -4467,7 +4467,7 @@ public void processfinishedDownloadApps(
 				try {
 	            	// The icon is read through the content provider by the last path segment of
 	            	// its remote path. If it is missing, the button stays without an image.
-	            	isis = getContentResolver().openInputStream(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/"+Uri.parse(localappimage11.get(i)).getLastPathSegment()));
+	            	isis = getContentResolver().openInputStream(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/"+Uri.parse(localappimage.get(i)).getLastPathSegment()));
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decodes at half the width and height, a quarter of the pixels.
@@ -5753,8 +5753,8 @@ public void processfinishedDownloadApps(
 	            if (checked){
 	            	// eth0 is taken down asynchronously. The layout switch and the Wi-Fi scan do
 	            	// not wait for the command to finish.
-	            	String[] hydra = {"ifconfig eth0 down"} ;
-	            	eth0installer(hydra);
+	            	String[] ethernetdowninput = {"ifconfig eth0 down"} ;
+	            	eth0installer(ethernetdowninput);
 	            	setContentView(R.layout.setupwireless);
 	            	
 	            	wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
@@ -5778,8 +5778,8 @@ public void processfinishedDownloadApps(
 	            break;
 	        case R.id.direct_Wireless_Configuration:
 	        	if (checked){
-	            	String[] hydra = {"ifconfig eth0 down"};
-	            	eth0installer(hydra);
+	            	String[] ethernetdowninput = {"ifconfig eth0 down"};
+	            	eth0installer(ethernetdowninput);
 	            	setContentView(R.layout.direct_setupwireless);
 	            	
 	            	wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
@@ -6524,7 +6524,7 @@ public void processfinishedDownloadApps(
     private String getDeviceID(){
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String s;
+        String device_id;
 
         if (telephonyManager.getDeviceId()==null)
         {
@@ -6532,14 +6532,14 @@ public void processfinishedDownloadApps(
             // nextInt(999935) returns 0..999934, so the id falls in 65..999999. A new value is
             // drawn on every call, so a device with no id gets a different one each time.
             int i = new Random().nextInt(999935) + 65;
-            s = ""+i;
+            device_id = ""+i;
         }
         else
         {
 
-            s = telephonyManager.getDeviceId();
+            device_id = telephonyManager.getDeviceId();
         }
-        return s;
+        return device_id;
     }
 
 
@@ -7191,17 +7191,17 @@ public void processfinishedDownloadApps(
 		    	   
 		    	   EditText server=(EditText)findViewById(R.id.airwave_server_ip);
 		    	   EditText port_edit_text=(EditText)findViewById(R.id.airwave_server_port);
-		    	   int i=80;
+		    	   int port=80;
 		    	   String theport=":80";
 		    	   try{
-		    		   i=Integer.parseInt(port_edit_text.getText().toString());
-		    		   theport=":"+i;
+		    		   port=Integer.parseInt(port_edit_text.getText().toString());
+		    		   theport=":"+port;
 		    	   }catch(Exception exc){
 		    		   
 		    	   }
 		    	   
 					if(InetAddressValidator.getInstance().isValidInet4Address(server.getText().toString()) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("serverairwave", "http://"+server.getText().toString()+theport+"/").commit();
 						sp.edit().putString("serverimagesairwave", "http://"+server.getText().toString()+theport+"/AirWave/").commit();
@@ -7254,17 +7254,17 @@ public void processfinishedDownloadApps(
 		    	   
 		    	   EditText server=(EditText)findViewById(R.id.local_server_ip);
 		    	   EditText port_edit_text=(EditText)findViewById(R.id.local_server_port);
-		    	   int i=0;
+		    	   int port=0;
 		    	   String theport="";
 		    	   try{
-		    		   i=Integer.parseInt(port_edit_text.getText().toString());
-		    		   theport=":"+i;
+		    		   port=Integer.parseInt(port_edit_text.getText().toString());
+		    		   theport=":"+port;
 		    	   }catch(Exception exc){
 		    		   
 		    	   }
 		    	   
 					if(InetAddressValidator.getInstance().isValidInet4Address(server.getText().toString()) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("server", "http://"+server.getText().toString()+theport+"/").commit();
 						sp.edit().putString("serverimages", "http://"+server.getText().toString()+theport+"/ipso/web/uploads/").commit();
@@ -7339,11 +7339,11 @@ public void processfinishedDownloadApps(
 			        
 			        EditText editport=(EditText)serverDialog.findViewById(R.id.serverportedittext);
 			        String port_string=editport.getText().toString();
-			        int i=0;
+			        int port=0;
 			        String theport="";
 			        try{
-			        	i=Integer.parseInt(port_string);
-			        	theport= ":"+i;
+			        	port=Integer.parseInt(port_string);
+			        	theport= ":"+port;
 			        }catch(Exception exc){
 			        	
 			        }
@@ -7352,7 +7352,7 @@ public void processfinishedDownloadApps(
 					// URL, and only ports of 65536 or more are rejected. Valid input also sets
 					// localserver_activated, so the toggle shows the local server as active.
 					if(InetAddressValidator.getInstance().isValidInet4Address(server) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("server", "http://" + server+theport+"/").commit();
 						sp.edit().putString("serverimages", "http://" + server+theport+"/ipso/web/uploads/").commit();
@@ -7441,14 +7441,14 @@ public void processfinishedDownloadApps(
 		    
 		}	
 	
-	protected boolean getDisponibilities(String newroom_id2) {
+	protected boolean getDisponibilities(String newroom) {
 
 		
     	
         // Only an empty string or a single space is rejected; other blank input goes to the
         // server. Both branches return false, because the outcome arrives later through
         // processUpdateRoomIdfinished.
-        if(newroom_id2.equalsIgnoreCase("") || newroom_id2.equalsIgnoreCase(" ")){
+        if(newroom.equalsIgnoreCase("") || newroom.equalsIgnoreCase(" ")){
            
             Toast.makeText(this, "Numero de chambre incorrect", Toast.LENGTH_LONG).show();
             return false;
@@ -7458,7 +7458,7 @@ public void processfinishedDownloadApps(
         	// The current room from preferences, the requested room and the organisation id go to
         	// the task; setting delegate to this routes the server reply back to
         	// processUpdateRoomIdfinished.
-        	UpdateRoomIdTask urit=new UpdateRoomIdTask(this, sp.getString("room", ""),newroom_id2,sp.getString("organisation_id", ""));
+        	UpdateRoomIdTask urit=new UpdateRoomIdTask(this, sp.getString("room", ""),newroom,sp.getString("organisation_id", ""));
             urit.delegate=this;
             urit.execute();
             
@@ -7473,7 +7473,7 @@ public void processfinishedDownloadApps(
 	 * Called by UpdateRoomIdTask with the server's result code and the room that was requested.
 	 */
 	@Override
-	public void processUpdateRoomIdfinished(String result, String newroom_id2) {
+	public void processUpdateRoomIdfinished(String result, String newroom) {
 	
 		try{
 		
@@ -7493,7 +7493,7 @@ public void processfinishedDownloadApps(
 					Toast.makeText(this, "Numéro de chambre indisponible, veuillez choisir un autre.", Toast.LENGTH_LONG).show();
 				break;
 				case 0:
-					showRebootConfirmation(newroom_id2);
+					showRebootConfirmation(newroom);
 				break;		
 				
 				default:
