@@ -40,6 +40,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.Editable;
 import android.util.Log;
@@ -410,8 +411,8 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
 		if(!sp.getString("support_type", "R-Tab").equalsIgnoreCase("R-Tab"))
 		{
 			//handle taskbar if it is a supported (not tab one)
-			WindowManager manager = ((WindowManager) getApplicationContext()
-					.getSystemService(Context.WINDOW_SERVICE));
+			WindowManager manager = (WindowManager) getApplicationContext()
+					.getSystemService(Context.WINDOW_SERVICE);
 
 			WindowManager.LayoutParams localLayoutParams = new WindowManager.LayoutParams();
 			localLayoutParams.type = WindowManager.LayoutParams.TYPE_SYSTEM_ERROR;
@@ -1188,7 +1189,7 @@ public class RisActivity extends Activity implements AsyncDataTaskResponse, Asyn
         	// Tags the bar with the stored message id. If the current layout has no such view,
         	// nothing is shown.
         	notifbar.setTag(sp.getString("messageid","none"));
-        	notifbar.setText((CharSequence)message);
+        	notifbar.setText(message);
         	openRpostMessage(null);
             }
         	
@@ -1507,7 +1508,7 @@ private void registerServiceReceiver() {
 
 	private void getHotelInformation(String infotype, boolean update, String variant_lang_push) {
 		JsonRPCHotelInfotask jrhit = new JsonRPCHotelInfotask(this, sp, update, infotype, variant_lang_push);
-		String[] paramsimageasync = new String[] { (String) infotype };
+		String[] paramsimageasync = new String[] { infotype };
 		jrhit.execute(new String[][] { paramsimageasync });
 		jrhit.delegate = this;
 	}
@@ -2984,8 +2985,8 @@ private void getRemoteCategories(boolean update) {
 		Hashtable<String, String> catdesc = (Hashtable<String, String>) result.get(4);		
 		Hashtable<String, String> caticon = (Hashtable<String, String>) result.get(5);		
 		Hashtable<String, String> packages = (Hashtable<String, String>) result.get(6);
-		Hashtable<String, String> remotestaticimage = (Hashtable<String, String>) result.get(7);		
-		Hashtable vodlanguagestatlevel = (Hashtable<String, String>) result.get(8);		
+		Hashtable<String, String> remotestaticnames = (Hashtable<String, String>) result.get(7);		
+		Hashtable catposition = (Hashtable<String, String>) result.get(8);		
 		Hashtable<String, String> remotecattype = (Hashtable<String, String>) result.get(9);	
 		Hashtable<String, Integer> catdispatcher=new Hashtable<String, Integer>();
 
@@ -3016,7 +3017,7 @@ private void getRemoteCategories(boolean update) {
 					
 		for (int cat = 0; cat < catnames.size(); cat++) {
 			RelativeLayout.LayoutParams appnamelllayoutParams = themeForcatnameparam();
-			appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+			appnamelllayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 			
 			Log.d("catnames IDS", catids.toString());
 			Log.d("catnames names", catnames.toString());
@@ -3079,11 +3080,11 @@ private void getRemoteCategories(boolean update) {
             Log.d("cat idddd", catids.get(cat));
            
 			Log.d("packaging", "" + packages.get(catids.get(cat)));
-			Log.d("btnname", remotestaticimage.get(catids.get(cat)));
+			Log.d("btnname", remotestaticnames.get(catids.get(cat)));
 			// A non-empty package marks a category that launches an app; an empty one marks a
 			// built-in category handled by the branches below. Every id must have an entry here,
 			// or the call throws.
-			if (!(packages.get(catids.get(cat))).equalsIgnoreCase("")) 
+			if (!packages.get(catids.get(cat)).equalsIgnoreCase("")) 
 				{
 				//this is custom application
 				 
@@ -3129,11 +3130,11 @@ private void getRemoteCategories(boolean update) {
                else
                {
             	     //test les services les plus importants
-            		Log.d("cap", remotestaticimage.get(catids.get(cat)));
+            		Log.d("cap", remotestaticnames.get(catids.get(cat)));
 					// With PMS on, TV stays reachable whenever "access_tv_in_checkout" is "1",
 					// which is also its default; only when that flag is off must both
 					// "hasaccess_to_tv" be true and "tv" be "1".
-					if(remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("TELEVISION"))
+					if(remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("TELEVISION"))
 					{
 						if(PMS_ACTIVATED)
     					{
@@ -3158,7 +3159,7 @@ private void getRemoteCategories(boolean update) {
     						catappbutton[cat].setOnClickListener(bcl);
     					}
 					}
-					else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("internet")) 
+					else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("internet")) 
 					{
 						Log.d("internetblock", PMS_ACTIVATED+" ");
 						Log.d("internetblocksp", sp.getString("internet_access", "0")+" ");    						
@@ -3193,7 +3194,7 @@ private void getRemoteCategories(boolean update) {
 						
 					}
 					
-					else if (remotestaticimage.get(catids.get(cat)).contains("SERVICE")) 
+					else if (remotestaticnames.get(catids.get(cat)).contains("SERVICE")) 
 					{
 						catappbutton[cat].setOnClickListener(bcl);
 					}
@@ -3203,7 +3204,7 @@ private void getRemoteCategories(boolean update) {
 			else {
 				
 				// Weather categories get no icon here.
-				if(!remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("meteo"))
+				if(!remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("meteo"))
 				{
 					if(caticon.get(catids.get(cat)).contains("hoppen"))
 					{
@@ -3228,7 +3229,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-				if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"questionnaire")) {
 					
 					CategorieButtonQuestionnaireClickListner catquestbcl = new CategorieButtonQuestionnaireClickListner(
@@ -3238,7 +3239,7 @@ private void getRemoteCategories(boolean update) {
 				
 				} 
 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"vod")) {
 
 						CategorieButtonVodClickListner catmoviebcl;
@@ -3291,7 +3292,7 @@ private void getRemoteCategories(boolean update) {
 						}
 
 				} 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"localevod")) {
 					CategorieButtonVodLocaleClickListner catmoviebcl = new CategorieButtonVodLocaleClickListner(
 							this, catgridlayouts,
@@ -3324,7 +3325,7 @@ private void getRemoteCategories(boolean update) {
 					
 				} 
 
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("jeux")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("jeux")) {
 					CategorieButtonGamesClickListner catgamesbcl;
 					catgamesbcl = new CategorieButtonGamesClickListner(
 							this, catgridlayouts,
@@ -3363,7 +3364,7 @@ private void getRemoteCategories(boolean update) {
 					}
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("Applications")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("Applications")) {
 					CategorieButtonMediaClickListner catmediabcl;
 					catmediabcl = new CategorieButtonMediaClickListner(
 							this, catgridlayouts,
@@ -3401,7 +3402,7 @@ private void getRemoteCategories(boolean update) {
 
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("radios")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("radios")) {
 					
 					CategorieButtonClickListner catradiossbcl = new CategorieButtonClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp);
 					
@@ -3440,7 +3441,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase(
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase(
 						"catthera")) {
 
 						// set on click listener for running application
@@ -3474,7 +3475,7 @@ private void getRemoteCategories(boolean update) {
 					
 				}
 				
-                else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("internet")) {
+                else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("internet")) {
 
 					// set on click listener for running application
 				 ButtonAppClickListner bcl = new ButtonAppClickListner(this, packages.get(catids.get(cat)),"landing_app",sp.getString("organisation_id", ""),sp.getString("room", ""),sp.getString("lang_from_activity_value", "fr"),sp);
@@ -3507,18 +3508,18 @@ private void getRemoteCategories(boolean update) {
 				
 			}	
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("meteo")) {
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("meteo")) {
 					
 					CategorieButtonMeteoClickListner catmeteosbcl = new CategorieButtonMeteoClickListner(this, catgridlayouts, catgridlayouts[cat], catnames, catlayout, sp);
 					catappbutton[cat].setOnClickListener(catmeteosbcl);
 			
 				}
 				
-				else if (remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service") || remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service2")
-						|| remotestaticimage.get(catids.get(cat)).equalsIgnoreCase("service3")			
+				else if (remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service") || remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service2")
+						|| remotestaticnames.get(catids.get(cat)).equalsIgnoreCase("service3")			
 						) {
 					Log.d("cap", ""+catnames);
-					CategorieButtonServicaClickListner catservicasbcl = new CategorieButtonServicaClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp,remotestaticimage.get(catids.get(cat)));
+					CategorieButtonServicaClickListner catservicasbcl = new CategorieButtonServicaClickListner(this, catgridlayouts,catgridlayouts[cat], catnames, catlayout, sp,remotestaticnames.get(catids.get(cat)));
 					catappbutton[cat].setOnClickListener(catservicasbcl);
 
 				}
@@ -3891,18 +3892,18 @@ private void getRemoteCategories(boolean update) {
 			catlayout.setGravity(Gravity.START);
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			// Height 0 lets the weight alone set the height: 12% for the explanation and 88% for
 			// the category scroll view.
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -3914,16 +3915,16 @@ private void getRemoteCategories(boolean update) {
 			
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -3935,15 +3936,15 @@ private void getRemoteCategories(boolean update) {
 			
 			
 			View v = findViewById(R.id.navigationexplanation);
-			android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v.getLayoutParams();
+			LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v.getLayoutParams();
 			loparams.height   = 0;
-			loparams.weight = (float) (0.12);
+			loparams.weight = (float) 0.12;
 			v.setLayoutParams(loparams);
 			
 			View vscroll = findViewById(R.id.parentscrollview);
-			android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll.getLayoutParams();
+			LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll.getLayoutParams();
 			loparamsparentscrollview.height   = 0;
-			loparamsparentscrollview.weight = (float) (0.88);
+			loparamsparentscrollview.weight = (float) 0.88;
 			loparamsparentscrollview.topMargin = 20;
 			vscroll.setLayoutParams(loparamsparentscrollview);
 			
@@ -3956,7 +3957,7 @@ private void getRemoteCategories(boolean update) {
 			if (template.equalsIgnoreCase("4")
 					|| template.equalsIgnoreCase("5")) {
 				View v = findViewById(R.id.customwelcomemessage);
-				android.widget.LinearLayout.LayoutParams loparams = (android.widget.LinearLayout.LayoutParams) v
+				LinearLayout.LayoutParams loparams = (LinearLayout.LayoutParams) v
 						.getLayoutParams();
 				loparams.height = 0;
 				// Templates 4 and 5 split the height 40/60 between the welcome message and the
@@ -3965,7 +3966,7 @@ private void getRemoteCategories(boolean update) {
 				v.setLayoutParams(loparams);
 
 				View vscroll = findViewById(R.id.parentscrollview);
-				android.widget.LinearLayout.LayoutParams loparamsparentscrollview = (android.widget.LinearLayout.LayoutParams) vscroll
+				LinearLayout.LayoutParams loparamsparentscrollview = (LinearLayout.LayoutParams) vscroll
 						.getLayoutParams();
 				loparamsparentscrollview.height = 0;
 				loparamsparentscrollview.weight = 60;
@@ -4400,7 +4401,7 @@ public void processfinishedDownloadApps(
 
 		// The vector holds, by index: 0 local icon paths, 1 app names, 2 package names, 3 category
 		// ids, 4 the category dispatcher. The lists are index-parallel.
-		ArrayList<String> localappimage11 = (ArrayList<String>) vectresyltimgapps
+		ArrayList<String> localappimage = (ArrayList<String>) vectresyltimgapps
 				.get(0);
 		ArrayList<String> appname = (ArrayList<String>) vectresyltimgapps
 				.get(1);
@@ -4466,7 +4467,7 @@ public void processfinishedDownloadApps(
 				try {
 	            	// The icon is read through the content provider by the last path segment of
 	            	// its remote path. If it is missing, the button stays without an image.
-	            	isis = getContentResolver().openInputStream(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/"+Uri.parse(localappimage11.get(i)).getLastPathSegment()));
+	            	isis = getContentResolver().openInputStream(Uri.parse("content://com.telneria.rosariservice.fileprovider/service_shared_by_provider/landingpage_working/images/"+Uri.parse(localappimage.get(i)).getLastPathSegment()));
 
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					// Decodes at half the width and height, a quarter of the pixels.
@@ -4612,36 +4613,36 @@ public void processfinishedDownloadApps(
 
         boolean result = true;
         Log.d("color ", "clickecd " + keyCode);
-        if (keyCode == android.view.KeyEvent.KEYCODE_BACK) {
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             closeRemoteControlHelp();
             onBackPressed();
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_MENU) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU) {
             showLanguageActivity(null);
-        } else if (keyCode == 62) {
+        } else if (keyCode == KeyEvent.KEYCODE_SPACE) {
             event.startTracking();
-        } else if (keyCode == 37) {
+        } else if (keyCode == KeyEvent.KEYCODE_I) {
             if (sp.getBoolean("nosetup", true)) {
                 openAppinstaller(null);
             }
-        } else if (keyCode == 47) {
+        } else if (keyCode == KeyEvent.KEYCODE_S) {
             if (sp.getBoolean("nosetup", true)) {
                 androidConf(null);
             }
-        } else if (keyCode == 36) {
+        } else if (keyCode == KeyEvent.KEYCODE_H) {
             if (sp.getBoolean("nosetup", true)) {
                 androidSSH(null);
             }
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_VOLUME_DOWN) {
+        } else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 
             if (sp.getString("support_type", "R-Tab").equalsIgnoreCase("R-Tab")) {
                 event.startTracking();
             } else {
                 result = super.onKeyDown(keyCode, event);
             }
-        } else if (keyCode == android.view.KeyEvent.KEYCODE_MENU
-                || keyCode == 132 || keyCode == 84) {
+        } else if (keyCode == KeyEvent.KEYCODE_MENU
+                || keyCode == KeyEvent.KEYCODE_F2 || keyCode == KeyEvent.KEYCODE_SEARCH) {
             // consumed without action
-        } else if (keyCode == 183) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_RED) {
             if (sp.getString("organisation_id","").equalsIgnoreCase("9041412"))
             {
                 launchTV();
@@ -4663,7 +4664,7 @@ public void processfinishedDownloadApps(
                     launchTV();
                 }
             }
-        } else if (keyCode == 184) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_GREEN) {
             if (sp.getString("organisation_id","").equalsIgnoreCase("9041412"))
             {
                 Intent myIntent = new Intent(RisActivity.this,
@@ -4686,19 +4687,19 @@ public void processfinishedDownloadApps(
 
                     }
                 } else {
-                    Intent myIntent = (new Intent(
-                            RisActivity.this, RadioActivity.class));
+                    Intent myIntent = new Intent(
+                            RisActivity.this, RadioActivity.class);
                     startActivity(myIntent);
                 }
 
             }
-        } else if (keyCode == 186) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_BLUE) {
 
             Intent myIntent = new Intent(RisActivity.this,
                     ServicaActivity.class);
             startActivity(myIntent);
 
-        } else if (keyCode == 185) {
+        } else if (keyCode == KeyEvent.KEYCODE_PROG_YELLOW) {
 
             if (PMS_ACTIVATED) {
                 if (sp.getBoolean("hasaccess_to_tv", false)) {
@@ -4719,9 +4720,9 @@ public void processfinishedDownloadApps(
                         VODActivity.class);
                 startActivity(myIntent);
             }
-        } else if (keyCode == 3) {
+        } else if (keyCode == KeyEvent.KEYCODE_HOME) {
             closeRemoteControlHelp();
-        } else if (keyCode == 139 || keyCode == 83) {
+        } else if (keyCode == KeyEvent.KEYCODE_F9 || keyCode == KeyEvent.KEYCODE_NOTIFICATION) {
             showremotecontrol(null);
         } else {
             result = super.onKeyDown(keyCode, event);
@@ -4910,8 +4911,8 @@ public void processfinishedDownloadApps(
     @Override
     public void processLogoBgFinish(Vector output) {
 
-        String type = ((String) output.get(0));
-        String the_localbg = ((String) output.get(1));
+        String type = (String) output.get(0);
+        String the_localbg = (String) output.get(1);
         Log.d(TAG, the_localbg + " " + type);
 
         //if its an image
@@ -4951,7 +4952,7 @@ public void processfinishedDownloadApps(
     @Override
     public void processLogoImgFinish(Vector output) {
 
-        String the_locallogo = ((String) output.get(0));
+        String the_locallogo = (String) output.get(0);
         Log.d("local logo", the_locallogo);
 
         ImageView image = new ImageView(this);
@@ -5037,7 +5038,7 @@ public void processfinishedDownloadApps(
                 String weather_as_string = null;
 
                 try {
-                    weather_as_string = getStringFromFile(((String) output.get(0)));
+                    weather_as_string = getStringFromFile((String) output.get(0));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -5266,8 +5267,7 @@ public void processfinishedDownloadApps(
         TextView saint_name_txtv = new TextView(this);
         // Caps the saint name at 19 characters, so a 25-character name shows only its first 19. An
         // empty name from getDailySaint still shows as "St ".
-        String s2 = saint_name.substring(0, saint_name.length() >= 19 ? 19 : saint_name.length());
-        saint_name_txtv.setText("St " + s2);
+        saint_name_txtv.setText("St " + saint_name.substring(0, saint_name.length() >= 19 ? 19 : saint_name.length()));
         saint_name_txtv.setGravity(Gravity.TOP | Gravity.CENTER_HORIZONTAL);
 
         saint_name_txtv.setTypeface(null, Typeface.NORMAL);
@@ -5314,7 +5314,7 @@ public void processfinishedDownloadApps(
 
         // remove any previously added weather widget before adding the refreshed one
         for (int i = 0; i < weatherstaticlayout.getChildCount(); i++) {
-            if ((weatherstaticlayout.getChildAt(i).getTag() != null)) {
+            if (weatherstaticlayout.getChildAt(i).getTag() != null) {
                 if (weatherstaticlayout.getChildAt(i).getTag().toString().equalsIgnoreCase("weather")) {
                     Log.d("wether detected", "refresh");
                     weatherstaticlayout.removeViewAt(i);
@@ -5753,8 +5753,8 @@ public void processfinishedDownloadApps(
 	            if (checked){
 	            	// eth0 is taken down asynchronously. The layout switch and the Wi-Fi scan do
 	            	// not wait for the command to finish.
-	            	String[] hydra = {"ifconfig eth0 down"} ;
-	            	eth0installer(hydra);
+	            	String[] ethernetdowninput = {"ifconfig eth0 down"} ;
+	            	eth0installer(ethernetdowninput);
 	            	setContentView(R.layout.setupwireless);
 	            	
 	            	wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
@@ -5778,8 +5778,8 @@ public void processfinishedDownloadApps(
 	            break;
 	        case R.id.direct_Wireless_Configuration:
 	        	if (checked){
-	            	String[] hydra = {"ifconfig eth0 down"};
-	            	eth0installer(hydra);
+	            	String[] ethernetdowninput = {"ifconfig eth0 down"};
+	            	eth0installer(ethernetdowninput);
 	            	setContentView(R.layout.direct_setupwireless);
 	            	
 	            	wifi = (WifiManager)getSystemService(Context.WIFI_SERVICE);
@@ -6029,7 +6029,7 @@ public void processfinishedDownloadApps(
 	    		// A new receiver is registered on every call, and it updates the status text and
 	    		// the continue button.
 	    		ConnReceiver connreceiver = new ConnReceiver((TextView) findViewById(R.id.connectivitystatus),(Button) findViewById(R.id.continuetoroomnumber));
-        	registerReceiver(connreceiver, new IntentFilter(android.net.ConnectivityManager.CONNECTIVITY_ACTION));
+        	registerReceiver(connreceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 
     	}
     
@@ -6524,7 +6524,7 @@ public void processfinishedDownloadApps(
     private String getDeviceID(){
 
         TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        String s;
+        String device_id;
 
         if (telephonyManager.getDeviceId()==null)
         {
@@ -6532,14 +6532,14 @@ public void processfinishedDownloadApps(
             // nextInt(999935) returns 0..999934, so the id falls in 65..999999. A new value is
             // drawn on every call, so a device with no id gets a different one each time.
             int i = new Random().nextInt(999935) + 65;
-            s = ""+i;
+            device_id = ""+i;
         }
         else
         {
 
-            s = telephonyManager.getDeviceId();
+            device_id = telephonyManager.getDeviceId();
         }
-        return s;
+        return device_id;
     }
 
 
@@ -6704,7 +6704,7 @@ public void processfinishedDownloadApps(
     // opens the android settings activity
     public void androidConf(View v){
         Log.d("openAndroidConf", "fired");
-        startActivityForResult(new Intent(android.provider.Settings.ACTION_SETTINGS), 0);
+        startActivityForResult(new Intent(Settings.ACTION_SETTINGS), 0);
     }
 
 
@@ -6850,7 +6850,7 @@ public void processfinishedDownloadApps(
 	 */
 	public Drawable getAssetImage(String filename) throws IOException {
 		 AssetManager assets = getResources().getAssets();
-		 InputStream buffer = new BufferedInputStream((assets.open("drawable/" + filename+".png")));
+		 InputStream buffer = new BufferedInputStream(assets.open("drawable/" + filename+".png"));
 		 Bitmap bitmap = BitmapFactory.decodeStream(buffer);
 		 return new BitmapDrawable(getResources(), bitmap);
 	}
@@ -6870,9 +6870,9 @@ public void processfinishedDownloadApps(
 	 * tag.
 	 */
 	public void closeRpostMessage(View v){		
-		LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-		if(welcomemessage!=null){
-			welcomemessage.setVisibility(View.INVISIBLE);
+		LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+		if(rpostpanel!=null){
+			rpostpanel.setVisibility(View.INVISIBLE);
 			
 			TextView notifbar = (TextView)findViewById(R.id.rposttextnotif);
 			
@@ -6915,9 +6915,9 @@ public void processfinishedDownloadApps(
 	
 	public void openRpostMessage(View v){
 		
-		LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-		if(welcomemessage!=null){
-			welcomemessage.setVisibility(View.VISIBLE);
+		LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+		if(rpostpanel!=null){
+			rpostpanel.setVisibility(View.VISIBLE);
 		}
 		
 	}
@@ -6932,9 +6932,9 @@ public void processfinishedDownloadApps(
 		runnableopen=new Runnable(){
 			public void run() {
 		    	
-		    	LinearLayout welcomemessage=(LinearLayout)findViewById(R.id.rpostlinear);
-				if(welcomemessage!=null){
-					welcomemessage.setVisibility(View.GONE);
+		    	LinearLayout rpostpanel=(LinearLayout)findViewById(R.id.rpostlinear);
+				if(rpostpanel!=null){
+					rpostpanel.setVisibility(View.GONE);
 				}
 				
 		    }				
@@ -7191,17 +7191,17 @@ public void processfinishedDownloadApps(
 		    	   
 		    	   EditText server=(EditText)findViewById(R.id.airwave_server_ip);
 		    	   EditText port_edit_text=(EditText)findViewById(R.id.airwave_server_port);
-		    	   int i=80;
+		    	   int port=80;
 		    	   String theport=":80";
 		    	   try{
-		    		   i=Integer.parseInt(port_edit_text.getText().toString());
-		    		   theport=":"+i;
+		    		   port=Integer.parseInt(port_edit_text.getText().toString());
+		    		   theport=":"+port;
 		    	   }catch(Exception exc){
 		    		   
 		    	   }
 		    	   
 					if(InetAddressValidator.getInstance().isValidInet4Address(server.getText().toString()) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("serverairwave", "http://"+server.getText().toString()+theport+"/").commit();
 						sp.edit().putString("serverimagesairwave", "http://"+server.getText().toString()+theport+"/AirWave/").commit();
@@ -7254,17 +7254,17 @@ public void processfinishedDownloadApps(
 		    	   
 		    	   EditText server=(EditText)findViewById(R.id.local_server_ip);
 		    	   EditText port_edit_text=(EditText)findViewById(R.id.local_server_port);
-		    	   int i=0;
+		    	   int port=0;
 		    	   String theport="";
 		    	   try{
-		    		   i=Integer.parseInt(port_edit_text.getText().toString());
-		    		   theport=":"+i;
+		    		   port=Integer.parseInt(port_edit_text.getText().toString());
+		    		   theport=":"+port;
 		    	   }catch(Exception exc){
 		    		   
 		    	   }
 		    	   
 					if(InetAddressValidator.getInstance().isValidInet4Address(server.getText().toString()) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("server", "http://"+server.getText().toString()+theport+"/").commit();
 						sp.edit().putString("serverimages", "http://"+server.getText().toString()+theport+"/ipso/web/uploads/").commit();
@@ -7325,25 +7325,25 @@ public void processfinishedDownloadApps(
 	 
 	 private void showServerIPDialog(){
 		 
-		    final Dialog roomDialog = new Dialog(this);
-		    roomDialog.setContentView(R.layout.settings_serverip_dialog);
-		    roomDialog.setTitle("Changement IP du serveur.");
+		    final Dialog serverDialog = new Dialog(this);
+		    serverDialog.setContentView(R.layout.settings_serverip_dialog);
+		    serverDialog.setTitle("Changement IP du serveur.");
 		    
-		    Button okBtn=(Button)roomDialog.findViewById(R.id.okserverip);
+		    Button okBtn=(Button)serverDialog.findViewById(R.id.okserverip);
 		    okBtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 									
-					EditText editserver=(EditText)roomDialog.findViewById(R.id.serveripedittext);
+					EditText editserver=(EditText)serverDialog.findViewById(R.id.serveripedittext);
 			        String server=editserver.getText().toString();
 			        
-			        EditText editport=(EditText)roomDialog.findViewById(R.id.serverportedittext);
+			        EditText editport=(EditText)serverDialog.findViewById(R.id.serverportedittext);
 			        String port_string=editport.getText().toString();
-			        int i=0;
+			        int port=0;
 			        String theport="";
 			        try{
-			        	i=Integer.parseInt(port_string);
-			        	theport= ":"+i;
+			        	port=Integer.parseInt(port_string);
+			        	theport= ":"+port;
 			        }catch(Exception exc){
 			        	
 			        }
@@ -7352,7 +7352,7 @@ public void processfinishedDownloadApps(
 					// URL, and only ports of 65536 or more are rejected. Valid input also sets
 					// localserver_activated, so the toggle shows the local server as active.
 					if(InetAddressValidator.getInstance().isValidInet4Address(server) 
-							&& i<65536){
+							&& port<65536){
 										
 						sp.edit().putString("server", "http://" + server+theport+"/").commit();
 						sp.edit().putString("serverimages", "http://" + server+theport+"/ipso/web/uploads/").commit();
@@ -7373,11 +7373,11 @@ public void processfinishedDownloadApps(
 			        
 			        // The dialog closes whether or not the address was accepted; on bad input only
 			        // the toast remains.
-			        roomDialog.dismiss();				    
+			        serverDialog.dismiss();				    
 			    }
 			});
 		    
-		    Button resetBtn=(Button)roomDialog.findViewById(R.id.resetbuttonserverip);
+		    Button resetBtn=(Button)serverDialog.findViewById(R.id.resetbuttonserverip);
 		    resetBtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
@@ -7387,20 +7387,20 @@ public void processfinishedDownloadApps(
 					sp.edit().putString("serverjson", "http://media-server.example/json/server2.php").commit();
 					sp.edit().putBoolean("localserver_activated", false).commit();
 					
-					roomDialog.dismiss();
+					serverDialog.dismiss();
 				}
 			});
 		    
-		    Button cancelbtn=(Button)roomDialog.findViewById(R.id.cancelbuttonserverip);
+		    Button cancelbtn=(Button)serverDialog.findViewById(R.id.cancelbuttonserverip);
 		    cancelbtn.setOnClickListener(new View.OnClickListener() {				
 				@Override
 				public void onClick(View v) {
 										
-					roomDialog.dismiss();
+					serverDialog.dismiss();
 				}
 			});
 		    
-		    roomDialog.show();
+		    serverDialog.show();
 	 }
 	 
 	 public void changeRoomId(View v){
@@ -7441,14 +7441,14 @@ public void processfinishedDownloadApps(
 		    
 		}	
 	
-	protected boolean getDisponibilities(String newroom_id2) {
+	protected boolean getDisponibilities(String newroom) {
 
 		
     	
         // Only an empty string or a single space is rejected; other blank input goes to the
         // server. Both branches return false, because the outcome arrives later through
         // processUpdateRoomIdfinished.
-        if(newroom_id2.equalsIgnoreCase("") || newroom_id2.equalsIgnoreCase(" ")){
+        if(newroom.equalsIgnoreCase("") || newroom.equalsIgnoreCase(" ")){
            
             Toast.makeText(this, "Numero de chambre incorrect", Toast.LENGTH_LONG).show();
             return false;
@@ -7458,7 +7458,7 @@ public void processfinishedDownloadApps(
         	// The current room from preferences, the requested room and the organisation id go to
         	// the task; setting delegate to this routes the server reply back to
         	// processUpdateRoomIdfinished.
-        	UpdateRoomIdTask urit=new UpdateRoomIdTask(this, sp.getString("room", ""),newroom_id2,sp.getString("organisation_id", ""));
+        	UpdateRoomIdTask urit=new UpdateRoomIdTask(this, sp.getString("room", ""),newroom,sp.getString("organisation_id", ""));
             urit.delegate=this;
             urit.execute();
             
@@ -7473,7 +7473,7 @@ public void processfinishedDownloadApps(
 	 * Called by UpdateRoomIdTask with the server's result code and the room that was requested.
 	 */
 	@Override
-	public void processUpdateRoomIdfinished(String result, String newroom_id2) {
+	public void processUpdateRoomIdfinished(String result, String newroom) {
 	
 		try{
 		
@@ -7493,7 +7493,7 @@ public void processfinishedDownloadApps(
 					Toast.makeText(this, "Numéro de chambre indisponible, veuillez choisir un autre.", Toast.LENGTH_LONG).show();
 				break;
 				case 0:
-					showRebootConfirmation(newroom_id2);
+					showRebootConfirmation(newroom);
 				break;		
 				
 				default:
