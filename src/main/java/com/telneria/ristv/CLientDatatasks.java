@@ -25,7 +25,7 @@ public class CLientDatatasks extends AsyncTask<String[],Integer,Hashtable<String
 	}
 	
 	@Override
-	protected Hashtable<String, Object> doInBackground(String[]...bluk) {
+	protected Hashtable<String, Object> doInBackground(String[]...params) {
         // The table holds "state", "reponse" (the file text or "error"), "error" and "call". Any
         // failure, including a missing provider or file, yields state false instead of throwing.
         Hashtable<String, Object> providerdata  = sharedDataFromProvider("client.data");
